@@ -1,0 +1,28 @@
+package com.torbedor.iReader.PDF2.bean;
+
+/**
+ * Stored per mBookID; these defaults apply when a book has no saved status.
+ */
+public class PDFStatus {
+	public int mBookID;
+	public String mPath;
+	public int mPosition;
+	public String mReadPosition;
+	public float mScale=1.0f;
+	public float mMinScale=1;
+	public float mFontSize;
+	public PDFCrop mCrop;
+	
+	public int mFormatFlip=3;
+	public int mReflowFlip=1;
+	
+	public int mSupportReflow;
+	
+	public boolean mIsPortrait=true;
+	
+	public boolean mIsFormat =true;
+
+	public int mPageStyle=1;
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.vellelor.iReaderFreePDF;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
