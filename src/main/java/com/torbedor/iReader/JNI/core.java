@@ -1,0 +1,54 @@
+package com.torbedor.iReader.JNI;
+
+import android.icu.text.Transliterator;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Chinese text helpers: pinyin through pinyin4j, simplified/traditional conversion through the
+ * platform's ICU transliterators ("Hans-Hant", "Hant-Hans"; public since Android 10).
+ */
+public class core {
+
+	private static Transliterator mToTraditional;
+	private static Transliterator mToSimplified;
+
+	/** type 1: simplified to traditional; any other type: traditional to simplified. */
+	public static synchronized String convertStrFanJian(String text, int type) {
+		if (type == 1) {
+			if (mToTraditional == null) {
+				mToTraditional = Transliterator.getInstance("Hans-Hant");
+			}
+			return mToTraditional.transliterate(text);
+		}
+		if (mToSimplified == null) {
+			mToSimplified = Transliterator.getInstance("Hant-Hans");
+		}
+		return mToSimplified.transliterate(text);
+	}
+
+	/**
+	 * Short pinyin of a name, for sorting: the first letter of each Chinese character's reading,
+	 * other characters lower-cased as they are. "PDF阅读" gives "pdfyd".
+	 */
+	public static String getPinYinStr(String text) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		StringBuilder sb = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			String[] readings = null;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				// lower case without tone is a valid combination
+			}
+			sb.append(readings != null && readings.length > 0 ? readings[0].charAt(0) : Character.toLowerCase(c));
+		}
+		return sb.toString();
+	}
+}
