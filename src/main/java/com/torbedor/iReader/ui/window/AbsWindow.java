@@ -1,0 +1,198 @@
+package com.torbedor.iReader.ui.window;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+/**
+ * A popup window: a full-size layer that {@link WindowControl} lays over the activity's content
+ * under an int id (which becomes the view id). Subclasses create their views in
+ * {@link #build(int)}. A touch outside the window's content closes it while it has focus (the
+ * default); without focus such touches go to the views beneath.
+ */
+public abstract class AbsWindow extends RelativeLayout {
+	/** How long the default open and close animations last, in ms. */
+	static final int ANIM_DURATION = 200;
+
+	protected LayoutInflater mInflater;
+	/** Whether the window is shown in immersive mode (system bars hidden). */
+	public boolean isImmersive;
+
+	WindowControl mControl;
+	boolean mEnableAnimation;
+	boolean mClosing;
+	private boolean mFocus = true;
+	private ListenerWindowStatus mListenerWindowStatus;
+
+	private final Runnable mRemover = new Runnable() {
+		@Override
+		public void run() {
+			if (mControl != null) {
+				mControl.remove(AbsWindow.this);
+			}
+		}
+	};
+
+	/**
+	 * Set on close animations: the window is taken off the screen when the animation ends.
+	 */
+	protected Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// Posted, since a view must not be removed while it is drawing its animation.
+			post(mRemover);
+		}
+	};
+
+	public AbsWindow(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public AbsWindow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public AbsWindow(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
+		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * Creates the window's views. WindowControl.show calls it with the window's id before the
+	 * window is added; subclasses call super.build(id) first.
+	 */
+	public void build(int id) {
+	}
+
+	/**
+	 * Closes the window through its controller: the status listener hears onClosed, then the close
+	 * animation (if enabled) plays and the window is removed.
+	 */
+	public void close() {
+		if (mControl != null) {
+			mControl.close(this);
+		}
+	}
+
+	/**
+	 * Whether a point in screen coordinates falls on the window's content, i.e. on one of its
+	 * visible children.
+	 */
+	protected boolean contains(float x, float y) {
+		Rect rect = new Rect();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == VISIBLE && child.getGlobalVisibleRect(rect)
+					&& rect.contains((int) x, (int) y)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void enableAnimation() {
+		mEnableAnimation = true;
+	}
+
+	public void disableAnimation() {
+		mEnableAnimation = false;
+	}
+
+	/** Touches outside the content close the window (the default). */
+	public void enableFocus() {
+		mFocus = true;
+	}
+
+	/** Touches outside the content pass to the views beneath and leave the window open. */
+	public void disableFocus() {
+		mFocus = false;
+	}
+
+	/** Plays the open animation; run by WindowControl.show when animation is enabled. */
+	public void onEnterAnimation() {
+		AlphaAnimation anim = new AlphaAnimation(0, 1);
+		anim.setDuration(ANIM_DURATION);
+		startAnimation(anim);
+	}
+
+	/**
+	 * Plays the close animation. It must end in {@link #mAnimationListener}, which removes the
+	 * window.
+	 */
+	public void onCloseAnimation() {
+		AlphaAnimation anim = new AlphaAnimation(1, 0);
+		anim.setDuration(ANIM_DURATION);
+		anim.setFillAfter(true);
+		anim.setAnimationListener(mAnimationListener);
+		startAnimation(anim);
+	}
+
+	/** Adds the window's content view, with the layout params it carries. */
+	public void addRoot(View view) {
+		addView(view);
+	}
+
+	public void setListenerWindowStatus(ListenerWindowStatus listener) {
+		mListenerWindowStatus = listener;
+	}
+
+	void onOpened() {
+		if (mListenerWindowStatus != null) {
+			mListenerWindowStatus.onOpened(getId());
+		}
+	}
+
+	void onClosed() {
+		if (mListenerWindowStatus != null) {
+			mListenerWindowStatus.onClosed(getId());
+		}
+	}
+
+	/** Schedules the removal in case no close animation reaches its end. */
+	void removeLater(long delay) {
+		postDelayed(mRemover, delay);
+	}
+
+	/** Whether a touch down outside the content closes the window. */
+	boolean closesOnOutsideTouch() {
+		return mFocus;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// A closing window lets every touch through to what lies beneath.
+		if (mClosing) {
+			return false;
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !contains(ev.getRawX(), ev.getRawY())) {
+			if (!closesOnOutsideTouch()) {
+				return false;
+			}
+			close();
+			return true;
+		}
+		// Touches on the content never fall through to the page beneath.
+		super.dispatchTouchEvent(ev);
+		return true;
+	}
+}

@@ -1,0 +1,65 @@
+package com.torbedor.iReader.ui.window;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * A horizontal bar of menu items at a given place and size (px); a tap on an item goes to the
+ * {@link ListenerHorizontalMenu}.
+ */
+public class WindowHorizontal extends AbsWindow {
+	private final ArrayList<MenuItem> mItems;
+	private final int mX, mY, mWidth, mHeight;
+	private ListenerHorizontalMenu mListener;
+
+	public WindowHorizontal(Context context, ArrayList<MenuItem> items, int x, int y, int width, int height) {
+		super(context);
+		mItems = items;
+		mX = x;
+		mY = y;
+		mWidth = width;
+		mHeight = height;
+	}
+
+	public void setListenerHorizontalMenu(ListenerHorizontalMenu listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public void build(int id) {
+		super.build(id);
+		LinearLayout bar = new LinearLayout(getContext());
+		bar.setOrientation(LinearLayout.HORIZONTAL);
+		bar.setBackgroundColor(0xee333333);
+		for (MenuItem item : mItems) {
+			TextView button = new TextView(getContext());
+			button.setText(item.mName);
+			button.setTextColor(Color.WHITE);
+			button.setGravity(Gravity.CENTER);
+			button.setVisibility(item.mVISIBLE);
+			button.setTag(item);
+			button.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mListener != null) {
+						mListener.onHorizontalMenu((MenuItem) v.getTag());
+					}
+				}
+			});
+			bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+		LayoutParams params = new LayoutParams(mWidth, mHeight);
+		params.leftMargin = mX;
+		params.topMargin = mY;
+		bar.setLayoutParams(params);
+		addRoot(bar);
+	}
+}

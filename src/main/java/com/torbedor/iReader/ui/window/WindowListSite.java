@@ -1,0 +1,78 @@
+package com.torbedor.iReader.ui.window;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * A drop-down list of menu items whose top-left corner sits at a margin (px); a tap on an item
+ * goes to the {@link ListenerSite}.
+ */
+public class WindowListSite extends AbsWindow {
+	private ArrayList<MenuItem> mItems = new ArrayList<MenuItem>();
+	private int mX, mY;
+	private int mWidth = LayoutParams.WRAP_CONTENT;
+	private ListenerSite mListener;
+
+	public WindowListSite(Context context) {
+		super(context);
+	}
+
+	public void setMargin(int x, int y) {
+		mX = x;
+		mY = y;
+	}
+
+	public void setWidth(int width) {
+		mWidth = width;
+	}
+
+	public void setItems(ArrayList<MenuItem> items) {
+		mItems = items;
+	}
+
+	public void setListenerSite(ListenerSite listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public void build(int id) {
+		super.build(id);
+		LinearLayout list = new LinearLayout(getContext());
+		list.setOrientation(LinearLayout.VERTICAL);
+		list.setBackgroundColor(0xee333333);
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+				getResources().getDisplayMetrics());
+		for (MenuItem item : mItems) {
+			TextView row = new TextView(getContext());
+			row.setText(item.mName);
+			row.setTextColor(Color.WHITE);
+			row.setGravity(Gravity.CENTER_VERTICAL);
+			row.setPadding(padding, padding, padding, padding);
+			row.setVisibility(item.mVISIBLE);
+			row.setTag(item);
+			row.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mListener != null) {
+						mListener.onSite((MenuItem) v.getTag());
+					}
+				}
+			});
+			list.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+		LayoutParams params = new LayoutParams(mWidth, LayoutParams.WRAP_CONTENT);
+		params.leftMargin = mX;
+		params.topMargin = mY;
+		list.setLayoutParams(params);
+		addRoot(list);
+	}
+}
