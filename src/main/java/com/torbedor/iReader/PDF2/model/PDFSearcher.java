@@ -82,8 +82,8 @@ public class PDFSearcher
                                                                         JNIMarkItem item = new JNIMarkItem();
                                                                         item.mRects = rects;
                                                                         item.mSearchSummary = item.mSummary = summary;
-                                                                        item.mStartPos = postionS;
-                                                                        item.mEndPos = postionE;
+                                                                        item.mSearchPositionS = item.mStartPos = postionS;
+                                                                        item.mSearchPositionE = item.mEndPos = postionE;
                                                                         item.mMarkType = 2;
                                                                         // If the position strings can't be parsed this is
                                                                         // null, and the hit is skipped. mPositions[0] is
