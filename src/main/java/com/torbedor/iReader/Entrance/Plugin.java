@@ -1,0 +1,23 @@
+package com.torbedor.iReader.Entrance;
+
+import java.io.File;
+
+import android.app.Activity;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.plugin.PluginUtil;
+
+/**
+ * Plugin entry points. The plugin store is a server this app cannot have, so installing the
+ * dictionary is a stand-in: it makes the plugin's folder and says in a toast which file to put there.
+ */
+public class Plugin {
+
+	public static void startPluginDICT(Activity activity) {
+		String dir = PluginUtil.getPlugDir("plugin_dict");
+		new File(dir).mkdirs();
+		APP.showToast("The plugin store is not available. To install the dictionary, copy "
+				+ PluginFactory.DICT_FILE + " into " + dir);
+	}
+}
