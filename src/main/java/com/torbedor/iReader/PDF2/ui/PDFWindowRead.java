@@ -68,7 +68,8 @@ public class PDFWindowRead extends WindowBase{
     /**
      * 进度值与页数之间的倍数
      */
-	public final int MAX_PROGRESS_PERCENT = 100;
+	public static final int MAX_PEREN = 100;
+	public final int MAX_PROGRESS_PERCENT = MAX_PEREN;
 	// Page-based range values are stored multiplied by MAX_PROGRESS_PERCENT, so a 250-page book
 	// gives a seek range of 0 to 25000.
 	protected int mMaxValue;
