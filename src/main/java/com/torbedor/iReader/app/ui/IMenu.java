@@ -16,33 +16,33 @@ public class IMenu {
 	/** Long press on an image: 2 shares it, 7 saves it. */
 	public static ArrayList<MenuItem> initReadLongImage() {
 		ArrayList<MenuItem> list = new ArrayList<MenuItem>();
-		list.add(new MenuItem("分享", 0, 2));
-		list.add(new MenuItem("保存", 0, 7));
+		list.add(new MenuItem("Share", 0, 2));
+		list.add(new MenuItem("Save", 0, 7));
 		return list;
 	}
 
 	/** Note: 1 deletes it, 2 deletes all notes, 3 edits its remark. */
 	public static ArrayList<Aliquot> initAliquotMenuNote() {
 		ArrayList<Aliquot> list = new ArrayList<Aliquot>();
-		list.add(aliquot(1, "删除"));
-		list.add(aliquot(2, "全部删除"));
-		list.add(aliquot(3, "编辑"));
+		list.add(aliquot(1, "Delete"));
+		list.add(aliquot(2, "Delete all"));
+		list.add(aliquot(3, "Edit note"));
 		return list;
 	}
 
 	/** Bookmark: 1 deletes it, 2 deletes all bookmarks. */
 	public static ArrayList<Aliquot> initAliquotMenuMark() {
 		ArrayList<Aliquot> list = new ArrayList<Aliquot>();
-		list.add(aliquot(1, "删除"));
-		list.add(aliquot(2, "全部删除"));
+		list.add(aliquot(1, "Delete"));
+		list.add(aliquot(2, "Delete all"));
 		return list;
 	}
 
 	/** Note export: 5 to a local file, 6 to another app. */
 	public static ArrayList<Aliquot> initAliquotDAOCHU() {
 		ArrayList<Aliquot> list = new ArrayList<Aliquot>();
-		list.add(aliquot(5, "导出到本地"));
-		list.add(aliquot(6, "发送到其他应用"));
+		list.add(aliquot(5, "Export to a local file"));
+		list.add(aliquot(6, "Send to another app"));
 		return list;
 	}
 
