@@ -121,6 +121,7 @@ public class PDFBook {
 			return;
 		// The int cast keeps the low 32 bits of the millisecond time.
 		item.mMarkID = (int) System.currentTimeMillis();
+		item.mId = mDB.insertPDFHighLight(item);
 		if (mPageMarks != null) {
 			PDFConcurrentArrayList<JNIMarkItem> list = null;
 			// Each page the mark spans gets its own clone, tagged with that page in mPostion.
@@ -144,7 +145,6 @@ public class PDFBook {
 		}
 
 		mEnginee.addMark(item);
-		item.mId = mDB.insertPDFHighLight(item);
 	}
 
 	/**
