@@ -194,7 +194,11 @@ public class PDFEnginee {
 
 		mCore.setWorkDir("/mnt/sdcard/iReader/pdfreflow/");
 		mCore.setRLMargin(mConfig.mReflowPageMarginTop, mConfig.mReflowPageMarginRight, mConfig.mReflowPageMarginBottom, mConfig.mReflowPageMarginLeft);
-		setStyle(mStatus.mPageStyle);
+		// The core starts with style 1's spacing, and setStyle skips the style it thinks is set, so
+		// a saved style is set from scratch.
+		int style = mStatus.mPageStyle;
+		mStatus.mPageStyle = 0;
+		setStyle(style);
 		if (mStatus.mCrop != null && mStatus.mCrop.mRect != null) {
 			mCore.setRLPageClip(mStatus.mCrop.mRect.top, mStatus.mCrop.mRect.right, mStatus.mCrop.mRect.bottom, mStatus.mCrop.mRect.left, mStatus.mCrop.mIsODDEven, false);
 		}
