@@ -1,0 +1,306 @@
+package com.torbedor.iReader.PDF2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.ReaderTestBase;
+import com.torbedor.iReader.PDF2.model.PDFEnginee;
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
+import com.vellelor.iReaderFreePDF.R;
+
+/** Catalog window: chapters, thumbnails and bookmarks (J13 to J17), and its three tabs. */
+public class CatalogTest extends ReaderTestBase {
+
+	/** The first view under a root whose tag is a menu item (or, in a dialog, an aliquot) with that id. */
+	private static View tagged(View root, boolean aliquot, int id) {
+		Object tag = root.getTag();
+		if (!aliquot && tag instanceof MenuItem && ((MenuItem) tag).mId == id
+				|| aliquot && tag instanceof Aliquot && ((Aliquot) tag).mAliquotId == id) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = tagged(((ViewGroup) root).getChildAt(i), aliquot, id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the test book and waits, longer than the base does on a busy machine, for its first page. */
+	private void openBook() throws Exception {
+		open(book());
+		for (int i = 0; i < 300 && pageView().getCallback() == null; i++) {
+			pump(100);
+		}
+		pump(300);
+	}
+
+	private PDFView pageView() {
+		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
+	}
+
+	private void openMenu() {
+		View page = pageView();
+		tap(page, page.getWidth() / 2, page.getHeight() / 2);
+		pump(600);
+	}
+
+	/** Reading menu → catalog item: the catalog window. */
+	private View catalog() {
+		openMenu();
+		tagged(mActivity.findViewById(900000000), false, 1).performClick();
+		pump(800);
+		View cata = mActivity.findViewById(900000003);
+		assertNotNull("catalog shown", cata);
+		return cata;
+	}
+
+	/** Reading menu → header "more" → "bookmark". */
+	private void addBookmark() {
+		openMenu();
+		click(R.id.read_more);
+		tagged(mActivity.findViewById(900000001), false, 21).performClick();
+		pump(400);
+	}
+
+	private static ViewPager pager(View cata) {
+		return (ViewPager) cata.findViewById(R.id.chapViewPager);
+	}
+
+	/** The page of the catalog's pager now on screen. */
+	private static View shownPage(View cata) {
+		ViewPager pager = pager(cata);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks a tab and lets the pager scroll there: the host draws no frames by itself, so the
+	 * window is drawn as the screen would be, which runs the pager's scroll animation.
+	 */
+	private void clickTab(View cata, int index) {
+		((ViewGroup) cata.findViewById(R.id.zytabview)).getChildAt(index).performClick();
+		View root = mActivity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			pump(50);
+			root.draw(canvas);
+		}
+		pump(200);
+	}
+
+	private static AbsListView list(View page, int id) {
+		return (AbsListView) page.findViewById(id);
+	}
+
+	private static ArrayList<String> texts(AbsListView list, int textId) {
+		ArrayList<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** A tap on a row, or a press held past the long-press time. */
+	private void touchRow(AbsListView list, int row, boolean longPress) {
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		child.getLocationInWindow(at);
+		float x = at[0] + child.getWidth() / 2f, y = at[1] + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pump(longPress ? ViewConfiguration.getLongPressTimeout() + 200 : 50);
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pump(600);
+	}
+
+	/** The pages of the bookmark rows saved in SQLite, newest first. */
+	private List<Integer> bookmarkPages() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("db_local_bookmarks").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select pageindex from t_local_bookmarks order by addedtime desc", null);
+		List<Integer> pages = new ArrayList<Integer>();
+		while (c.moveToNext()) {
+			pages.add(c.getInt(0));
+		}
+		c.close();
+		db.close();
+		return pages;
+	}
+
+	private void back() {
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pump(800);
+	}
+
+	/** Catalog → chapters → a chapter's row: the reader goes to that chapter. */
+	private void goToChapter(int row) {
+		touchRow(list(shownPage(catalog()), R.id.list_id), row, false);
+	}
+
+	/** Catalog → bookmarks tab: the list of bookmarks. */
+	private AbsListView bookmarks() {
+		View cata = catalog();
+		clickTab(cata, 0);
+		return list(shownPage(cata), R.id.list_id);
+	}
+
+	@Test
+	public void chapterListJumpsToTheChapter() throws Exception {
+		openBook();
+		View cata = catalog();
+		assertEquals(2, pager(cata).getCurrentItem());
+		View page = shownPage(cata);
+		assertTrue(((TextView) page.findViewById(R.id.chaptertv)).getText().toString().contains("4"));
+		AbsListView chapters = list(page, R.id.list_id);
+		assertEquals(Arrays.asList("Chapter 1", "Chapter 2", "Chapter 3"), texts(chapters, R.id.item_content_id));
+		touchRow(chapters, 2, false);
+		assertNull("catalog closed", mActivity.findViewById(900000003));
+		assertEquals(2, pageView().getSelection());
+	}
+
+	@Test
+	public void thumbnailGridJumpsToThePage() throws Exception {
+		openBook();
+		View page = shownPage(catalog());
+		click(R.id.cataswitch);
+		pump(1500);
+		assertEquals(mActivity.getString(R.string.pdf2_catalog_switch_chapter),
+				((TextView) page.findViewById(R.id.cataswitch)).getText());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.list_id).getVisibility());
+		AbsListView grid = list(page, R.id.grid_id);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(Arrays.asList("1", "2", "3", "4"), texts(grid, R.id.pdf2_catalog_page_text));
+		ImageView thumb = (ImageView) grid.getChildAt(3).findViewById(R.id.pdf2_catalog_chap_thumb);
+		assertTrue("page image drawn", thumb.getDrawable() instanceof BitmapDrawable);
+		touchRow(grid, 3, false);
+		assertNull("catalog closed", mActivity.findViewById(900000003));
+		assertEquals(3, pageView().getSelection());
+		assertFalse(PDFEnginee.getInstance().isThumbnail());
+	}
+
+	@Test
+	public void addsOneBookmarkPerPage() throws Exception {
+		openBook();
+		goToChapter(1);
+		addBookmark();
+		assertEquals(mActivity.getString(R.string.pdf2_toast_read_add_mark_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(1), bookmarkPages());
+		addBookmark();
+		assertEquals(mActivity.getString(R.string.pdf2_toast_read_add_mark_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(1), bookmarkPages());
+	}
+
+	@Test
+	public void bookmarkRowJumpsToItsPage() throws Exception {
+		openBook();
+		goToChapter(2);
+		addBookmark();
+		goToChapter(0);
+		assertEquals(0, pageView().getSelection());
+		AbsListView marks = bookmarks();
+		assertEquals(Arrays.asList("第3页"), texts(marks, R.id.item_content_id));
+		touchRow(marks, 0, false);
+		assertNull("catalog closed", mActivity.findViewById(900000003));
+		assertEquals(2, pageView().getSelection());
+	}
+
+	@Test
+	public void deletesOneBookmark() throws Exception {
+		openBook();
+		addBookmark();
+		goToChapter(2);
+		addBookmark();
+		AbsListView marks = bookmarks();
+		assertEquals(Arrays.asList("第3页", "第1页"), texts(marks, R.id.item_content_id));
+		touchRow(marks, 0, true);
+		tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true, 1).performClick();
+		pump(400);
+		assertEquals(Arrays.asList("第1页"), texts(marks, R.id.item_content_id));
+		assertEquals(Arrays.asList(0), bookmarkPages());
+	}
+
+	@Test
+	public void deletesAllBookmarksOnlyWhenConfirmed() throws Exception {
+		openBook();
+		addBookmark();
+		goToChapter(2);
+		addBookmark();
+		AbsListView marks = bookmarks();
+		View page = shownPage(mActivity.findViewById(900000003));
+		for (int which : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
+			touchRow(marks, 0, true);
+			tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true, 2).performClick();
+			pump(400);
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(mActivity.getString(R.string.pdf2_tanks_tip_all_delete_mark), shadowOf(confirm).getMessage());
+			confirm.getButton(which).performClick();
+			pump(400);
+			if (which == AlertDialog.BUTTON_NEGATIVE) {
+				assertEquals(Arrays.asList(2, 0), bookmarkPages());
+			}
+		}
+		assertEquals(Arrays.asList(), bookmarkPages());
+		assertEquals(View.GONE, marks.getVisibility());
+		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_mark),
+				((TextView) page.findViewById(R.id.list_null_show_content_id)).getText().toString());
+	}
+
+	@Test
+	public void tabsShowTheirPagesAndTheLastOneReopens() throws Exception {
+		openBook();
+		View cata = catalog();
+		clickTab(cata, 1);
+		assertEquals(1, pager(cata).getCurrentItem());
+		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_bz),
+				((TextView) shownPage(cata).findViewById(R.id.list_null_show_content_id)).getText().toString());
+		assertEquals(View.VISIBLE, cata.findViewById(R.id.exportNotes).getVisibility());
+		clickTab(cata, 0);
+		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_mark),
+				((TextView) shownPage(cata).findViewById(R.id.list_null_show_content_id)).getText().toString());
+		assertEquals(View.GONE, cata.findViewById(R.id.exportNotes).getVisibility());
+		back();
+		assertNull("catalog closed", mActivity.findViewById(900000003));
+		assertEquals(0, pager(catalog()).getCurrentItem());
+	}
+}
