@@ -75,7 +75,7 @@ public class CatalogTest extends ReaderTestBase {
 	}
 
 	private void openMenu() {
-		View page = pageView();
+		View page = pageView().getVisibility() == View.VISIBLE ? pageView() : mActivity.findViewById(R.id.pdfreflowview);
 		tap(page, page.getWidth() / 2, page.getHeight() / 2);
 		pump(600);
 	}
@@ -178,6 +178,22 @@ public class CatalogTest extends ReaderTestBase {
 		touchRow(list(shownPage(catalog()), R.id.list_id), row, false);
 	}
 
+	/** Reading menu → page/reflow switch, then waits until the text is divided. */
+	private void toReflow() {
+		openMenu();
+		click(R.id.read_reflow);
+		for (int i = 0; i < 100 && mActivity.findViewById(R.id.pdfloading).getVisibility() == View.VISIBLE; i++) {
+			pump(100);
+		}
+		pump(500);
+		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.pdfreflowview).getVisibility());
+	}
+
+	/** The PDF page that the reflow view shows. */
+	private static int reflowPage() {
+		return PDFEnginee.getInstance().getPageIndexesFromRLPageIndex()[0];
+	}
+
 	/** Catalog → bookmarks tab: the list of bookmarks. */
 	private AbsListView bookmarks() {
 		View cata = catalog();
@@ -197,6 +213,11 @@ public class CatalogTest extends ReaderTestBase {
 		touchRow(chapters, 2, false);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
 		assertEquals(2, pageView().getSelection());
+		// The reader's chapter is the one marked when the list opens again.
+		chapters = list(shownPage(catalog()), R.id.list_id);
+		int focus = mActivity.getResources().getColor(R.color.pdf2_font_focus_color);
+		assertEquals(focus, ((TextView) chapters.getChildAt(2).findViewById(R.id.item_content_id)).getCurrentTextColor());
+		assertFalse(focus == ((TextView) chapters.getChildAt(0).findViewById(R.id.item_content_id)).getCurrentTextColor());
 	}
 
 	@Test
@@ -243,6 +264,38 @@ public class CatalogTest extends ReaderTestBase {
 		touchRow(marks, 0, false);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
 		assertEquals(2, pageView().getSelection());
+	}
+
+	@Test
+	public void pageViewBookmarkIsReachedFromReflow() throws Exception {
+		openBook();
+		goToChapter(2);
+		addBookmark();
+		goToChapter(0);
+		toReflow();
+		assertEquals(0, reflowPage());
+		touchRow(bookmarks(), 0, false);
+		pump(1500);
+		assertEquals(2, reflowPage());
+	}
+
+	@Test
+	public void reflowBookmarkIsAddedOnceAndReached() throws Exception {
+		openBook();
+		toReflow();
+		goToChapter(2);
+		pump(1500);
+		addBookmark();
+		assertEquals(mActivity.getString(R.string.pdf2_toast_read_add_mark_success), ShadowToast.getTextOfLatestToast());
+		addBookmark();
+		assertEquals(mActivity.getString(R.string.pdf2_toast_read_add_mark_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(2), bookmarkPages());
+		goToChapter(0);
+		pump(1500);
+		assertEquals(0, reflowPage());
+		touchRow(bookmarks(), 0, false);
+		pump(1500);
+		assertEquals(2, reflowPage());
 	}
 
 	@Test
