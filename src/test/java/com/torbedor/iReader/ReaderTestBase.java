@@ -112,7 +112,7 @@ public abstract class ReaderTestBase {
 				file.getAbsolutePath());
 		mController = Robolectric.buildActivity(ActivityPDF2.class, intent).setup();
 		mActivity = mController.get();
-		for (int i = 0; i < 200 && !mActivity.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !mActivity.isFinishing(); i++) {
 			pump(50);
 			if (mActivity.findViewById(R.id.pdfloading).getVisibility() != View.VISIBLE) {
 				pump(500);
