@@ -1,0 +1,364 @@
+package com.torbedor.iReader.PDF2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbedor.iReader.ReaderTestBase;
+import com.torbedor.iReader.PDF.core.JNIMarkItem;
+import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.app.PATH;
+import com.vellelor.iReaderFreePDF.R;
+
+/** The notes list of the catalog (J25 to J27) and search (J28, J29). */
+public class NotesSearchTest extends ReaderTestBase {
+
+	private PDFView page() {
+		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
+	}
+
+	private View window(int id) {
+		return mActivity.findViewById(id);
+	}
+
+	/** The first view under root whose text is that text. */
+	private static View withText(View root, String text) {
+		ArrayList<View> out = new ArrayList<View>();
+		root.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : out) {
+			if (((TextView) v).getText().toString().equals(text))
+				return v;
+		}
+		return null;
+	}
+
+	private static List<View> all(View root) {
+		List<View> out = new ArrayList<View>();
+		out.add(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.addAll(all(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	private static ListView listOf(View root, Class<?> adapter) {
+		if (root instanceof ListView && adapter.isInstance(((ListView) root).getAdapter()))
+			return (ListView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				ListView l = listOf(((ViewGroup) root).getChildAt(i), adapter);
+				if (l != null)
+					return l;
+			}
+		}
+		return null;
+	}
+
+	/** Long-presses a word near the top of the shown page and underlines it in orange. */
+	private void highlight() {
+		View page = page();
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		float x = at[0] + page.getWidth() * 0.3f, y = at[1] + page.getWidth() * 0.2f;
+		long t = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pump(800);
+		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pump(400);
+		window(900000003).findViewWithTag(1).performClick();
+		pump(400);
+	}
+
+	private void openMenu() {
+		tap(page(), page().getWidth() / 2f, page().getHeight() / 2f);
+		pump(600);
+	}
+
+	/** Opens the catalog from the reading menu, on a tab (0 bookmarks, 1 notes, 2 contents). */
+	private View openCatalog(String tab) {
+		openMenu();
+		ArrayList<View> out = new ArrayList<View>();
+		window(900000000).findViewsWithText(out, "catalogue_button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		out.get(0).performClick();
+		pump(800);
+		withText(window(900000003).findViewById(R.id.zytabview), tab).performClick();
+		pump(400);
+		return window(900000003);
+	}
+
+	private ListView notes() {
+		return listOf(window(900000003), PDFNoteAdapter.class);
+	}
+
+	/** Goes to a chapter through the catalog's contents tab. */
+	private void gotoChapter(int chapter) {
+		ListView list = listOf(openCatalog("Contents"), PDFCataAdapter.class);
+		list.performItemClick(null, chapter - 1, 0);
+		pump(800);
+	}
+
+	private List<JNIMarkItem> savedMarks() throws Exception {
+		return PDFDBAdapter.getInstance().queryPDFHighLights(book().getAbsolutePath().hashCode());
+	}
+
+	/** Picks an item of the latest context menu by its id. */
+	private void pickMenu(int id) {
+		Dialog menu = ShadowDialog.getLatestDialog();
+		for (View v : all(menu.getWindow().getDecorView())) {
+			if (v.getTag() instanceof Aliquot && ((Aliquot) v.getTag()).mAliquotId == id) {
+				v.performClick();
+				pump(400);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + id);
+	}
+
+	private void search(String word) {
+		openMenu();
+		window(900000000).findViewById(R.id.read_more).performClick();
+		pump(400);
+		withText(window(900000001), mActivity.getString(R.string.pdf2_read_search)).performClick();
+		pump(600);
+		((EditText) window(800000000).findViewById(R.id.search_edit_id)).setText(word);
+		window(800000000).findViewById(R.id.reader_searchbtn).performClick();
+		pump(800);
+	}
+
+	private ListView hits() {
+		return (ListView) window(800000000).findViewById(R.id.reading__search_text_view__result);
+	}
+
+	// ------------------------------------------------------------------------------------ J25
+
+	@Test
+	public void tappingNoteJumpsToItsPage() throws Exception {
+		open(book());
+		highlight();
+		gotoChapter(3);
+		assertEquals(2, page().getSelection());
+		openCatalog("Notes");
+		ListView notes = notes();
+		assertEquals(1, notes.getAdapter().getCount());
+		notes.performItemClick(notes.getChildAt(0), 0, 0);
+		pump(800);
+		assertNull("the catalog closes", window(900000003));
+		assertEquals(0, page().getSelection());
+	}
+
+	// ------------------------------------------------------------------------------------ J26
+
+	@Test
+	public void editingNoteSavesItsRemarkAndDeletingRemovesIt() throws Exception {
+		open(book());
+		highlight();
+		openCatalog("Notes");
+		ListView notes = notes();
+		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+		pickMenu(3);
+		AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+		for (View v : all(editor.getWindow().getDecorView())) {
+			if (v instanceof EditText)
+				((EditText) v).setText("my remark");
+		}
+		editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pump(400);
+		assertEquals("my remark", savedMarks().get(0).mRemark);
+		assertNotNull(withText(notes, "my remark"));
+
+		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+		pickMenu(1);
+		assertTrue(savedMarks().isEmpty());
+		assertEquals(View.GONE, notes.getVisibility());
+	}
+
+	@Test
+	public void deletingAllNotesWaitsForConfirmation() throws Exception {
+		open(book());
+		highlight();
+		gotoChapter(2);
+		highlight();
+		openCatalog("Notes");
+		ListView notes = notes();
+		assertEquals(2, notes.getAdapter().getCount());
+		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+		pickMenu(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		pump(400);
+		assertEquals("cancel keeps the notes", 2, savedMarks().size());
+
+		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
+		pickMenu(2);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(mActivity.getString(R.string.pdf2_tanks_tip_all_delete_note), shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pump(400);
+		assertTrue(savedMarks().isEmpty());
+		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_bz),
+				((TextView) ((View) notes.getParent()).findViewById(R.id.list_null_show_content_id)).getText().toString());
+	}
+
+	// ------------------------------------------------------------------------------------ J27
+
+	@Test
+	public void exportingNotesWritesTextFile() throws Exception {
+		open(book());
+		highlight();
+		openCatalog("Notes");
+		String summary = savedMarks().get(0).mSummary;
+		window(900000003).findViewById(R.id.exportNotes).performClick();
+		pump(400);
+		pickMenu(5);
+		String name = book().getName().replace(".pdf", "") + "-" + mActivity.getString(R.string.pdf2_read_bz);
+		File file = new File(PATH.getNoteBook() + name + ".txt");
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("原文：" + summary + "\r\n笔记：\r\n"));
+		assertEquals(String.format(mActivity.getString(R.string.pdf2_cloud_my_notebook_Export_SUC), "iReader/NoteBook/" + name),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void sendingNotesToAnotherAppOpensChooser() throws Exception {
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("text/plain");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+		open(book());
+		highlight();
+		openCatalog("Notes");
+		window(900000003).findViewById(R.id.exportNotes).performClick();
+		pump(400);
+		pickMenu(6);
+		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("org.example.mail", send.getPackage());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("原文：" + savedMarks().get(0).mSummary));
+	}
+
+	@Test
+	public void exportingWithoutNotesOnlyToasts() throws Exception {
+		open(book());
+		openCatalog("Notes");
+		window(900000003).findViewById(R.id.exportNotes).performClick();
+		pump(400);
+		assertEquals(mActivity.getString(R.string.pdf2_export_note_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	// ------------------------------------------------------------------------------------ J28
+
+	@Test
+	public void searchListsWordOnPage2AndJumpsThere() throws Exception {
+		open(book());
+		search("zebra");
+		assertEquals(mActivity.getString(R.string.pdf2_search_end), ShadowToast.getTextOfLatestToast());
+		ListView hits = hits();
+		assertEquals(1, hits.getAdapter().getCount() - hits.getFooterViewsCount());
+		hits.performItemClick(hits.getChildAt(0), 0, 0);
+		pump(800);
+		assertNull("the search window closes", window(800000000));
+		assertEquals(1, page().getSelection());
+		assertEquals("page 2 boxes the hit", 1, page().getPage(1).mSearchResouts.size());
+		assertNotNull("the search toolbar shows", window(900000002));
+	}
+
+	@Test
+	public void emptyKeywordOnlyToastsAndNoHitSaysSo() throws Exception {
+		open(book());
+		search("  ");
+		assertEquals(mActivity.getString(R.string.pdf2_search_keywords_no_null), ShadowToast.getTextOfLatestToast());
+		((EditText) window(800000000).findViewById(R.id.search_edit_id)).setText("giraffe");
+		window(800000000).findViewById(R.id.reader_searchbtn).performClick();
+		pump(800);
+		assertEquals(View.INVISIBLE, hits().getVisibility());
+		TextView said = (TextView) window(800000000).findViewById(R.id.search_keycode_start);
+		assertEquals(View.VISIBLE, said.getVisibility());
+		assertEquals(String.format(mActivity.getString(R.string.pdf2_search_keywords_null), "\"giraffe\""), said.getText().toString());
+	}
+
+	// ------------------------------------------------------------------------------------ J29
+
+	@Test
+	public void toolbarStepsPageByPageThroughHits() throws Exception {
+		open(book());
+		search("Chapter");
+		ListView hits = hits();
+		hits.performItemClick(hits.getChildAt(0), 0, 0);
+		pump(800);
+		assertEquals(0, page().getSelection());
+		// the toolbar takes no tap within 500 ms of the last
+		View bar = window(900000002);
+		bar.findViewWithTag("pre").performClick();
+		pump(800);
+		assertEquals(mActivity.getString(R.string.pdf2_search_reach_first), ShadowToast.getTextOfLatestToast());
+		for (int p = 1; p < 4; p++) {
+			bar.findViewWithTag("next").performClick();
+			pump(800);
+			assertEquals(p, page().getSelection());
+		}
+		bar.findViewWithTag("next").performClick();
+		pump(800);
+		assertEquals(mActivity.getString(R.string.pdf2_search_reach_last), ShadowToast.getTextOfLatestToast());
+		bar.findViewWithTag("pre").performClick();
+		pump(800);
+		assertEquals(2, page().getSelection());
+		assertEquals(1, page().getPage(2).mSearchResouts.size());
+		bar.findViewWithTag("search").performClick();
+		pump(800);
+		assertNull("boxes go with the toolbar", page().getPage(2).mSearchResouts);
+		assertEquals("Chapter", ((EditText) window(800000000).findViewById(R.id.search_edit_id)).getText().toString());
+		assertEquals("the old hits are listed again", 4, hits().getAdapter().getCount() - hits().getFooterViewsCount());
+	}
+
+	@Test
+	public void steppingSkipsTheOtherHitsOfAPageAndBoxesThemAll() throws Exception {
+		open(book());
+		search("Line");
+		assertEquals("20 lines a page", 80, hits().getAdapter().getCount() - hits().getFooterViewsCount());
+		hits().performItemClick(null, 45, 0);
+		pump(800);
+		assertEquals(2, page().getSelection());
+		assertEquals(20, page().getPage(2).mSearchResouts.size());
+		View bar = window(900000002);
+		bar.findViewWithTag("pre").performClick();
+		pump(800);
+		assertEquals(1, page().getSelection());
+		assertEquals(20, page().getPage(1).mSearchResouts.size());
+		bar.findViewWithTag("next").performClick();
+		pump(800);
+		assertEquals(2, page().getSelection());
+	}
+}
