@@ -9,16 +9,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.contentstream.PDFStreamEngine;
+import org.apache.pdfbox.contentstream.operator.DrawObject;
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.contentstream.operator.state.Concatenate;
+import org.apache.pdfbox.contentstream.operator.state.Restore;
+import org.apache.pdfbox.contentstream.operator.state.Save;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.graphics.PDXObject;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
+import org.apache.pdfbox.util.Matrix;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -28,7 +39,9 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
@@ -41,6 +54,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The engine behind PDFCore. Index spaces: a page argument is a PDF page in format mode and a
@@ -60,17 +75,26 @@ public class ShadowPDFCore {
 		RectF box;
 	}
 
-	/** The extracted text of one PDF page, its chars with PT boxes and paragraph starts. */
+	/** One image of a PDF page: the XObject, its index among the page's images and its box. */
+	private static class I {
+		PDImageXObject x;
+		int node;
+		RectF box;
+	}
+
+	/** The extracted text of one PDF page, its chars with PT boxes and paragraph starts, its images. */
 	private static class PageText {
 		String text;
 		List<G> glyphs = new ArrayList<G>();
 		List<Integer> paras = new ArrayList<Integer>();
+		List<I> images = new ArrayList<I>();
 	}
 
-	/** One reflow page: the PDF page it comes from and its chars in page pixels. */
+	/** One reflow page: the PDF page it comes from and its chars and images in page pixels. */
 	private static class RLPage {
 		int p;
 		List<G> glyphs = new ArrayList<G>();
+		List<I> images = new ArrayList<I>();
 	}
 
 	private PDDocument mDoc;
@@ -513,8 +537,54 @@ public class ShadowPDFCore {
 			sb.setLength(0);
 		}
 		pt.text = sb.toString();
+		try {
+			findImages(p, pt);
+		} catch (Exception e) {
+			pt.images.clear();
+		}
 		mTexts.put(p, pt);
 		return pt;
+	}
+
+	/**
+	 * The page's image XObjects, forms included, each with the unit square through the transform
+	 * it is drawn with, in PT of the unrotated crop box; sorted top to bottom, node = the index.
+	 */
+	private void findImages(int p, final PageText pt) throws IOException {
+		final PDRectangle crop = mDoc.getPage(p).getCropBox();
+		new PDFStreamEngine() {
+			{
+				addOperator(new Concatenate(this));
+				addOperator(new Save(this));
+				addOperator(new Restore(this));
+				addOperator(new DrawObject(this));
+			}
+
+			@Override
+			protected void processOperator(Operator op, List<COSBase> args) throws IOException {
+				PDXObject x = "Do".equals(op.getName()) && !args.isEmpty() && args.get(0) instanceof COSName
+						? getResources().getXObject((COSName) args.get(0)) : null;
+				if (!(x instanceof PDImageXObject)) {
+					super.processOperator(op, args);
+					return;
+				}
+				Matrix m = getGraphicsState().getCurrentTransformationMatrix();
+				I im = new I();
+				im.x = (PDImageXObject) x;
+				for (int k = 0; k < 4; k++) {
+					Point2D.Float c = m.transformPoint(k % 2, k / 2);
+					float cx = c.x - crop.getLowerLeftX(), cy = crop.getUpperRightY() - c.y;
+					if (im.box == null)
+						im.box = new RectF(cx, cy, cx, cy);
+					im.box.union(cx, cy);
+				}
+				if (im.box.width() > 0 && im.box.height() > 0)
+					pt.images.add(im);
+			}
+		}.processPage(mDoc.getPage(p));
+		pt.images.sort((a, b) -> Float.compare(a.box.centerY(), b.box.centerY()));
+		for (int k = 0; k < pt.images.size(); k++)
+			pt.images.get(k).node = k;
 	}
 
 	/** The chars shown on a page of the current index space. */
@@ -791,15 +861,36 @@ public class ShadowPDFCore {
 		return new int[] { page.p, page.glyphs.isEmpty() ? 0 : page.glyphs.get(0).c };
 	}
 
-	/** No images are placed on reflow pages, so a tap never hits one. */
+	/**
+	 * Called as (reflow page, x, y): on an image of that page, sends 90018 (PDF page, node) and
+	 * 90010 (its box) and consumes the tap; false anywhere else.
+	 */
 	@Implementation
-	protected synchronized boolean findAction(int x, float y, float width) {
+	protected synchronized boolean findAction(int rl, float x, float y) {
+		if (!mReflow || rl < 0 || rl >= mRLPages.size())
+			return false;
+		for (I im : mRLPages.get(rl).images) {
+			if (im.box.contains(x, y)) {
+				JNIPDFMessageHandler.sendMessage(90018, mRLPages.get(rl).p, im.node);
+				JNIPDFMessageHandler.sendMessage(90010, (int) im.box.left, (int) im.box.top, (int) im.box.right, (int) im.box.bottom);
+				return true;
+			}
+		}
 		return false;
 	}
 
+	/** Called as (current reflow page, 90018's PDF page, node): that image as PNG; null if none. */
 	@Implementation
-	protected synchronized byte[] getRLActiveImageData(int rlPageIndex, int width, int height) {
-		return null;
+	protected synchronized byte[] getRLActiveImageData(int rl, int p, int node) {
+		if (p < 0 || p >= pageCount() || node < 0 || node >= text(p).images.size())
+			return null;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(text(p).images.get(node).x.getImage(), "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** The reflow page holding char c of PDF page p (the first page of p for c = 0). */
@@ -826,8 +917,10 @@ public class ShadowPDFCore {
 	/**
 	 * Lays the text of every PDF page out into pages of the surface's size, unless nothing it
 	 * depends on changed: paragraphs from the stripper, lines joined with a space (nothing between
-	 * CJK chars), greedy wrapping at spaces or between CJK chars. A reflow page holds one PDF
-	 * page's text only; a page without text gives one blank page. Sends 90024 per PDF page.
+	 * CJK chars), greedy wrapping at spaces or between CJK chars. An image goes before the first
+	 * char below its middle, on lines of its own, as wide as the text (or as high as a page). A
+	 * reflow page holds one PDF page's text only; a page without text gives one blank page. Sends
+	 * 90024 per PDF page.
 	 */
 	private void layout() {
 		String key = mSurfaceW + "," + mSurfaceH + "," + mFontSize + "," + mIndent + "," + mLineSpace + ","
@@ -845,25 +938,49 @@ public class ShadowPDFCore {
 		for (int p = 0; p < n; p++) {
 			PageText t = text(p);
 			List<G> kept = new ArrayList<G>();
+			List<I> imgs = new ArrayList<I>();
 			float[] ori = oriSize(p);
 			for (G g : t.glyphs) {
-				if (Character.isWhitespace(t.text.charAt(g.c)))
-					continue;
-				if (mRLClip != null) {
-					boolean odd = mRLClipOddEven && p % 2 == 1;
-					float l = (odd ? mRLClip[1] : mRLClip[3]) * ori[0], r = (1 - (odd ? mRLClip[3] : mRLClip[1])) * ori[0];
-					float cx = g.box.centerX(), cy = g.box.centerY();
-					if (cx < l || cx > r || cy < mRLClip[0] * ori[1] || cy > (1 - mRLClip[2]) * ori[1])
-						continue;
-				}
-				kept.add(g);
+				if (!Character.isWhitespace(t.text.charAt(g.c)) && inClip(p, ori, g.box))
+					kept.add(g);
+			}
+			for (I im : t.images) {
+				if (inClip(p, ori, im.box))
+					imgs.add(im);
 			}
 			RLPage page = new RLPage();
 			page.p = p;
 			mRLPages.add(page);
 			float x = left, y = top;
-			boolean empty = true;
-			for (int i = 0; i < kept.size(); i++) {
+			boolean empty = true, brk = false;
+			for (int i = 0, k = 0; i <= kept.size(); i++) {
+				for (; k < imgs.size() && (i == kept.size() || imgs.get(k).box.centerY() < kept.get(i).box.centerY()); k++) {
+					RectF b = imgs.get(k).box;
+					float w = right - left, h = w * b.height() / b.width();
+					if (h > bottom - mRLMargin[0]) {
+						w = w * (bottom - mRLMargin[0]) / h;
+						h = bottom - mRLMargin[0];
+					}
+					if (!empty)
+						y += advance;
+					if (y - fm.getAscent() + h > bottom && !(page.glyphs.isEmpty() && page.images.isEmpty())) {
+						page = new RLPage();
+						page.p = p;
+						mRLPages.add(page);
+						y = top;
+					}
+					I im = new I();
+					im.x = imgs.get(k).x;
+					im.node = imgs.get(k).node;
+					im.box = new RectF((left + right - w) / 2, y - fm.getAscent(), (left + right + w) / 2, y - fm.getAscent() + h);
+					page.images.add(im);
+					// The next char starts a line below the image.
+					y = im.box.bottom + fm.getAscent() + mFontSize * mLineSpace - advance;
+					empty = false;
+					brk = true;
+				}
+				if (i == kept.size())
+					break;
 				int c = kept.get(i).c, prev = i == 0 ? -1 : kept.get(i - 1).c;
 				char ch = t.text.charAt(c);
 				String gap = i == 0 ? "" : t.text.substring(prev + 1, c);
@@ -877,7 +994,8 @@ public class ShadowPDFCore {
 				for (int j = i + 1; wordStart && !isCJK(ch) && j < kept.size() && kept.get(j).c == kept.get(j - 1).c + 1
 						&& !isCJK(t.text.charAt(kept.get(j).c)); j++)
 					w += fm.charWidth(t.text.charAt(kept.get(j).c));
-				if (!empty && (para || x + spaceW + (wordStart ? w : fm.charWidth(ch)) > right)) {
+				if (!empty && (para || brk || x + spaceW + (wordStart ? w : fm.charWidth(ch)) > right)) {
+					brk = false;
 					x = left;
 					y += advance + (para ? mFontSize * mParaSpaceInner : 0);
 					line++;
@@ -907,7 +1025,20 @@ public class ShadowPDFCore {
 		}
 	}
 
-	/** Draws a reflow page: background from setBGColor (0xAABBGGRR), dark text or light at night. */
+	/** Whether a PT box's middle lies inside the reflow clip of PDF page p (ori: its size). */
+	private boolean inClip(int p, float[] ori, RectF box) {
+		if (mRLClip == null)
+			return true;
+		boolean odd = mRLClipOddEven && p % 2 == 1;
+		float l = (odd ? mRLClip[1] : mRLClip[3]) * ori[0], r = (1 - (odd ? mRLClip[3] : mRLClip[1])) * ori[0];
+		float cx = box.centerX(), cy = box.centerY();
+		return cx >= l && cx <= r && cy >= mRLClip[0] * ori[1] && cy <= (1 - mRLClip[2]) * ori[1];
+	}
+
+	/**
+	 * Draws a reflow page: background from setBGColor (0xAABBGGRR), dark text or light at night,
+	 * the images in their boxes.
+	 */
 	private void drawRL(RLPage page, Bitmap bmp) {
 		BufferedImage img = new BufferedImage(bmp.getWidth(), bmp.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2 = img.createGraphics();
@@ -919,6 +1050,13 @@ public class ShadowPDFCore {
 		String text = text(page.p).text;
 		for (G g : page.glyphs)
 			g2.drawString(String.valueOf(text.charAt(g.c)), g.box.left, g.box.bottom);
+		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		for (I im : page.images) {
+			try {
+				g2.drawImage(im.x.getImage(), (int) im.box.left, (int) im.box.top, (int) im.box.width(), (int) im.box.height(), null);
+			} catch (IOException e) {
+			}
+		}
 		g2.dispose();
 		copy(img, 0, 0, img.getWidth(), img.getHeight(), bmp, 0, 0);
 	}
