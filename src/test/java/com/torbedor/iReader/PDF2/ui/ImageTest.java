@@ -1,0 +1,175 @@
+package com.torbedor.iReader.PDF2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torbedor.iReader.ReaderTestBase;
+import com.vellelor.iReaderFreePDF.R;
+
+/** Pictures in the reflow view: the full-screen viewer (J38) and the long-press bar (J39). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageTest extends ReaderTestBase {
+
+	private static File sPictureBook;
+
+	/** One page: text, then a red picture of 120 x 80 px drawn 300 x 200 pt, then text. */
+	private static synchronized File pictureBook() throws IOException {
+		if (sPictureBook == null) {
+			sPictureBook = File.createTempFile("picture", ".pdf");
+			sPictureBook.deleteOnExit();
+			PDDocument doc = new PDDocument();
+			PDPage page = new PDPage(PDRectangle.LETTER);
+			doc.addPage(page);
+			BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 80; y++)
+				for (int x = 0; x < 120; x++)
+					img.setRGB(x, y, 0xE01010);
+			PDPageContentStream s = new PDPageContentStream(doc, page);
+			s.beginText();
+			s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+			s.newLineAtOffset(72, 700);
+			s.showText("Words before the picture.");
+			s.newLineAtOffset(0, -400);
+			s.showText("Words after the picture.");
+			s.endText();
+			s.drawImage(LosslessFactory.createFromImage(doc, img), 72, 420, 300, 200);
+			s.close();
+			doc.save(sPictureBook);
+			doc.close();
+		}
+		return sPictureBook;
+	}
+
+	/** Opens the book, switches to reflow from the reading menu; the picture's box on the reflow view. */
+	private Rect openPictureInReflow() throws IOException {
+		open(pictureBook());
+		View format = mActivity.findViewById(R.id.pdfformatview);
+		tap(format, format.getWidth() / 2, format.getHeight() / 2);
+		pump(500);
+		click(R.id.read_reflow);
+		pump(1500);
+		View reflow = mActivity.findViewById(R.id.pdfreflowview);
+		assertEquals(View.VISIBLE, reflow.getVisibility());
+		Bitmap shot = Bitmap.createBitmap(reflow.getWidth(), reflow.getHeight(), Bitmap.Config.ARGB_8888);
+		reflow.draw(new Canvas(shot));
+		Rect red = null;
+		for (int y = 0; y < shot.getHeight(); y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				int c = shot.getPixel(x, y);
+				if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
+					if (red == null)
+						red = new Rect(x, y, x + 1, y + 1);
+					red.union(x, y);
+				}
+			}
+		}
+		assertNotNull("the picture is drawn on the reflow page", red);
+		return red;
+	}
+
+	private void longPress(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pump(900);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		pump(400);
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void tapOnPictureShowsItFullScreenToSaveAndShare() throws Exception {
+		Rect red = openPictureInReflow();
+		assertTrue("laid out as wide as the text", red.width() > mActivity.findViewById(R.id.pdfreflowview).getWidth() / 2);
+		pump(900);
+		tap(mActivity.findViewById(R.id.pdfreflowview), red.centerX(), red.centerY());
+		pump(1500);
+
+		PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(viewer);
+		assertTrue(viewer.isShowing());
+		View content = viewer.getContentView();
+		Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) content.findViewById(R.id.book_image)).getDrawable())
+				.getBitmap();
+		assertEquals("the engine's picture itself, not the page's pixels", 120, shown.getWidth());
+		assertEquals(80, shown.getHeight());
+
+		content.findViewById(R.id.download).performClick();
+		pump(600); // the viewer ignores a button within 250 ms (wall clock) of the last one
+		String toast = ShadowToast.getTextOfLatestToast().toString();
+		String path = toast.substring(toast.indexOf('/'), toast.indexOf(".jpg") + 4);
+		assertTrue(toast, new File(path).length() > 0);
+
+		content.findViewById(R.id.share).performClick();
+		pump(300);
+		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pump(800);
+		assertFalse("back closes the viewer", viewer.isShowing());
+		assertFalse(mActivity.isFinishing());
+	}
+
+	@Test
+	public void longPressOnPictureOffersSaveAndShare() throws Exception {
+		Rect red = openPictureInReflow();
+		View reflow = mActivity.findViewById(R.id.pdfreflowview);
+		longPress(reflow, red.centerX(), red.centerY());
+		View save = findText(mActivity.getWindow().getDecorView(), "保存");
+		assertNotNull("the bar shows", save);
+		save.performClick();
+		pump(300);
+		String toast = ShadowToast.getTextOfLatestToast().toString();
+		assertTrue(toast, new File(toast.substring(toast.indexOf('/'), toast.indexOf(".jpg") + 4)).length() > 0);
+
+		longPress(reflow, red.centerX(), red.centerY());
+		findText(mActivity.getWindow().getDecorView(), "分享").performClick();
+		pump(300);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mActivity).getNextStartedActivity().getAction());
+	}
+}
