@@ -162,6 +162,10 @@ public class ImageTest extends ReaderTestBase {
 		longPress(reflow, red.centerX(), red.centerY());
 		View save = findText(mActivity.getWindow().getDecorView(), "保存");
 		assertNotNull("the bar shows", save);
+		int[] bar = new int[2], page = new int[2];
+		save.getLocationInWindow(bar);
+		reflow.getLocationInWindow(page);
+		assertTrue("the bar lies below the picture", bar[1] > page[1] + red.bottom);
 		save.performClick();
 		pump(300);
 		String toast = ShadowToast.getTextOfLatestToast().toString();
