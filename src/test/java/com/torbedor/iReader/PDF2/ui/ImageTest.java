@@ -160,7 +160,7 @@ public class ImageTest extends ReaderTestBase {
 		Rect red = openPictureInReflow();
 		View reflow = mActivity.findViewById(R.id.pdfreflowview);
 		longPress(reflow, red.centerX(), red.centerY());
-		View save = findText(mActivity.getWindow().getDecorView(), "保存");
+		View save = findText(mActivity.getWindow().getDecorView(), "Save");
 		assertNotNull("the bar shows", save);
 		int[] bar = new int[2], page = new int[2];
 		save.getLocationInWindow(bar);
@@ -172,7 +172,7 @@ public class ImageTest extends ReaderTestBase {
 		assertTrue(toast, new File(toast.substring(toast.indexOf('/'), toast.indexOf(".jpg") + 4)).length() > 0);
 
 		longPress(reflow, red.centerX(), red.centerY());
-		findText(mActivity.getWindow().getDecorView(), "分享").performClick();
+		findText(mActivity.getWindow().getDecorView(), "Share").performClick();
 		pump(300);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mActivity).getNextStartedActivity().getAction());
 	}
