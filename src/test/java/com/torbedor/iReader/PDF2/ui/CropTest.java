@@ -158,6 +158,12 @@ public class CropTest extends ReaderTestBase {
 		assertTrue(row.mRect.right > 0.05);
 		PDFFormatView view = (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
 		assertEquals(row.mRect.left, view.getCrop().mRect.left, 1e-4);
+		// The next time the book opens, its pages are trimmed the same way.
+		mController.pause().stop().destroy();
+		pump(300);
+		open(book());
+		view = (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
+		assertEquals(row.mRect.right, view.getCrop().mRect.right, 1e-4);
 	}
 
 	@Test
