@@ -1543,7 +1543,7 @@ public class ActivityPDF2 extends ActivityBase {
 	private void initWindowReadProgress(final PDFWindowRead win) {
 
 		win.initWindowReadProgress(mPDFView.getPageCount(), 1,
-				mPDFView.getSelection(), 1);
+				mPDFView.getSelection() + 1, 1);
 		// Saved when the menu opens so "Reset" can return to where reading was before seeking.
 		final int showWinFlowPos = mPDFView.getSelection();
 		final String showWinReflowPos = mPDFView.getReadPosition();
