@@ -1,5 +1,6 @@
 package com.torbedor.iReader;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -7,6 +8,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -23,14 +26,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.bean.PDFStatus;
+import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.ui.ActivityPDF2;
+import com.torbedor.iReader.PDF2.ui.PDFFormatView;
+import com.torbedor.iReader.PDF2.ui.PDFReflowView;
+import com.torbedor.iReader.PDF2.ui.PDFView;
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.vellelor.iReaderFreePDF.R;
 
 /**
@@ -65,15 +86,12 @@ public abstract class ReaderTestBase {
 	@After
 	public void closeReader() {
 		if (mController != null && !mActivity.isDestroyed()) {
-			mController.pause().stop().destroy();
-			pump(300);
+			leaveReader();
 		}
 	}
 
 	protected static synchronized File book() throws IOException {
 		if (sBook == null) {
-			sBook = File.createTempFile("book", ".pdf");
-			sBook.deleteOnExit();
 			PDDocument doc = new PDDocument();
 			PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
 			PDDocumentOutline outline = new PDDocumentOutline();
@@ -100,10 +118,18 @@ public abstract class ReaderTestBase {
 				}
 			}
 			doc.getDocumentCatalog().setDocumentOutline(outline);
-			doc.save(sBook);
-			doc.close();
+			sBook = saveToTempFile("book", doc);
 		}
 		return sBook;
+	}
+
+	/** Saves a document to a new temporary file (deleted on exit) and closes it. */
+	protected static File saveToTempFile(String prefix, PDDocument doc) throws IOException {
+		File file = File.createTempFile(prefix, ".pdf");
+		file.deleteOnExit();
+		doc.save(file);
+		doc.close();
+		return file;
 	}
 
 	/** Opens a file in the reader and runs the looper until its first page is shown. */
@@ -135,18 +161,237 @@ public abstract class ReaderTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A tap at a point of a view, given in the view's own coordinates. */
-	protected void tap(View v, float x, float y) {
+	/**
+	 * Runs the looper and draws the window every 25 ms as the screen would: the views' scroll
+	 * animations only advance when they are drawn, and the host draws nothing by itself.
+	 */
+	protected void drawFrames(long ms) {
+		View root = mActivity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < ms; t += 25) {
+			pump(25);
+			root.draw(canvas);
+		}
+	}
+
+	/** A bitmap of the view's size with the view drawn into it. */
+	protected static Bitmap drawToBitmap(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
+	}
+
+	/** The page view of the reader (laid-out PDF pages). */
+	protected PDFFormatView formatView() {
+		return (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
+	}
+
+	/** The reflow view of the reader (the text divided into screen pages). */
+	protected PDFReflowView reflowView() {
+		return (PDFReflowView) mActivity.findViewById(R.id.pdfreflowview);
+	}
+
+	/** The page view when it shows, else the reflow view. */
+	protected PDFView shownPageView() {
+		return formatView().getVisibility() == View.VISIBLE ? formatView() : reflowView();
+	}
+
+	/** A touch event at a point of a view, given in the view's own coordinates. */
+	protected static MotionEvent motionEventOn(View v, long downTime, long eventTime, int action, float x, float y) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
+		return MotionEvent.obtain(downTime, eventTime, action, at[0] + x, at[1] + y, 0);
+	}
+
+	/** A tap at a point of a view, given in the view's own coordinates. */
+	protected void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t, MotionEvent.ACTION_DOWN, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 50, MotionEvent.ACTION_UP, x, y));
+	}
+
+	/** A press held 900 ms at a point of a view (in the view's own coordinates), then lifted. */
+	protected void longPress(View v, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(motionEventOn(v, down, down, MotionEvent.ACTION_DOWN, x, y));
+		pump(900);
+		mActivity.dispatchTouchEvent(motionEventOn(v, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
+		pump(400);
+	}
+
+	/** Presses and releases a key in the reader. */
+	protected void pressKey(int keyCode) {
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	/** Clicks the view under an id in the activity's window (pop-up windows included). */
 	protected void click(int id) {
 		mActivity.findViewById(id).performClick();
 		pump(400);
+	}
+
+	/** A tap near the right edge of the page view turns to the next page; the window draws while it scrolls. */
+	protected void tapRightEdgeOfPageView() {
+		tap(formatView(), formatView().getWidth() - 10f, formatView().getHeight() / 2f);
+		drawFrames(700);
+	}
+
+	/** A tap on the middle of the shown page opens the reading menu; the window draws while it comes in. */
+	protected void openReadingMenu() {
+		PDFView page = shownPageView();
+		tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+		drawFrames(600);
+	}
+
+	/** Reading menu → one of its bottom items, by menu item id (1 = catalog, 4 = reading settings...). */
+	protected void chooseReadingMenuItem(int id) {
+		openReadingMenu();
+		View item = findMenuItemView(mActivity.getWindow().getDecorView(), id);
+		assertNotNull("menu item " + id, item);
+		item.performClick();
+		pump(800);
+	}
+
+	/**
+	 * Reading menu → header button that switches page view and reflow view; the window draws while
+	 * the text is divided, then waits until the loading sign is gone.
+	 */
+	protected void switchBetweenPageViewAndReflow() {
+		openReadingMenu();
+		click(R.id.read_reflow);
+		drawFrames(3200);
+		waitUntilLoaded();
+	}
+
+	/** Runs the looper while the loading sign shows (at most 10 s), then 1.5 s more. */
+	protected void waitUntilLoaded() {
+		for (int i = 0; i < 100 && mActivity.findViewById(R.id.pdfloading).getVisibility() == View.VISIBLE; i++) {
+			pump(100);
+		}
+		pump(1500);
+	}
+
+	/** Leaves the reader (pause, stop, destroy) and lets it save what it keeps. */
+	protected void leaveReader() {
+		mController.pause().stop().destroy();
+		pump(500);
+	}
+
+	/** Leaves the reader, and the process forgets what it held: only what was stored stays. */
+	protected void leaveReaderAndDropSingletons() throws Exception {
+		leaveReader();
+		dropSingletons();
+	}
+
+	/** Leaves the reader and opens the book again in a fresh process. */
+	protected void reopenBookInNewProcess() throws Exception {
+		leaveReaderAndDropSingletons();
+		open(book());
+	}
+
+	/** The status row saved for the test book. */
+	protected static PDFStatus savedStatus() throws Exception {
+		PDFDBAdapter.getInstance().init(RuntimeEnvironment.getApplication());
+		return PDFDBAdapter.getInstance().queryPDFStatus(book().getAbsolutePath().hashCode());
+	}
+
+	/** The rows a query gives on the reader's database db_local_bookmarks, every column as a string. */
+	protected static List<String[]> readDatabaseRows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("db_local_bookmarks").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		List<String[]> rows = new ArrayList<String[]>();
+		while (c.moveToNext()) {
+			String[] row = new String[c.getColumnCount()];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = c.getString(i);
+			}
+			rows.add(row);
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	/** The first view under a root (itself included, hidden views too) whose tag is a menu item with that id. */
+	protected static View findMenuItemView(View root, int id) {
+		if (root.getTag() instanceof MenuItem && ((MenuItem) root.getTag()).mId == id) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findMenuItemView(((ViewGroup) root).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view under a root (itself included, hidden views too) whose tag is an aliquot with that id. */
+	protected static View findAliquotView(View root, int id) {
+		if (root.getTag() instanceof Aliquot && ((Aliquot) root.getTag()).mAliquotId == id) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findAliquotView(((ViewGroup) root).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first text view under a root (itself included, hidden views too) whose whole text is that text. */
+	protected static View findViewWithExactText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findViewWithExactText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view of a type under a root (itself included, hidden views too). */
+	protected static <T extends View> T findViewOfType(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = findViewOfType(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the item of the latest context-menu dialog whose aliquot has that id. */
+	protected void pickDialogMenuItem(int id) {
+		View item = findAliquotView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+		assertNotNull("no menu item " + id, item);
+		item.performClick();
+		pump(400);
+	}
+
+	/** Writes a note in the open note editor and saves it. */
+	protected void writeNoteInEditor(String note) {
+		AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+		findViewOfType(editor.getWindow().getDecorView(), EditText.class).setText(note);
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pump(600);
 	}
 }

@@ -8,8 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.RectF;
 
 import com.torbedor.iReader.ReaderTestBase;
@@ -30,12 +28,9 @@ public class PDFDBAdapterTest extends ReaderTestBase {
 
 	/** One column of the rows of a table, as stored. */
 	private static String stored(String table, String column, int bookid) {
-		SQLiteDatabase db = new PDFDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		Cursor c = db.rawQuery("select " + column + " from " + table + " where bookid='" + bookid + "'", null);
 		StringBuilder s = new StringBuilder();
-		while (c.moveToNext())
-			s.append(s.length() > 0 ? "," : "").append(c.getString(0));
-		c.close();
+		for (String[] row : readDatabaseRows("select " + column + " from " + table + " where bookid='" + bookid + "'"))
+			s.append(s.length() > 0 ? "," : "").append(row[0]);
 		return s.toString();
 	}
 

@@ -13,12 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -27,7 +24,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.Book_PDF;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
-import com.vellelor.iReaderFreePDF.R;
 
 /** What the reader does by itself: rest reminder (J40), screen light-up time (J41), shelf and history (J42). */
 public class BackgroundTest extends ReaderTestBase {
@@ -73,31 +69,19 @@ public class BackgroundTest extends ReaderTestBase {
 				Settings.System.SCREEN_OFF_TIMEOUT);
 	}
 
-	/** Runs the looper while the screen draws its frames, so page animations run to their end. */
-	private void frames(long ms) {
-		View root = mActivity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (long t = 0; t < ms; t += 25) {
-			pump(25);
-			root.draw(canvas);
-		}
-	}
-
 	@Test
 	public void bookReadToPageThreeOpensThereAgainAndIsOnTheShelf() throws Exception {
 		String path = book().getAbsolutePath();
 		open(book());
-		PDFView view = (PDFView) mActivity.findViewById(R.id.pdfformatview);
+		PDFView view = formatView();
 		for (int i = 0; i < 2; i++) {
 			tap(view, view.getWidth() * 0.9f, view.getHeight() / 2);
-			frames(800);
+			drawFrames(800);
 		}
 		assertEquals(2, view.getSelection());
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressKey(KeyEvent.KEYCODE_BACK);
 		assertTrue(mActivity.isFinishing());
-		mController.pause().stop().destroy();
-		pump(300);
+		leaveReader();
 
 		BookItem shelf = DBAdapter.getInstance().queryBook(path);
 		assertNotNull(shelf);
@@ -105,7 +89,7 @@ public class BackgroundTest extends ReaderTestBase {
 		assertEquals(2, PDFBooksAdapter.getInstance().queryBookByPath(path).getLastPageIndex());
 
 		open(book());
-		assertEquals(2, ((PDFView) mActivity.findViewById(R.id.pdfformatview)).getSelection());
+		assertEquals(2, formatView().getSelection());
 	}
 
 	@Test
@@ -115,6 +99,6 @@ public class BackgroundTest extends ReaderTestBase {
 		APP.init(RuntimeEnvironment.getApplication());
 		PDFBooksAdapter.getInstance().insertOrUpdateRecord(new Book_PDF(book().getAbsolutePath(), 2, 1L), false);
 		open(book());
-		assertEquals(2, ((PDFView) mActivity.findViewById(R.id.pdfformatview)).getSelection());
+		assertEquals(2, formatView().getSelection());
 	}
 }

@@ -13,14 +13,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -35,55 +30,23 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
-import com.torbedor.iReader.View.box.Aliquot;
-import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.vellelor.iReaderFreePDF.R;
 
 /** Catalog window: chapters, thumbnails and bookmarks (J13 to J17), and its three tabs. */
 public class CatalogTest extends ReaderTestBase {
 
-	/** The first view under a root whose tag is a menu item (or, in a dialog, an aliquot) with that id. */
-	private static View tagged(View root, boolean aliquot, int id) {
-		Object tag = root.getTag();
-		if (!aliquot && tag instanceof MenuItem && ((MenuItem) tag).mId == id
-				|| aliquot && tag instanceof Aliquot && ((Aliquot) tag).mAliquotId == id) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = tagged(((ViewGroup) root).getChildAt(i), aliquot, id);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Opens the test book and waits, longer than the base does on a busy machine, for its first page. */
 	private void openBook() throws Exception {
 		open(book());
-		for (int i = 0; i < 300 && pageView().getCallback() == null; i++) {
+		for (int i = 0; i < 300 && formatView().getCallback() == null; i++) {
 			pump(100);
 		}
 		pump(300);
 	}
 
-	private PDFView pageView() {
-		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
-	}
-
-	private void openMenu() {
-		View page = pageView().getVisibility() == View.VISIBLE ? pageView() : mActivity.findViewById(R.id.pdfreflowview);
-		tap(page, page.getWidth() / 2, page.getHeight() / 2);
-		pump(600);
-	}
-
 	/** Reading menu → catalog item: the catalog window. */
 	private View catalog() {
-		openMenu();
-		tagged(mActivity.findViewById(900000000), false, 1).performClick();
-		pump(800);
+		chooseReadingMenuItem(1);
 		View cata = mActivity.findViewById(900000003);
 		assertNotNull("catalog shown", cata);
 		return cata;
@@ -91,9 +54,9 @@ public class CatalogTest extends ReaderTestBase {
 
 	/** Reading menu → header "more" → "bookmark". */
 	private void addBookmark() {
-		openMenu();
+		openReadingMenu();
 		click(R.id.read_more);
-		tagged(mActivity.findViewById(900000001), false, 21).performClick();
+		findMenuItemView(mActivity.findViewById(900000001), 21).performClick();
 		pump(400);
 	}
 
@@ -118,12 +81,7 @@ public class CatalogTest extends ReaderTestBase {
 	 */
 	private void clickTab(View cata, int index) {
 		((ViewGroup) cata.findViewById(R.id.zytabview)).getChildAt(index).performClick();
-		View root = mActivity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 20; i++) {
-			pump(50);
-			root.draw(canvas);
-		}
+		drawFrames(1000);
 		pump(200);
 	}
 
@@ -142,50 +100,26 @@ public class CatalogTest extends ReaderTestBase {
 	/** A tap on a row, or a press held past the long-press time. */
 	private void touchRow(AbsListView list, int row, boolean longPress) {
 		View child = list.getChildAt(row - list.getFirstVisiblePosition());
-		int[] at = new int[2];
-		child.getLocationInWindow(at);
-		float x = at[0] + child.getWidth() / 2f, y = at[1] + child.getHeight() / 2f;
+		float x = child.getWidth() / 2f, y = child.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mActivity.dispatchTouchEvent(motionEventOn(child, t, t, MotionEvent.ACTION_DOWN, x, y));
 		pump(longPress ? ViewConfiguration.getLongPressTimeout() + 200 : 50);
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		mActivity.dispatchTouchEvent(motionEventOn(child, t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
 		pump(600);
 	}
 
 	/** The pages of the bookmark rows saved in SQLite, newest first. */
-	private List<Integer> bookmarkPages() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("db_local_bookmarks").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select pageindex from t_local_bookmarks order by addedtime desc", null);
+	private static List<Integer> bookmarkPages() {
 		List<Integer> pages = new ArrayList<Integer>();
-		while (c.moveToNext()) {
-			pages.add(c.getInt(0));
+		for (String[] row : readDatabaseRows("select pageindex from t_local_bookmarks order by addedtime desc")) {
+			pages.add(Integer.parseInt(row[0]));
 		}
-		c.close();
-		db.close();
 		return pages;
-	}
-
-	private void back() {
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		pump(800);
 	}
 
 	/** Catalog → chapters → a chapter's row: the reader goes to that chapter. */
 	private void goToChapter(int row) {
 		touchRow(list(shownPage(catalog()), R.id.list_id), row, false);
-	}
-
-	/** Reading menu → page/reflow switch, then waits until the text is divided. */
-	private void toReflow() {
-		openMenu();
-		click(R.id.read_reflow);
-		for (int i = 0; i < 100 && mActivity.findViewById(R.id.pdfloading).getVisibility() == View.VISIBLE; i++) {
-			pump(100);
-		}
-		pump(500);
-		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.pdfreflowview).getVisibility());
 	}
 
 	/** The PDF page that the reflow view shows. */
@@ -211,7 +145,7 @@ public class CatalogTest extends ReaderTestBase {
 		assertEquals(Arrays.asList("Chapter 1", "Chapter 2", "Chapter 3"), texts(chapters, R.id.item_content_id));
 		touchRow(chapters, 2, false);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
-		assertEquals(2, pageView().getSelection());
+		assertEquals(2, formatView().getSelection());
 		// The reader's chapter is the one marked when the list opens again.
 		chapters = list(shownPage(catalog()), R.id.list_id);
 		int focus = mActivity.getResources().getColor(R.color.pdf2_font_focus_color);
@@ -235,7 +169,7 @@ public class CatalogTest extends ReaderTestBase {
 		assertTrue("page image drawn", thumb.getDrawable() instanceof BitmapDrawable);
 		touchRow(grid, 3, false);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
-		assertEquals(3, pageView().getSelection());
+		assertEquals(3, formatView().getSelection());
 		assertFalse(PDFEnginee.getInstance().isThumbnail());
 	}
 
@@ -257,12 +191,12 @@ public class CatalogTest extends ReaderTestBase {
 		goToChapter(2);
 		addBookmark();
 		goToChapter(0);
-		assertEquals(0, pageView().getSelection());
+		assertEquals(0, formatView().getSelection());
 		AbsListView marks = bookmarks();
 		assertEquals(Arrays.asList("第3页"), texts(marks, R.id.item_content_id));
 		touchRow(marks, 0, false);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
-		assertEquals(2, pageView().getSelection());
+		assertEquals(2, formatView().getSelection());
 	}
 
 	@Test
@@ -271,7 +205,8 @@ public class CatalogTest extends ReaderTestBase {
 		goToChapter(2);
 		addBookmark();
 		goToChapter(0);
-		toReflow();
+		switchBetweenPageViewAndReflow();
+		assertEquals(View.VISIBLE, reflowView().getVisibility());
 		assertEquals(0, reflowPage());
 		touchRow(bookmarks(), 0, false);
 		pump(1500);
@@ -281,7 +216,8 @@ public class CatalogTest extends ReaderTestBase {
 	@Test
 	public void reflowBookmarkIsAddedOnceAndReached() throws Exception {
 		openBook();
-		toReflow();
+		switchBetweenPageViewAndReflow();
+		assertEquals(View.VISIBLE, reflowView().getVisibility());
 		goToChapter(2);
 		pump(1500);
 		addBookmark();
@@ -306,8 +242,7 @@ public class CatalogTest extends ReaderTestBase {
 		AbsListView marks = bookmarks();
 		assertEquals(Arrays.asList("第3页", "第1页"), texts(marks, R.id.item_content_id));
 		touchRow(marks, 0, true);
-		tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true, 1).performClick();
-		pump(400);
+		pickDialogMenuItem(1);
 		assertEquals(Arrays.asList("第1页"), texts(marks, R.id.item_content_id));
 		assertEquals(Arrays.asList(0), bookmarkPages());
 	}
@@ -322,8 +257,7 @@ public class CatalogTest extends ReaderTestBase {
 		View page = shownPage(mActivity.findViewById(900000003));
 		for (int which : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			touchRow(marks, 0, true);
-			tagged(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true, 2).performClick();
-			pump(400);
+			pickDialogMenuItem(2);
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(mActivity.getString(R.string.pdf2_tanks_tip_all_delete_mark), shadowOf(confirm).getMessage());
 			confirm.getButton(which).performClick();
@@ -351,7 +285,8 @@ public class CatalogTest extends ReaderTestBase {
 		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_mark),
 				((TextView) shownPage(cata).findViewById(R.id.list_null_show_content_id)).getText().toString());
 		assertEquals(View.GONE, cata.findViewById(R.id.exportNotes).getVisibility());
-		back();
+		pressKey(KeyEvent.KEYCODE_BACK);
+		pump(800);
 		assertNull("catalog closed", mActivity.findViewById(900000003));
 		assertEquals(0, pager(catalog()).getCurrentItem());
 	}

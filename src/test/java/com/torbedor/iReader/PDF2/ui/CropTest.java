@@ -16,21 +16,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF2.bean.PDFCrop;
 import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
-import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.vellelor.iReaderFreePDF.R;
 
 /** Crop page margins (J37): reading menu item 11 starts ActivityPDFCrop, its result comes back. */
@@ -42,25 +38,9 @@ public class CropTest extends ReaderTestBase {
 	private Intent mResult;
 	private int mResultCode;
 
-	private static View findMenuItem(View v, int id) {
-		if (v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == id)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findMenuItem(((ViewGroup) v).getChildAt(i), id);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Reading menu → "crop"; runs the crop screen the reader asked for until its bar shows. */
 	private void startCrop() {
-		View page = mActivity.findViewById(R.id.pdfformatview);
-		tap(page, page.getWidth() / 2, page.getHeight() / 2);
-		pump(400);
-		findMenuItem(mActivity.getWindow().getDecorView(), 11).performClick();
-		pump(400);
+		chooseReadingMenuItem(11);
 		mStarted = shadowOf(mActivity).getNextStartedActivityForResult();
 		assertEquals(ActivityPDFCrop.class.getName(), mStarted.intent.getComponent().getClassName());
 		mController.pause();
@@ -68,8 +48,7 @@ public class CropTest extends ReaderTestBase {
 		mCrop = mCropController.get();
 		pump(1500);
 		// One frame of the screen: the first draw lays out the crop frame and shows the bar.
-		View root = mCrop.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		drawToBitmap(mCrop.getWindow().getDecorView());
 		pump(100);
 	}
 
@@ -156,13 +135,12 @@ public class CropTest extends ReaderTestBase {
 		// The text starts 72 pt into the 612 pt page: the engine's left margin, 0.118.
 		assertEquals(72f / 612, row.mRect.left, 0.02);
 		assertTrue(row.mRect.right > 0.05);
-		PDFFormatView view = (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
+		PDFFormatView view = formatView();
 		assertEquals(row.mRect.left, view.getCrop().mRect.left, 1e-4);
 		// The next time the book opens, its pages are trimmed the same way.
-		mController.pause().stop().destroy();
-		pump(300);
+		leaveReader();
 		open(book());
-		view = (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
+		view = formatView();
 		assertEquals(row.mRect.right, view.getCrop().mRect.right, 1e-4);
 	}
 
@@ -182,7 +160,7 @@ public class CropTest extends ReaderTestBase {
 		PDFCrop row = savedCrop();
 		assertFalse(row.mIsCroped);
 		assertTrue(row.isNull());
-		assertTrue(((PDFFormatView) mActivity.findViewById(R.id.pdfformatview)).getCrop().isNull());
+		assertTrue(formatView().getCrop().isNull());
 	}
 
 	@Test

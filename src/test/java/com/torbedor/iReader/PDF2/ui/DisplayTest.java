@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,103 +30,28 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
-import com.torbedor.iReader.PDF2.bean.PDFStatus;
-import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
-import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.vellelor.iReaderFreePDF.R;
 
 /** Display settings (J30 to J36), and that they are there when the reader opens again. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayTest extends ReaderTestBase {
 
-	/** Opens the reading menu with a tap in the middle of the page. */
-	private void openMenu() {
-		View page = mActivity.findViewById(R.id.pdfformatview);
-		if (page.getVisibility() != View.VISIBLE) {
-			page = mActivity.findViewById(R.id.pdfreflowview);
-		}
-		tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
-		pump(600);
-	}
-
-	/** Reading menu → bottom item (4 = reading settings, 14 = night). */
-	private void menu(int item) {
-		openMenu();
-		menuItem(item).performClick();
-		pump(600);
-	}
-
-	private View menuItem(int item) {
-		View found = find(mActivity.getWindow().getDecorView(), item);
-		assertNotNull("menu item " + item, found);
-		return found;
-	}
-
-	private static View find(View v, Object id) {
-		Object tag = v.getTag();
-		if (tag instanceof MenuItem ? ((MenuItem) tag).mId == (Integer) id
-				: v instanceof TextView && id.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), id);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Page view → reflow with the menu's header button; waits for the text. */
-	private void toReflow() {
-		openMenu();
-		click(R.id.read_reflow);
-		waitLoaded();
-	}
-
-	private void waitLoaded() {
-		for (int i = 0; i < 100 && mActivity.findViewById(R.id.pdfloading).getVisibility() == View.VISIBLE; i++) {
-			pump(100);
-		}
-		pump(1500);
-	}
-
-	/** Leaves the reader; the process forgets what it held (only what was stored stays). */
-	private void leave() throws Exception {
-		mController.pause().stop().destroy();
-		pump(300);
-		dropSingletons();
-	}
-
-	private void reopen() throws Exception {
-		leave();
-		open(book());
-	}
-
-	private PDFStatus savedStatus() throws Exception {
-		PDFDBAdapter.getInstance().init(RuntimeEnvironment.getApplication());
-		return PDFDBAdapter.getInstance().queryPDFStatus(book().getAbsolutePath().hashCode());
-	}
-
 	private float windowBrightness() {
 		return mActivity.getWindow().getAttributes().screenBrightness;
 	}
 
 	private int reflowPages() {
-		return ((PDFView) mActivity.findViewById(R.id.pdfreflowview)).getPageCount();
+		return reflowView().getPageCount();
 	}
 
 	/** Mean brightness (0..255) of the middle third of the reader's window as drawn. */
 	private int meanLuma() {
 		View root = mActivity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Bitmap shot = drawToBitmap(root);
 		long sum = 0, n = 0;
 		for (int y = root.getHeight() / 3; y < root.getHeight() * 2 / 3; y += 2) {
 			for (int x = 0; x < root.getWidth(); x += 2) {
@@ -144,20 +68,20 @@ public class DisplayTest extends ReaderTestBase {
 		open(book());
 		assertEquals("follows the system at first", WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
 				windowBrightness(), 0f);
-		menu(4);
+		chooseReadingMenuItem(4);
 		PDFSeekBar bar = (PDFSeekBar) mActivity.findViewById(R.id.read_bright_adjust_group_id);
 		bar.getRightView().performClick(); // 50 → 51
 		pump(300);
 		assertEquals(0.51f, windowBrightness(), 0.001f);
 		assertFalse(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
 
-		reopen();
+		reopenBookInNewProcess();
 		assertEquals("the brightness is there again", 0.51f, windowBrightness(), 0.001f);
 
-		menu(4);
+		chooseReadingMenuItem(4);
 		click(R.id.system_tv);
 		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, windowBrightness(), 0f);
-		reopen();
+		reopenBookInNewProcess();
 		assertEquals("following the system is there again", WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
 				windowBrightness(), 0f);
 	}
@@ -167,16 +91,18 @@ public class DisplayTest extends ReaderTestBase {
 		open(book());
 		View night = mActivity.findViewById(R.id.pdfnight);
 		assertEquals(View.GONE, night.getVisibility());
-		menu(14);
+		chooseReadingMenuItem(14);
 		assertEquals(View.VISIBLE, night.getVisibility());
+		View nightItem = findMenuItemView(mActivity.getWindow().getDecorView(), 14);
+		assertNotNull("menu item 14", nightItem);
 		assertEquals(mActivity.getString(R.string.pdf2_menu_setting_read_mode_day),
-				((TextView) menuItem(14).findViewById(R.id.menu_item_text)).getText().toString());
+				((TextView) nightItem.findViewById(R.id.menu_item_text)).getText().toString());
 		assertEquals("night brightness, kept apart from the day's", 0.2f, windowBrightness(), 0.001f);
 
-		reopen();
+		reopenBookInNewProcess();
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.pdfnight).getVisibility());
 		assertEquals(0.2f, windowBrightness(), 0.001f);
-		menu(14);
+		chooseReadingMenuItem(14);
 		assertEquals(View.GONE, mActivity.findViewById(R.id.pdfnight).getVisibility());
 		assertEquals("day again: follows the system", WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
 				windowBrightness(), 0f);
@@ -185,10 +111,10 @@ public class DisplayTest extends ReaderTestBase {
 	@Test
 	public void nightModeInReflowInvertsTheColours() throws Exception {
 		open(book());
-		toReflow();
+		switchBetweenPageViewAndReflow();
 		int day = meanLuma();
-		menu(14);
-		waitLoaded();
+		chooseReadingMenuItem(14);
+		waitUntilLoaded();
 		int night = meanLuma();
 		assertEquals(View.GONE, mActivity.findViewById(R.id.pdfnight).getVisibility());
 		assertTrue("day " + day + ", night " + night, day > 150 && night < 80);
@@ -197,7 +123,7 @@ public class DisplayTest extends ReaderTestBase {
 	@Test
 	public void eyeProtectionStartsAndStopsTheFilter() throws Exception {
 		open(book());
-		menu(4);
+		chooseReadingMenuItem(4);
 		click(R.id.protect_eyes_ll);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ScreenFilterService.class.getName(), started.getComponent().getClassName());
@@ -219,21 +145,21 @@ public class DisplayTest extends ReaderTestBase {
 	@Test
 	public void reflowFontSizeGrowsAndIsSaved() throws Exception {
 		open(book());
-		toReflow();
+		switchBetweenPageViewAndReflow();
 		int pages = reflowPages();
-		menu(4);
+		chooseReadingMenuItem(4);
 		PDFLine_Aliquots_Seek font = (PDFLine_Aliquots_Seek) mActivity.findViewById(R.id.font_size_id);
 		TextView label = (TextView) ((ViewGroup) font.getBody().getChildAt(1)).getChildAt(0);
 		String before = label.getText().toString();
 		font.getBody().getChildAt(2).performClick(); // A+
 		font.getBody().getChildAt(2).performClick();
-		waitLoaded();
+		waitUntilLoaded();
 		assertEquals(Integer.parseInt(before) + 2, Integer.parseInt(label.getText().toString()));
 		int bigger = reflowPages();
 		assertTrue(pages + " pages, then " + bigger, bigger > pages);
 
 		float size = com.torbedor.iReader.PDF2.model.PDFEnginee.getInstance().getFontSize();
-		leave();
+		leaveReaderAndDropSingletons();
 		assertEquals(size, savedStatus().mFontSize, 0f);
 		open(book());
 		assertEquals("the bigger text is there again", bigger, reflowPages());
@@ -242,20 +168,20 @@ public class DisplayTest extends ReaderTestBase {
 	@Test
 	public void reflowStyleRelaysTheTextAndComesBack() throws Exception {
 		open(book());
-		toReflow();
+		switchBetweenPageViewAndReflow();
 		int pages = reflowPages();
-		menu(4);
+		chooseReadingMenuItem(4);
 		ViewGroup styles = (ViewGroup) mActivity.findViewById(R.id.read_Style);
 		assertFalse("style 1 is the current one", styles.findViewWithTag(1).isEnabled());
 		View three = styles.findViewWithTag(3);
 		three.performClick();
-		waitLoaded();
+		waitUntilLoaded();
 		assertFalse(three.isEnabled());
 		assertTrue(styles.findViewWithTag(1).isEnabled());
 		int wider = reflowPages();
 		assertTrue(pages + " pages, then " + wider, wider > pages);
 
-		leave();
+		leaveReaderAndDropSingletons();
 		assertEquals(3, savedStatus().mPageStyle);
 		open(book());
 		assertEquals("style 3's spacing is there again", wider, reflowPages());
@@ -264,19 +190,19 @@ public class DisplayTest extends ReaderTestBase {
 	@Test
 	public void rotatingTurnsToLandscapeAndComesBack() throws Exception {
 		open(book());
-		menu(4);
+		chooseReadingMenuItem(4);
 		assertEquals(mActivity.getString(R.string.pdf2_dialog_menu_read_screen_H),
 				((TextView) mActivity.findViewById(R.id.adjust_screen_tv)).getText().toString());
 		click(R.id.adjust_screen_ll);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mActivity.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
 		mController.configurationChange();
-		waitLoaded();
+		waitUntilLoaded();
 		assertFalse(mActivity.isFinishing());
-		View page = mActivity.findViewById(R.id.pdfformatview);
+		View page = formatView();
 		assertTrue("laid out wide", page.getWidth() > page.getHeight());
 
-		leave();
+		leaveReaderAndDropSingletons();
 		assertFalse(savedStatus().mIsPortrait);
 		RuntimeEnvironment.setQualifiers("+port"); // the phone is held upright again
 		open(book());
@@ -288,7 +214,7 @@ public class DisplayTest extends ReaderTestBase {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT, 30000);
 		open(book());
-		menu(4);
+		chooseReadingMenuItem(4);
 		click(R.id.menu_setting_more_tv);
 		Intent intent = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(ActivitySettingPDF.class.getName(), intent.getComponent().getClassName());
@@ -298,18 +224,17 @@ public class DisplayTest extends ReaderTestBase {
 		ActivityController<ActivitySettingPDF> settings = Robolectric.buildActivity(ActivitySettingPDF.class, intent)
 				.setup();
 		View root = settings.get().getWindow().getDecorView();
-		assertNull("no immersive switch", find(root, "Immersive mode"));
-		find(root, "Volume keys turn pages").performClick();
-		find(root, "15").performClick(); // rest reminder
-		find(root, "2").performClick(); // light-up minutes
+		assertNull("no immersive switch", findViewWithExactText(root, "Immersive mode"));
+		findViewWithExactText(root, "Volume keys turn pages").performClick();
+		findViewWithExactText(root, "15").performClick(); // rest reminder
+		findViewWithExactText(root, "2").performClick(); // light-up minutes
 		settings.pause().stop().destroy();
 		mController.restart().resume();
 		pump(300);
 
 		assertEquals(120000, Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
-		PDFView view = (PDFView) mActivity.findViewById(R.id.pdfformatview);
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		PDFView view = formatView();
+		pressKey(KeyEvent.KEYCODE_VOLUME_DOWN);
 		pump(1000);
 		assertEquals("the volume key turned the page", 1, view.getSelection());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));

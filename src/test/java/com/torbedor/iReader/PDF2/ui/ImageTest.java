@@ -24,17 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.vellelor.iReaderFreePDF.R;
@@ -48,8 +43,6 @@ public class ImageTest extends ReaderTestBase {
 	/** One page: text, then a red picture of 120 x 80 px drawn 300 x 200 pt, then text. */
 	private static synchronized File pictureBook() throws IOException {
 		if (sPictureBook == null) {
-			sPictureBook = File.createTempFile("picture", ".pdf");
-			sPictureBook.deleteOnExit();
 			PDDocument doc = new PDDocument();
 			PDPage page = new PDPage(PDRectangle.LETTER);
 			doc.addPage(page);
@@ -67,8 +60,7 @@ public class ImageTest extends ReaderTestBase {
 			s.endText();
 			s.drawImage(LosslessFactory.createFromImage(doc, img), 72, 420, 300, 200);
 			s.close();
-			doc.save(sPictureBook);
-			doc.close();
+			sPictureBook = saveToTempFile("picture", doc);
 		}
 		return sPictureBook;
 	}
@@ -76,15 +68,10 @@ public class ImageTest extends ReaderTestBase {
 	/** Opens the book, switches to reflow from the reading menu; the picture's box on the reflow view. */
 	private Rect openPictureInReflow() throws IOException {
 		open(pictureBook());
-		View format = mActivity.findViewById(R.id.pdfformatview);
-		tap(format, format.getWidth() / 2, format.getHeight() / 2);
-		pump(500);
-		click(R.id.read_reflow);
-		pump(1500);
-		View reflow = mActivity.findViewById(R.id.pdfreflowview);
+		switchBetweenPageViewAndReflow();
+		View reflow = reflowView();
 		assertEquals(View.VISIBLE, reflow.getVisibility());
-		Bitmap shot = Bitmap.createBitmap(reflow.getWidth(), reflow.getHeight(), Bitmap.Config.ARGB_8888);
-		reflow.draw(new Canvas(shot));
+		Bitmap shot = drawToBitmap(reflow);
 		Rect red = null;
 		for (int y = 0; y < shot.getHeight(); y++) {
 			for (int x = 0; x < shot.getWidth(); x++) {
@@ -100,31 +87,12 @@ public class ImageTest extends ReaderTestBase {
 		return red;
 	}
 
-	private void longPress(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		pump(900);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		pump(400);
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = findText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void tapOnPictureShowsItFullScreenToSaveAndShare() throws Exception {
 		Rect red = openPictureInReflow();
-		assertTrue("laid out as wide as the text", red.width() > mActivity.findViewById(R.id.pdfreflowview).getWidth() / 2);
+		assertTrue("laid out as wide as the text", red.width() > reflowView().getWidth() / 2);
 		pump(900);
-		tap(mActivity.findViewById(R.id.pdfreflowview), red.centerX(), red.centerY());
+		tap(reflowView(), red.centerX(), red.centerY());
 		pump(1500);
 
 		PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -148,8 +116,7 @@ public class ImageTest extends ReaderTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressKey(KeyEvent.KEYCODE_BACK);
 		pump(800);
 		assertFalse("back closes the viewer", viewer.isShowing());
 		assertFalse(mActivity.isFinishing());
@@ -158,9 +125,9 @@ public class ImageTest extends ReaderTestBase {
 	@Test
 	public void longPressOnPictureOffersSaveAndShare() throws Exception {
 		Rect red = openPictureInReflow();
-		View reflow = mActivity.findViewById(R.id.pdfreflowview);
+		View reflow = reflowView();
 		longPress(reflow, red.centerX(), red.centerY());
-		View save = findText(mActivity.getWindow().getDecorView(), "Save");
+		View save = findViewWithExactText(mActivity.getWindow().getDecorView(), "Save");
 		assertNotNull("the bar shows", save);
 		int[] bar = new int[2], page = new int[2];
 		save.getLocationInWindow(bar);
@@ -172,7 +139,7 @@ public class ImageTest extends ReaderTestBase {
 		assertTrue(toast, new File(toast.substring(toast.indexOf('/'), toast.indexOf(".jpg") + 4)).length() > 0);
 
 		longPress(reflow, red.centerX(), red.centerY());
-		findText(mActivity.getWindow().getDecorView(), "Share").performClick();
+		findViewWithExactText(mActivity.getWindow().getDecorView(), "Share").performClick();
 		pump(300);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mActivity).getNextStartedActivity().getAction());
 	}

@@ -20,12 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,16 +32,11 @@ import android.widget.TextView;
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
 import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
-import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.PATH;
 import com.vellelor.iReaderFreePDF.R;
 
 /** The notes list of the catalog (J25 to J27) and search (J28, J29). */
 public class NotesSearchTest extends ReaderTestBase {
-
-	private PDFView page() {
-		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
-	}
 
 	private View window(int id) {
 		return mActivity.findViewById(id);
@@ -59,16 +51,6 @@ public class NotesSearchTest extends ReaderTestBase {
 				return v;
 		}
 		return null;
-	}
-
-	private static List<View> all(View root) {
-		List<View> out = new ArrayList<View>();
-		out.add(root);
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				out.addAll(all(((ViewGroup) root).getChildAt(i)));
-		}
-		return out;
 	}
 
 	private static ListView listOf(View root, Class<?> adapter) {
@@ -86,27 +68,15 @@ public class NotesSearchTest extends ReaderTestBase {
 
 	/** Long-presses a word near the top of the shown page and underlines it in orange. */
 	private void highlight() {
-		View page = page();
-		int[] at = new int[2];
-		page.getLocationInWindow(at);
-		float x = at[0] + page.getWidth() * 0.3f, y = at[1] + page.getWidth() * 0.2f;
-		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		pump(800);
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		pump(400);
+		View page = formatView();
+		longPress(page, page.getWidth() * 0.3f, page.getWidth() * 0.2f);
 		window(900000003).findViewWithTag(1).performClick();
 		pump(400);
 	}
 
-	private void openMenu() {
-		tap(page(), page().getWidth() / 2f, page().getHeight() / 2f);
-		pump(600);
-	}
-
 	/** Opens the catalog from the reading menu, on a tab (0 bookmarks, 1 notes, 2 contents). */
 	private View openCatalog(String tab) {
-		openMenu();
+		openReadingMenu();
 		ArrayList<View> out = new ArrayList<View>();
 		window(900000000).findViewsWithText(out, "catalogue_button", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		out.get(0).performClick();
@@ -131,21 +101,8 @@ public class NotesSearchTest extends ReaderTestBase {
 		return PDFDBAdapter.getInstance().queryPDFHighLights(book().getAbsolutePath().hashCode());
 	}
 
-	/** Picks an item of the latest context menu by its id. */
-	private void pickMenu(int id) {
-		Dialog menu = ShadowDialog.getLatestDialog();
-		for (View v : all(menu.getWindow().getDecorView())) {
-			if (v.getTag() instanceof Aliquot && ((Aliquot) v.getTag()).mAliquotId == id) {
-				v.performClick();
-				pump(400);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + id);
-	}
-
 	private void search(String word) {
-		openMenu();
+		openReadingMenu();
 		window(900000000).findViewById(R.id.read_more).performClick();
 		pump(400);
 		withText(window(900000001), mActivity.getString(R.string.pdf2_read_search)).performClick();
@@ -166,14 +123,14 @@ public class NotesSearchTest extends ReaderTestBase {
 		open(book());
 		highlight();
 		gotoChapter(3);
-		assertEquals(2, page().getSelection());
+		assertEquals(2, formatView().getSelection());
 		openCatalog("Notes");
 		ListView notes = notes();
 		assertEquals(1, notes.getAdapter().getCount());
 		notes.performItemClick(notes.getChildAt(0), 0, 0);
 		pump(800);
 		assertNull("the catalog closes", window(900000003));
-		assertEquals(0, page().getSelection());
+		assertEquals(0, formatView().getSelection());
 	}
 
 	// ------------------------------------------------------------------------------------ J26
@@ -185,19 +142,13 @@ public class NotesSearchTest extends ReaderTestBase {
 		openCatalog("Notes");
 		ListView notes = notes();
 		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
-		pickMenu(3);
-		AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
-		for (View v : all(editor.getWindow().getDecorView())) {
-			if (v instanceof EditText)
-				((EditText) v).setText("my remark");
-		}
-		editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		pump(400);
+		pickDialogMenuItem(3);
+		writeNoteInEditor("my remark");
 		assertEquals("my remark", savedMarks().get(0).mRemark);
 		assertNotNull(withText(notes, "my remark"));
 
 		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
-		pickMenu(1);
+		pickDialogMenuItem(1);
 		assertTrue(savedMarks().isEmpty());
 		assertEquals(View.GONE, notes.getVisibility());
 	}
@@ -212,13 +163,13 @@ public class NotesSearchTest extends ReaderTestBase {
 		ListView notes = notes();
 		assertEquals(2, notes.getAdapter().getCount());
 		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
-		pickMenu(2);
+		pickDialogMenuItem(2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		pump(400);
 		assertEquals("cancel keeps the notes", 2, savedMarks().size());
 
 		notes.getOnItemLongClickListener().onItemLongClick(notes, notes.getChildAt(0), 0, 0);
-		pickMenu(2);
+		pickDialogMenuItem(2);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(mActivity.getString(R.string.pdf2_tanks_tip_all_delete_note), shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -238,7 +189,7 @@ public class NotesSearchTest extends ReaderTestBase {
 		String summary = savedMarks().get(0).mSummary;
 		window(900000003).findViewById(R.id.exportNotes).performClick();
 		pump(400);
-		pickMenu(5);
+		pickDialogMenuItem(5);
 		String name = book().getName().replace(".pdf", "") + "-" + mActivity.getString(R.string.pdf2_read_bz);
 		File file = new File(PATH.getNoteBook() + name + ".txt");
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
@@ -260,7 +211,7 @@ public class NotesSearchTest extends ReaderTestBase {
 		openCatalog("Notes");
 		window(900000003).findViewById(R.id.exportNotes).performClick();
 		pump(400);
-		pickMenu(6);
+		pickDialogMenuItem(6);
 		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -290,8 +241,8 @@ public class NotesSearchTest extends ReaderTestBase {
 		hits.performItemClick(hits.getChildAt(0), 0, 0);
 		pump(800);
 		assertNull("the search window closes", window(800000000));
-		assertEquals(1, page().getSelection());
-		assertEquals("page 2 boxes the hit", 1, page().getPage(1).mSearchResouts.size());
+		assertEquals(1, formatView().getSelection());
+		assertEquals("page 2 boxes the hit", 1, formatView().getPage(1).mSearchResouts.size());
 		assertNotNull("the search toolbar shows", window(900000002));
 	}
 
@@ -318,7 +269,7 @@ public class NotesSearchTest extends ReaderTestBase {
 		ListView hits = hits();
 		hits.performItemClick(hits.getChildAt(0), 0, 0);
 		pump(800);
-		assertEquals(0, page().getSelection());
+		assertEquals(0, formatView().getSelection());
 		// the toolbar takes no tap within 500 ms of the last
 		View bar = window(900000002);
 		bar.findViewWithTag("pre").performClick();
@@ -327,18 +278,18 @@ public class NotesSearchTest extends ReaderTestBase {
 		for (int p = 1; p < 4; p++) {
 			bar.findViewWithTag("next").performClick();
 			pump(800);
-			assertEquals(p, page().getSelection());
+			assertEquals(p, formatView().getSelection());
 		}
 		bar.findViewWithTag("next").performClick();
 		pump(800);
 		assertEquals(mActivity.getString(R.string.pdf2_search_reach_last), ShadowToast.getTextOfLatestToast());
 		bar.findViewWithTag("pre").performClick();
 		pump(800);
-		assertEquals(2, page().getSelection());
-		assertEquals(1, page().getPage(2).mSearchResouts.size());
+		assertEquals(2, formatView().getSelection());
+		assertEquals(1, formatView().getPage(2).mSearchResouts.size());
 		bar.findViewWithTag("search").performClick();
 		pump(800);
-		assertNull("boxes go with the toolbar", page().getPage(2).mSearchResouts);
+		assertNull("boxes go with the toolbar", formatView().getPage(2).mSearchResouts);
 		assertEquals("Chapter", ((EditText) window(800000000).findViewById(R.id.search_edit_id)).getText().toString());
 		assertEquals("the old hits are listed again", 4, hits().getAdapter().getCount() - hits().getFooterViewsCount());
 	}
@@ -350,15 +301,15 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals("20 lines a page", 80, hits().getAdapter().getCount() - hits().getFooterViewsCount());
 		hits().performItemClick(null, 45, 0);
 		pump(800);
-		assertEquals(2, page().getSelection());
-		assertEquals(20, page().getPage(2).mSearchResouts.size());
+		assertEquals(2, formatView().getSelection());
+		assertEquals(20, formatView().getPage(2).mSearchResouts.size());
 		View bar = window(900000002);
 		bar.findViewWithTag("pre").performClick();
 		pump(800);
-		assertEquals(1, page().getSelection());
-		assertEquals(20, page().getPage(1).mSearchResouts.size());
+		assertEquals(1, formatView().getSelection());
+		assertEquals(20, formatView().getPage(1).mSearchResouts.size());
 		bar.findViewWithTag("next").performClick();
 		pump(800);
-		assertEquals(2, page().getSelection());
+		assertEquals(2, formatView().getSelection());
 	}
 }

@@ -15,9 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -37,8 +35,7 @@ public class OpenReadTest extends ReaderTestBase {
 	/** Dark pixels in the reader's window: the page's text. */
 	private int darkPixels() {
 		View root = mActivity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Bitmap shot = drawToBitmap(root);
 		int dark = 0;
 		for (int y = root.getHeight() / 8; y < root.getHeight() * 7 / 8; y++) {
 			for (int x = 0; x < root.getWidth(); x++) {
@@ -63,46 +60,6 @@ public class OpenReadTest extends ReaderTestBase {
 		open(new File("/nonexistent/book.pdf"));
 		assertTrue(mActivity.isFinishing());
 		assertEquals(mActivity.getString(R.string.pdf2_openbook_fail), ShadowToast.getTextOfLatestToast());
-	}
-
-	private PDFView formatView() {
-		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
-	}
-
-	private PDFView reflowView() {
-		return (PDFView) mActivity.findViewById(R.id.pdfreflowview);
-	}
-
-	/**
-	 * Runs the looper and draws the window every 25 ms as the screen would: the views' scroll
-	 * animations only advance when they are drawn, and the host draws nothing by itself.
-	 */
-	private void frames(long ms) {
-		View root = mActivity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		for (long t = 0; t < ms; t += 25) {
-			pump(25);
-			root.draw(new Canvas(frame));
-		}
-	}
-
-	/** A tap on the middle of the page opens the reading menu. */
-	private void openMenu(PDFView view) {
-		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
-		frames(600);
-	}
-
-	/** A tap on the right edge of the page view turns to the next page. */
-	private void nextPage() {
-		tap(formatView(), formatView().getWidth() - 10f, formatView().getHeight() / 2f);
-		frames(700);
-	}
-
-	/** The menu's header button that switches page view and reflow view. */
-	private void switchMode(PDFView from) {
-		openMenu(from);
-		mActivity.findViewById(R.id.read_reflow).performClick();
-		frames(3000);
 	}
 
 	@Test
@@ -146,15 +103,15 @@ public class OpenReadTest extends ReaderTestBase {
 	@Test
 	public void menuSwitchesPageViewToReflowAndBackAtTheSamePage() throws Exception {
 		open(book());
-		nextPage();
-		switchMode(formatView());
+		tapRightEdgeOfPageView();
+		switchBetweenPageViewAndReflow();
 		assertEquals(View.VISIBLE, reflowView().getVisibility());
 		assertEquals("Chapter 2", reflowView().getCurrentPage().mChapterName);
-		openMenu(reflowView());
+		openReadingMenu();
 		assertEquals(mActivity.getString(R.string.pdf2_exit_reflow),
 				((TextView) mActivity.findViewById(R.id.read_reflow)).getText().toString());
 		mActivity.findViewById(R.id.read_reflow).performClick();
-		frames(3000);
+		drawFrames(3000);
 		assertEquals(View.VISIBLE, formatView().getVisibility());
 		assertEquals(1, formatView().getSelection());
 	}
@@ -162,15 +119,12 @@ public class OpenReadTest extends ReaderTestBase {
 	@Test
 	public void backKeyLeavesAndNextOpeningRestoresModeAndPage() throws Exception {
 		open(book());
-		nextPage();
-		switchMode(formatView());
+		tapRightEdgeOfPageView();
+		switchBetweenPageViewAndReflow();
 		int page = reflowView().getSelection();
-		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-		mActivity.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+		pressKey(KeyEvent.KEYCODE_BACK);
 		assertTrue(mActivity.isFinishing());
-		mController.pause().stop().destroy();
-		pump(500);
+		leaveReader();
 		open(book());
 		assertEquals(View.VISIBLE, reflowView().getVisibility());
 		assertEquals(page, reflowView().getSelection());
@@ -179,8 +133,6 @@ public class OpenReadTest extends ReaderTestBase {
 
 	@Test
 	public void reflowIsRefusedForBookWithoutText() throws Exception {
-		File scan = File.createTempFile("scan", ".pdf");
-		scan.deleteOnExit();
 		PDDocument doc = new PDDocument();
 		PDPage page = new PDPage();
 		doc.addPage(page);
@@ -188,10 +140,8 @@ public class OpenReadTest extends ReaderTestBase {
 		s.addRect(100, 100, 300, 300);
 		s.fill();
 		s.close();
-		doc.save(scan);
-		doc.close();
-		open(scan);
-		switchMode(formatView());
+		open(saveToTempFile("scan", doc));
+		switchBetweenPageViewAndReflow();
 		assertEquals(mActivity.getString(R.string.pdf2_unsupport_pdfreflow), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, formatView().getVisibility());
 	}
@@ -200,7 +150,7 @@ public class OpenReadTest extends ReaderTestBase {
 	public void divisionMessagesDriveTheMenuProgress() throws Exception {
 		leftInReflow();
 		open(book());
-		openMenu(reflowView());
+		openReadingMenu();
 		View dividing = mActivity.findViewById(R.id.ll_divider_progress), seek = mActivity.findViewById(R.id.pdf_progress);
 		JNIPDFMessageHandler.sendEmptyMessage(90023);
 		JNIPDFMessageHandler.sendMessage(90024, 4550, 0);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -24,10 +22,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,12 +40,8 @@ public class SelectionTest extends ReaderTestBase {
 
 	private static final int HIGHLIGHT_WINDOW = 900000003, NOTE_BUBBLE = 900000002;
 
-	private PDFView view() {
-		return (PDFView) mActivity.findViewById(R.id.pdfformatview);
-	}
-
 	private PDFPage page0() {
-		return view().getPage(0);
+		return formatView().getPage(0);
 	}
 
 	/** View x of a text x in PDF points of page 1 (the words "Line" start at 72 pt). */
@@ -64,17 +55,7 @@ public class SelectionTest extends ReaderTestBase {
 	}
 
 	private void touch(int action, long down, float x, float y) {
-		int[] at = new int[2];
-		view().getLocationInWindow(at);
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
-	}
-
-	private void longPress(float x, float y) {
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, x, y);
-		pump(800);
-		touch(MotionEvent.ACTION_UP, down, x, y);
-		pump(400);
+		mActivity.dispatchTouchEvent(motionEventOn(formatView(), down, SystemClock.uptimeMillis(), action, x, y));
 	}
 
 	/** From a press held at (x0, y0), or from a handle when hold is 0, moving the finger to (x1, y1). */
@@ -86,7 +67,7 @@ public class SelectionTest extends ReaderTestBase {
 			touch(MotionEvent.ACTION_MOVE, down, x0 + (x1 - x0) * k / 5, y0 + (y1 - y0) * k / 5);
 			pump(50);
 		}
-		boolean magnifier = view().mIsNeedDrawMagin;
+		boolean magnifier = formatView().mIsNeedDrawMagin;
 		touch(MotionEvent.ACTION_UP, down, x1, y1);
 		pump(400);
 		return magnifier;
@@ -94,7 +75,7 @@ public class SelectionTest extends ReaderTestBase {
 
 	/** Selects the word "Line" of line i and picks a colour in the highlight window. */
 	private void underline(int i, int colourCode) {
-		longPress(x(80), line(i));
+		longPress(formatView(), x(80), line(i));
 		window(colourCode);
 	}
 
@@ -119,41 +100,9 @@ public class SelectionTest extends ReaderTestBase {
 		return found;
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Writes a note in the open note editor and saves it. */
-	private void writeNote(String note) {
-		AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(editor.getWindow().getDecorView(), EditText.class).setText(note);
-		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		pump(600);
-	}
-
 	/** Rows of the highlight table: summary, remark, colour. */
-	private List<String[]> rows() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("db_local_bookmarks").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select summary, remark, color from highlight", null);
-		List<String[]> rows = new ArrayList<String[]>();
-		while (c.moveToNext()) {
-			rows.add(new String[] { c.getString(0), c.getString(1), c.getString(2) });
-		}
-		c.close();
-		db.close();
-		return rows;
+	private static List<String[]> rows() {
+		return readDatabaseRows("select summary, remark, color from highlight");
 	}
 
 	/** Tap on the end of a saved underline of page 1, where its note badge hangs. */
@@ -161,7 +110,7 @@ public class SelectionTest extends ReaderTestBase {
 		JNIMarkItem mark = page0().getMarks().get(0);
 		float rate = page0().getMarkConvertRate();
 		float halfBadge = 12 * mActivity.getResources().getDisplayMetrics().density;
-		tap(view(), page0().convertJniX2X(rate, mark.mTwoPointF.mPoint2.x) + halfBadge,
+		tap(formatView(), page0().convertJniX2X(rate, mark.mTwoPointF.mPoint2.x) + halfBadge,
 				page0().convertJniY2Y(rate, mark.mRects[mark.mRects.length - 1].bottom));
 		pump(600);
 	}
@@ -173,14 +122,14 @@ public class SelectionTest extends ReaderTestBase {
 		assertNull("no window after a drag", mActivity.findViewById(HIGHLIGHT_WINDOW));
 
 		// The end handle drags the selection on to line 5.
-		JNIMarkItem sel = view().getCurrentMark();
+		JNIMarkItem sel = formatView().getCurrentMark();
 		float rate = page0().getMarkConvertRate();
 		float hx = page0().convertJniX2X(rate, sel.mTwoPointF.mPoint2.x);
 		float hy = page0().convertJniY2Y(rate, sel.mRects[sel.mRects.length - 1].bottom);
 		drag(hx, hy, hx, line(5), 100);
 		assertEquals(0, rows().size());
 
-		tap(view(), x(500), line(15));
+		tap(formatView(), x(500), line(15));
 		pump(600);
 		List<String[]> rows = rows();
 		assertEquals(1, rows.size());
@@ -191,14 +140,10 @@ public class SelectionTest extends ReaderTestBase {
 
 	@Test
 	public void longPressWhereThereIsNoTextSaysSo() throws Exception {
-		File blank = File.createTempFile("blank", ".pdf");
-		blank.deleteOnExit();
 		PDDocument doc = new PDDocument();
 		doc.addPage(new PDPage(PDRectangle.LETTER));
-		doc.save(blank);
-		doc.close();
-		open(blank);
-		longPress(160, 200);
+		open(saveToTempFile("blank", doc));
+		longPress(formatView(), 160, 200);
 		assertEquals(mActivity.getString(R.string.tips_cant_select_notext), ShadowToast.getTextOfLatestToast());
 		assertNull(mActivity.findViewById(HIGHLIGHT_WINDOW));
 	}
@@ -214,9 +159,7 @@ public class SelectionTest extends ReaderTestBase {
 		assertEquals("Line", rows.get(0)[0]);
 		assertEquals(String.valueOf(0xff56bb36), rows.get(0)[2]);
 
-		View root = mActivity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Bitmap shot = drawToBitmap(mActivity.getWindow().getDecorView());
 		int green = 0;
 		for (int y = 0; y < shot.getHeight(); y++) {
 			for (int x = 0; x < shot.getWidth(); x++) {
@@ -231,29 +174,26 @@ public class SelectionTest extends ReaderTestBase {
 	@Test
 	public void noteIsSavedAndItsBadgeShowsIt() throws Exception {
 		open(book());
-		longPress(x(80), line(1));
+		longPress(formatView(), x(80), line(1));
 		window(6);
-		writeNote("remember this");
+		writeNoteInEditor("remember this");
 		assertEquals("remember this", rows().get(0)[1]);
 
 		// Next time the book opens, the badge opens the bubble; its text opens the note again.
-		mController.pause().stop().destroy();
-		pump(300);
-		dropSingletons();
-		open(book());
+		reopenBookInNewProcess();
 		tapBadge();
 		View bubble = mActivity.findViewById(NOTE_BUBBLE);
 		assertNotNull("note bubble", bubble);
-		find(bubble, TaggingView.class).performClick();
+		findViewOfType(bubble, TaggingView.class).performClick();
 		pump(400);
 		AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("remember this", find(editor.getWindow().getDecorView(), EditText.class).getText().toString());
+		assertEquals("remember this", findViewOfType(editor.getWindow().getDecorView(), EditText.class).getText().toString());
 	}
 
 	@Test
 	public void copyPutsTheSelectionOnTheClipboard() throws Exception {
 		open(book());
-		longPress(x(80), line(0));
+		longPress(formatView(), x(80), line(0));
 		window(7);
 		ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Line", clipboard.getText().toString());
@@ -264,10 +204,10 @@ public class SelectionTest extends ReaderTestBase {
 	@Test
 	public void shareSendsTheTextAndItsNote() throws Exception {
 		open(book());
-		longPress(x(80), line(0));
+		longPress(formatView(), x(80), line(0));
 		window(6);
-		writeNote("a note");
-		tap(view(), x(80), line(0));
+		writeNoteInEditor("a note");
+		tap(formatView(), x(80), line(0));
 		pump(600);
 		window(9);
 		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
@@ -281,13 +221,13 @@ public class SelectionTest extends ReaderTestBase {
 	@Test
 	public void lookUpOpensTheDictionaryPageAndInstallGoesToThePluginStore() throws Exception {
 		open(book());
-		longPress(x(80), line(0));
+		longPress(formatView(), x(80), line(0));
 		window(3);
 		Intent lookUp = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(ActivityDictOnline.class.getName(), lookUp.getComponent().getClassName());
 		assertTrue(lookUp.getStringExtra("url"), lookUp.getStringExtra("url").endsWith("word=Line"));
 
-		longPress(x(80), line(0));
+		longPress(formatView(), x(80), line(0));
 		window(10);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pump(300);
@@ -299,7 +239,7 @@ public class SelectionTest extends ReaderTestBase {
 		open(book());
 		underline(1, 1);
 		assertEquals(1, rows().size());
-		tap(view(), x(80), line(1));
+		tap(formatView(), x(80), line(1));
 		pump(600);
 		window(0);
 		assertEquals(0, rows().size());
@@ -311,11 +251,11 @@ public class SelectionTest extends ReaderTestBase {
 	public void underlineEditedAfterItsPageIsLaidOutAgainIsSaved() throws Exception {
 		open(book());
 		underline(1, 1);
-		view().setSelection(2);
+		formatView().setSelection(2);
 		pump(600);
-		view().setSelection(0);
+		formatView().setSelection(0);
 		pump(1000);
-		tap(view(), x(80), line(1));
+		tap(formatView(), x(80), line(1));
 		pump(600);
 		window(4);
 		assertEquals(String.valueOf(0xffa45fdf), rows().get(0)[2]);

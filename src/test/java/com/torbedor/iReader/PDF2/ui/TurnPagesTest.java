@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,8 +22,6 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF2.PDFUtils;
-import com.torbedor.iReader.PDF2.bean.PDFStatus;
-import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.vellelor.iReaderFreePDF.R;
@@ -35,23 +31,9 @@ public class TurnPagesTest extends ReaderTestBase {
 
 	private static final int MENU = 900000000;
 
-	private PDFFormatView page() {
-		return (PDFFormatView) mActivity.findViewById(R.id.pdfformatview);
-	}
-
-	/** Lets the window draw, frame by frame, for that much clock time: animations advance only when drawn. */
-	private void frames(long ms) {
-		View root = mActivity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (long t = 0; t < ms; t += 25) {
-			root.draw(canvas);
-			pump(25);
-		}
-	}
-
 	/** The page under the centre of the reader's view. */
 	private int shownPage() {
-		PDFView v = page().getVisibility() == View.VISIBLE ? page() : (PDFView) mActivity.findViewById(R.id.pdfreflowview);
+		PDFView v = shownPageView();
 		for (PDFPage p : v.mPages) {
 			if (p.mDstRectF.contains(v.getWidth() / 2f, v.getHeight() / 2f)) {
 				return p.getPosition();
@@ -60,38 +42,32 @@ public class TurnPagesTest extends ReaderTestBase {
 		return -1;
 	}
 
-	private MotionEvent event(long down, long at, int action, View v, float x, float y) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		return MotionEvent.obtain(down, at, action, xy[0] + x, xy[1] + y, 0);
-	}
-
 	/** A finger drawn across the page in 100 ms, then lifted: a fling. */
 	private void swipe(float x1, float y1, float x2, float y2) {
-		View v = page();
+		View v = formatView();
 		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, v, x1, y1));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t, MotionEvent.ACTION_DOWN, x1, y1));
 		for (int i = 1; i <= 10; i++) {
-			mActivity.dispatchTouchEvent(event(t, t + 10 * i, MotionEvent.ACTION_MOVE, v, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10));
+			mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10));
 		}
-		mActivity.dispatchTouchEvent(event(t, t + 100, MotionEvent.ACTION_UP, v, x2, y2));
-		frames(800);
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 100, MotionEvent.ACTION_UP, x2, y2));
+		drawFrames(800);
 	}
 
 	private void doubleTap(float x, float y) {
-		View v = page();
+		View v = formatView();
 		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, v, x, y));
-		mActivity.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, v, x, y));
-		mActivity.dispatchTouchEvent(event(t + 150, t + 150, MotionEvent.ACTION_DOWN, v, x, y));
-		mActivity.dispatchTouchEvent(event(t + 150, t + 200, MotionEvent.ACTION_UP, v, x, y));
-		frames(600);
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t, MotionEvent.ACTION_DOWN, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 50, MotionEvent.ACTION_UP, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
+		drawFrames(600);
 	}
 
 	/** Two fingers on a horizontal line through (cx, cy), spread from ±from to ±to px, then lifted. */
 	private void pinch(float cx, float cy, float from, float to) {
 		int[] xy = new int[2];
-		page().getLocationInWindow(xy);
+		formatView().getLocationInWindow(xy);
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
 		for (int i = 0; i < 2; i++) {
@@ -114,41 +90,32 @@ public class TurnPagesTest extends ReaderTestBase {
 		}
 		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_POINTER_UP | second, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, coords[0].x, coords[0].y, 0));
-		frames(600);
+		drawFrames(600);
 	}
 
 	private void tapPage(float x, float y) {
-		tap(page(), x, y);
-		frames(600);
-	}
-
-	private void tapCentre() {
-		tapPage(page().getWidth() / 2f, page().getHeight() / 2f);
-	}
-
-	private void tapRightEdge() {
-		tapPage(page().getWidth() - 10, page().getHeight() / 2f);
+		tap(formatView(), x, y);
+		drawFrames(600);
 	}
 
 	private void key(int code) {
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		frames(400);
+		pressKey(code);
+		drawFrames(400);
 	}
 
 	private void clickInMenu(int id) {
 		mActivity.findViewById(id).performClick();
-		frames(600);
+		drawFrames(600);
 	}
 
 	/** Reading menu → "reading settings" → a page-turn mode row. */
 	private void chooseMode(int row) {
-		tapCentre();
+		openReadingMenu();
 		ArrayList<View> found = new ArrayList<View>();
 		mActivity.findViewById(MENU).findViewsWithText(found, mActivity.getString(R.string.pdf2_dialog_menu_read_setting),
 				View.FIND_VIEWS_WITH_TEXT);
 		((View) found.get(0).getParent()).performClick();
-		frames(600);
+		drawFrames(600);
 		clickInMenu(row);
 		key(KeyEvent.KEYCODE_BACK);
 	}
@@ -164,17 +131,11 @@ public class TurnPagesTest extends ReaderTestBase {
 		float x = bar.getPaddingLeft() + to * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
 		float y = bar.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, bar, from, y));
-		mActivity.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_MOVE, bar, (from + x) / 2, y));
-		mActivity.dispatchTouchEvent(event(t, t + 100, MotionEvent.ACTION_MOVE, bar, x, y));
-		mActivity.dispatchTouchEvent(event(t, t + 150, MotionEvent.ACTION_UP, bar, x, y));
-		frames(600);
-	}
-
-	private PDFStatus savedStatus() throws Exception {
-		mController.pause().stop().destroy();
-		pump(300);
-		return PDFDBAdapter.getInstance().queryPDFStatus(book().getAbsolutePath().hashCode());
+		mActivity.dispatchTouchEvent(motionEventOn(bar, t, t, MotionEvent.ACTION_DOWN, from, y));
+		mActivity.dispatchTouchEvent(motionEventOn(bar, t, t + 50, MotionEvent.ACTION_MOVE, (from + x) / 2, y));
+		mActivity.dispatchTouchEvent(motionEventOn(bar, t, t + 100, MotionEvent.ACTION_MOVE, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(bar, t, t + 150, MotionEvent.ACTION_UP, x, y));
+		drawFrames(600);
 	}
 
 	private String latestToast() {
@@ -186,7 +147,7 @@ public class TurnPagesTest extends ReaderTestBase {
 	@Test
 	public void leftRightPagesTurnByEdgeTapsAndSwipes() throws Exception {
 		open(book());
-		tapRightEdge();
+		tapRightEdgeOfPageView();
 		assertEquals(1, shownPage());
 		swipe(250, 200, 50, 200);
 		assertEquals(2, shownPage());
@@ -194,41 +155,39 @@ public class TurnPagesTest extends ReaderTestBase {
 		assertEquals(1, shownPage());
 		swipe(50, 200, 250, 200);
 		assertEquals(0, shownPage());
-		assertEquals(0f, page().getCurrentRectF().left, 1f);
+		assertEquals(0f, formatView().getCurrentRectF().left, 1f);
 	}
 
 	@Test
 	public void upDownPagesScrollByEdgeTapsAndFlings() throws Exception {
 		open(book());
 		chooseMode(R.id.turn_up_down_ll);
-		float top = page().getPage(1).mDstRectF.top;
-		tapRightEdge();
-		assertEquals("a tap scrolls three quarters of the view", top - page().getHeight() * 3 / 4,
-				page().getPage(1).mDstRectF.top, 1f);
+		float top = formatView().getPage(1).mDstRectF.top;
+		tapRightEdgeOfPageView();
+		assertEquals("a tap scrolls three quarters of the view", top - formatView().getHeight() * 3 / 4,
+				formatView().getPage(1).mDstRectF.top, 1f);
 		swipe(160, 400, 160, 100);
-		assertEquals("flung to the end, whose bottom stops at the view's", page().getHeight(),
-				page().getPage(3).mDstRectF.bottom, 1f);
+		assertEquals("flung to the end, whose bottom stops at the view's", formatView().getHeight(),
+				formatView().getPage(3).mDstRectF.bottom, 1f);
 		assertEquals(3, shownPage());
 		tapPage(10, 200);
-		assertEquals(page().getHeight() + page().getHeight() * 3 / 4, page().getPage(3).mDstRectF.bottom, 1f);
+		assertEquals(formatView().getHeight() + formatView().getHeight() * 3 / 4, formatView().getPage(3).mDstRectF.bottom, 1f);
 	}
 
 	@Test
 	public void reflowPagesTurnByEdgeTapsAndSwipes() throws Exception {
 		open(book());
-		tapCentre();
-		clickInMenu(R.id.read_reflow);
-		frames(3000);
-		PDFReflowView reflow = (PDFReflowView) mActivity.findViewById(R.id.pdfreflowview);
+		switchBetweenPageViewAndReflow();
+		PDFReflowView reflow = reflowView();
 		assertEquals(View.VISIBLE, reflow.getVisibility());
 		int first = reflow.getSelection();
 		tap(reflow, reflow.getWidth() - 10, 200);
-		frames(800);
+		drawFrames(800);
 		assertEquals(first + 1, reflow.getSelection());
 		swipe(250, 200, 50, 200);
 		assertEquals(first + 2, reflow.getSelection());
 		tap(reflow, 10, 200);
-		frames(800);
+		drawFrames(800);
 		assertEquals(first + 1, reflow.getSelection());
 	}
 
@@ -244,7 +203,7 @@ public class TurnPagesTest extends ReaderTestBase {
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(2, shownPage());
-		tapCentre();
+		openReadingMenu();
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals("the menu is open", 2, shownPage());
 	}
@@ -255,15 +214,17 @@ public class TurnPagesTest extends ReaderTestBase {
 	public void pageTurnModeIsChosenInReadingSettingsAndSaved() throws Exception {
 		open(book());
 		chooseMode(R.id.turn_up_down_ll);
-		assertEquals("stacked", page().getPage(0).mDstRectF.left, page().getPage(1).mDstRectF.left, 0f);
-		assertTrue(page().getPage(1).mDstRectF.top > page().getPage(0).mDstRectF.bottom);
+		assertEquals("stacked", formatView().getPage(0).mDstRectF.left, formatView().getPage(1).mDstRectF.left, 0f);
+		assertTrue(formatView().getPage(1).mDstRectF.top > formatView().getPage(0).mDstRectF.bottom);
+		leaveReader();
 		assertEquals(2, savedStatus().mFormatFlip);
 
 		open(book());
-		assertTrue("kept on reopening", page().getPage(1).mDstRectF.top > page().getPage(0).mDstRectF.bottom);
+		assertTrue("kept on reopening", formatView().getPage(1).mDstRectF.top > formatView().getPage(0).mDstRectF.bottom);
 		chooseMode(R.id.turn_left_right_ll);
-		assertEquals("side by side", page().getPage(0).mDstRectF.top, page().getPage(1).mDstRectF.top, 0f);
-		assertTrue(page().getPage(1).mDstRectF.left > page().getPage(0).mDstRectF.right);
+		assertEquals("side by side", formatView().getPage(0).mDstRectF.top, formatView().getPage(1).mDstRectF.top, 0f);
+		assertTrue(formatView().getPage(1).mDstRectF.left > formatView().getPage(0).mDstRectF.right);
+		leaveReader();
 		assertEquals(3, savedStatus().mFormatFlip);
 	}
 
@@ -272,24 +233,26 @@ public class TurnPagesTest extends ReaderTestBase {
 	@Test
 	public void pinchZoomsThePageAndTheScaleIsSaved() throws Exception {
 		open(book());
-		float width = page().getCurrentRectF().width();
+		float width = formatView().getCurrentRectF().width();
 		pinch(160, 200, 40, 64);
-		assertEquals(1.6f, page().getScale(), 0.05f);
-		assertEquals(width * 1.6f, page().getCurrentRectF().width(), width * 0.05f);
-		assertEquals(page().getScale(), savedStatus().mScale, 0.001f);
+		assertEquals(1.6f, formatView().getScale(), 0.05f);
+		assertEquals(width * 1.6f, formatView().getCurrentRectF().width(), width * 0.05f);
+		float scale = formatView().getScale();
+		leaveReader();
+		assertEquals(scale, savedStatus().mScale, 0.001f);
 	}
 
 	@Test
 	public void zoomStaysWithinItsLimits() throws Exception {
 		open(book());
 		pinch(160, 200, 30, 150);
-		assertEquals("a pinch past the maximum springs back to it", 2f, page().getScale(), 0.001f);
+		assertEquals("a pinch past the maximum springs back to it", 2f, formatView().getScale(), 0.001f);
 		pinch(160, 200, 100, 30);
-		assertEquals("and one below the minimum to that", 1f, page().getScale(), 0.001f);
+		assertEquals("and one below the minimum to that", 1f, formatView().getScale(), 0.001f);
 		doubleTap(160, 200);
-		assertEquals("a double tap at the minimum zooms by half", 1.5f, page().getScale(), 0.001f);
+		assertEquals("a double tap at the minimum zooms by half", 1.5f, formatView().getScale(), 0.001f);
 		doubleTap(160, 200);
-		assertEquals("and back", 1f, page().getScale(), 0.001f);
+		assertEquals("and back", 1f, formatView().getScale(), 0.001f);
 	}
 
 	// J08 -----------------------------------------------------------------------------------
@@ -297,19 +260,19 @@ public class TurnPagesTest extends ReaderTestBase {
 	@Test
 	public void centreTapOrMenuKeyOpensAndClosesTheReadingMenu() throws Exception {
 		open(book());
-		tapCentre();
+		openReadingMenu();
 		assertNotNull(mActivity.findViewById(MENU));
 		assertNotNull(mActivity.findViewById(R.id.read_jump_group_id));
-		tapCentre();
-		frames(1200);
+		tapPage(formatView().getWidth() / 2f, formatView().getHeight() / 2f);
+		drawFrames(1200);
 		assertNull(mActivity.findViewById(MENU));
 		assertEquals("no page was turned", 0, shownPage());
 
 		mActivity.openOptionsMenu();
-		frames(600);
+		drawFrames(600);
 		assertNotNull(mActivity.findViewById(MENU));
 		mActivity.openOptionsMenu();
-		frames(1200);
+		drawFrames(1200);
 		assertNull(mActivity.findViewById(MENU));
 	}
 
@@ -321,9 +284,9 @@ public class TurnPagesTest extends ReaderTestBase {
 		last.setAccessible(true);
 		last.set(null, -1L);
 		open(book());
-		tapRightEdge();
-		tapRightEdge();
-		tapCentre();
+		tapRightEdgeOfPageView();
+		tapRightEdgeOfPageView();
+		openReadingMenu();
 		assertEquals("the thumb stands at page 3 of 4", 200, progressBar().getProgress());
 		dragProgress(1f);
 		assertEquals(3, shownPage());
@@ -336,8 +299,8 @@ public class TurnPagesTest extends ReaderTestBase {
 	@Test
 	public void progressBarButtonsStepWithinThePage() throws Exception {
 		open(book());
-		tapRightEdge();
-		tapCentre();
+		tapRightEdgeOfPageView();
+		openReadingMenu();
 		assertEquals(100, progressBar().getProgress());
 		clickInMenu(R.id.pdf2_ID__plugin_right);
 		assertEquals("one unit is a hundredth of a page", 101, progressBar().getProgress());
@@ -349,7 +312,7 @@ public class TurnPagesTest extends ReaderTestBase {
 	@Test
 	public void menuButtonsTurnOnePageAndToastAtTheEnds() throws Exception {
 		open(book());
-		tapCentre();
+		openReadingMenu();
 		clickInMenu(R.id.read_pre_Chap);
 		assertEquals(0, shownPage());
 		assertEquals(mActivity.getString(R.string.pdf2_menu_reach_first), latestToast());
