@@ -23,6 +23,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -238,6 +240,10 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals(mActivity.getString(R.string.pdf2_search_end), ShadowToast.getTextOfLatestToast());
 		ListView hits = hits();
 		assertEquals(1, hits.getAdapter().getCount() - hits.getFooterViewsCount());
+		Spanned row = (Spanned) ((TextView) hits.getChildAt(0).findViewById(R.id.search_content_id)).getText();
+		ForegroundColorSpan[] marked = row.getSpans(0, row.length(), ForegroundColorSpan.class);
+		assertEquals("the keyword is marked", "zebra",
+				row.subSequence(row.getSpanStart(marked[0]), row.getSpanEnd(marked[0])).toString());
 		hits.performItemClick(hits.getChildAt(0), 0, 0);
 		pump(800);
 		assertNull("the search window closes", window(800000000));
