@@ -1,11 +1,10 @@
 package com.torbedor.iReader.Entrance;
 
-import java.io.File;
-
 import android.app.Activity;
 
+import com.torbedor.iReader.PDF2.ui.ActivityPDF2;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.dict.DictWrapper;
 import com.torbedor.iReader.plugin.PluginUtil;
 
 /**
@@ -16,8 +15,8 @@ public class Plugin {
 
 	public static void startPluginDICT(Activity activity) {
 		String dir = PluginUtil.getPlugDir("plugin_dict");
-		new File(dir).mkdirs();
+		DictWrapper.initDict(dir, true);
 		APP.showToast("The plugin store is not available. To install the dictionary, copy "
-				+ PluginFactory.DICT_FILE + " into " + dir);
+				+ ActivityPDF2.DICT_PPL_NAME + " into " + dir);
 	}
 }

@@ -6,6 +6,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -36,9 +37,18 @@ public class core {
 	 * other characters lower-cased as they are. "PDF阅读" gives "pdfyd".
 	 */
 	public static String getPinYinStr(String text) {
+		return getPinYin(text, true);
+	}
+
+	/**
+	 * Pinyin of a text, lower case and without tones: each Chinese character gives its first
+	 * reading (only its first letter with initials), other characters are kept lower-cased.
+	 */
+	public static String getPinYin(String text, boolean initials) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 		StringBuilder sb = new StringBuilder();
 		for (char c : text.toCharArray()) {
 			String[] readings = null;
@@ -47,7 +57,11 @@ public class core {
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				// lower case without tone is a valid combination
 			}
-			sb.append(readings != null && readings.length > 0 ? readings[0].charAt(0) : Character.toLowerCase(c));
+			if (readings != null && readings.length > 0) {
+				sb.append(initials ? readings[0].substring(0, 1) : readings[0]);
+			} else {
+				sb.append(Character.toLowerCase(c));
+			}
 		}
 		return sb.toString();
 	}

@@ -2,13 +2,12 @@ package com.torbedor.iReader.plugin;
 
 import java.io.File;
 
+import com.torbedor.iReader.PDF2.ui.ActivityPDF2;
+
 /** Plugins by name. A plugin is installed when its folder holds its file. */
 public class PluginFactory {
-	/** The dictionary plugin's file, the one the reader's engine loads (ActivityPDF2.DICT_PPL_NAME). */
-	public static final String DICT_FILE = "dict.utf8.xdb";
-
 	public static LocalPlugin createPlugin(String name) {
-		return new LocalPlugin(PluginUtil.getPlugDir(name) + ("plugin_dict".equals(name) ? DICT_FILE : name));
+		return new LocalPlugin(PluginUtil.getPlugDir(name) + ("plugin_dict".equals(name) ? ActivityPDF2.DICT_PPL_NAME : name));
 	}
 
 	public static class LocalPlugin {

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -42,7 +43,7 @@ public class ActivitySettingPDF extends Activity
 		Config_Read config = ConfigMgr.getInstance().getReadConfig();
 		mRoot = new LinearLayout(this);
 		mRoot.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
+		int pad = PDFUtils.dipToPixel(this, 16);
 		mRoot.setPadding(pad, pad, pad, pad);
 		if (getIntent().getBooleanExtra("showImmersive", true)) {
 			mImmersive = addCheckBox("Immersive mode", config.mEnableShowImmersive);

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
+
 /**
  * Note editor dialog: the marked text above an editable remark. The first label of the button
  * array confirms (IShareEdit.onEdit(remark, summary)), the second cancels.
@@ -58,7 +60,7 @@ public class UIShareEdit {
 
 	public void show() {
 		final String summary = mBundle.getString(KEY_SUMMARY);
-		int pad = (int) (16 * mActivity.getResources().getDisplayMetrics().density);
+		int pad = PDFUtils.dipToPixel(mActivity, 16);
 		LinearLayout layout = new LinearLayout(mActivity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(pad, pad, pad, 0);
