@@ -2,6 +2,8 @@ package com.torbedor.iReader.app;
 
 import java.io.File;
 
+import com.torbedor.iReader.tools.FILE;
+
 /** Folders of the app, under "iReader/" in its own storage; each path ends with a separator. */
 public class PATH {
 
@@ -16,7 +18,7 @@ public class PATH {
 	/** Folder of saved images; it is created, since the callers write into it directly. */
 	public static String getImageSaveDir() {
 		String path = getRoot() + "images" + File.separator;
-		new File(path).mkdirs();
+		FILE.createDir(path);
 		return path;
 	}
 

@@ -8,8 +8,11 @@ import android.content.Context;
  */
 public class URL {
 
-	/** Books like the one read; the caller appends the page number and "&bn=<book name>". */
-	public static String URL_MORE_BOOK = getHost() + "/book/more?page=";
+	/**
+	 * Books like the one read, a path on the server (the online page puts getHost() before it, so a
+	 * changed host holds); the caller appends the page number and "&bn=<book name>".
+	 */
+	public static String URL_MORE_BOOK = "/book/more?page=";
 
 	public static String getHost() {
 		Context context = APP.getAppContext();

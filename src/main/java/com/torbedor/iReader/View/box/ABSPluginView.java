@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
+
 /**
  * Base of the menu 'plugin' widgets (a subject header over a body). The constructor calls init,
  * which subclasses override to build their children and read their attributes.
@@ -27,6 +29,6 @@ public abstract class ABSPluginView extends LinearLayout {
 	}
 
 	protected int dpToPx(int dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+		return PDFUtils.dipToPixel(getContext(), dp);
 	}
 }

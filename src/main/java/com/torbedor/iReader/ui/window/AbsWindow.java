@@ -184,7 +184,10 @@ public abstract class AbsWindow extends RelativeLayout {
 		if (mClosing) {
 			return false;
 		}
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !contains(ev.getRawX(), ev.getRawY())) {
+		// contains() takes window coordinates, as getGlobalVisibleRect gives them.
+		int[] at = new int[2];
+		getLocationInWindow(at);
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !contains(ev.getX() + at[0], ev.getY() + at[1])) {
 			if (!closesOnOutsideTouch()) {
 				return false;
 			}

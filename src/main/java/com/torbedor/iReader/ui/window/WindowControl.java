@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -96,7 +95,7 @@ public class WindowControl {
 
 	/** Whether no window is showing, so that a menu tap may open the reading menu. */
 	public boolean canOpenMenu() {
-		return mWindows.isEmpty();
+		return !hasShowWindow();
 	}
 
 	/** Whether the reading menu or one of its panels is showing. */
@@ -117,8 +116,11 @@ public class WindowControl {
 			return false;
 		}
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			ArrayList<AbsWindow> windows = new ArrayList<AbsWindow>(mWindows.values());
-			windows.get(windows.size() - 1).close();
+			AbsWindow latest = null;
+			for (AbsWindow window : mWindows.values()) {
+				latest = window;
+			}
+			latest.close();
 		}
 		return true;
 	}
