@@ -138,9 +138,12 @@ public abstract class ReaderTestBase {
 				file.getAbsolutePath());
 		mController = Robolectric.buildActivity(ActivityPDF2.class, intent).setup();
 		mActivity = mController.get();
-		for (int i = 0; i < 1500 && !mActivity.isFinishing(); i++) {
+		// The loading sign hides with the first page laid out; its image follows from the worker.
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end && !mActivity.isFinishing()) {
 			pump(50);
-			if (mActivity.findViewById(R.id.pdfloading).getVisibility() != View.VISIBLE) {
+			if (mActivity.findViewById(R.id.pdfloading).getVisibility() != View.VISIBLE
+					&& shownPageView().getCurrentPage() != null && shownPageView().getCurrentPage().jBitmap != null) {
 				pump(500);
 				break;
 			}

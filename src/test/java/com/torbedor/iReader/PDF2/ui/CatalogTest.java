@@ -35,15 +35,6 @@ import com.vellelor.iReaderFreePDF.R;
 /** Catalog window: chapters, thumbnails and bookmarks (J13 to J17), and its three tabs. */
 public class CatalogTest extends ReaderTestBase {
 
-	/** Opens the test book and waits, longer than the base does on a busy machine, for its first page. */
-	private void openBook() throws Exception {
-		open(book());
-		for (int i = 0; i < 300 && formatView().getCallback() == null; i++) {
-			pump(100);
-		}
-		pump(300);
-	}
-
 	/** Reading menu → catalog item: the catalog window. */
 	private View catalog() {
 		chooseReadingMenuItem(1);
@@ -136,7 +127,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void chapterListJumpsToTheChapter() throws Exception {
-		openBook();
+		open(book());
 		View cata = catalog();
 		assertEquals(2, pager(cata).getCurrentItem());
 		View page = shownPage(cata);
@@ -155,7 +146,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void thumbnailGridJumpsToThePage() throws Exception {
-		openBook();
+		open(book());
 		View page = shownPage(catalog());
 		click(R.id.cataswitch);
 		pump(1500);
@@ -175,7 +166,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void addsOneBookmarkPerPage() throws Exception {
-		openBook();
+		open(book());
 		goToChapter(1);
 		addBookmark();
 		assertEquals(mActivity.getString(R.string.pdf2_toast_read_add_mark_success), ShadowToast.getTextOfLatestToast());
@@ -187,7 +178,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void bookmarkRowJumpsToItsPage() throws Exception {
-		openBook();
+		open(book());
 		goToChapter(2);
 		addBookmark();
 		goToChapter(0);
@@ -201,7 +192,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void pageViewBookmarkIsReachedFromReflow() throws Exception {
-		openBook();
+		open(book());
 		goToChapter(2);
 		addBookmark();
 		goToChapter(0);
@@ -215,7 +206,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void reflowBookmarkIsAddedOnceAndReached() throws Exception {
-		openBook();
+		open(book());
 		switchBetweenPageViewAndReflow();
 		assertEquals(View.VISIBLE, reflowView().getVisibility());
 		goToChapter(2);
@@ -235,7 +226,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void deletesOneBookmark() throws Exception {
-		openBook();
+		open(book());
 		addBookmark();
 		goToChapter(2);
 		addBookmark();
@@ -249,7 +240,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void deletesAllBookmarksOnlyWhenConfirmed() throws Exception {
-		openBook();
+		open(book());
 		addBookmark();
 		goToChapter(2);
 		addBookmark();
@@ -274,7 +265,7 @@ public class CatalogTest extends ReaderTestBase {
 
 	@Test
 	public void tabsShowTheirPagesAndTheLastOneReopens() throws Exception {
-		openBook();
+		open(book());
 		View cata = catalog();
 		clickTab(cata, 1);
 		assertEquals(1, pager(cata).getCurrentItem());

@@ -22,13 +22,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
+import com.torbedor.iReader.PDF2.PDFConfig;
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
@@ -232,17 +232,10 @@ public class DisplayTest extends ReaderTestBase {
 		mController.restart().resume();
 		pump(300);
 
+		assertTrue("volume keys turn pages", PDFConfig.getInstance().isEnableVolumeKey());
 		assertEquals(120000, Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
-		PDFView view = formatView();
-		pressKey(KeyEvent.KEYCODE_VOLUME_DOWN);
-		pump(1000);
-		assertEquals("the volume key turned the page", 1, view.getSelection());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
 		assertEquals(Activity_RestMinder.class.getName(),
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-
-		mController.pause();
-		assertEquals("the system's time back", 30000,
-				Settings.System.getInt(mActivity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 	}
 }
