@@ -1,14 +1,17 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * A popup window: a full-size layer that {@link WindowControl} lays over the activity's content
@@ -197,5 +200,19 @@ public abstract class AbsWindow extends RelativeLayout {
 		// Touches on the content never fall through to the page beneath.
 		super.dispatchTouchEvent(ev);
 		return true;
+	}
+
+	/** Background of the windows that build their few views in code. */
+	protected static final int PANEL_BG = 0xee333333;
+
+	/** A white, centred text button carrying a tag, for the windows that build their views in code. */
+	protected TextView newTextButton(CharSequence text, Object tag, OnClickListener listener) {
+		TextView button = new TextView(getContext());
+		button.setText(text);
+		button.setTextColor(Color.WHITE);
+		button.setGravity(Gravity.CENTER);
+		button.setTag(tag);
+		button.setOnClickListener(listener);
+		return button;
 	}
 }

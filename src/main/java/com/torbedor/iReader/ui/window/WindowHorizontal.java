@@ -1,8 +1,6 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,22 +36,18 @@ public class WindowHorizontal extends AbsWindow {
 		super.build(id);
 		LinearLayout bar = new LinearLayout(getContext());
 		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setBackgroundColor(0xee333333);
-		for (MenuItem item : mItems) {
-			TextView button = new TextView(getContext());
-			button.setText(item.mName);
-			button.setTextColor(Color.WHITE);
-			button.setGravity(Gravity.CENTER);
-			button.setVisibility(item.mVISIBLE);
-			button.setTag(item);
-			button.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mListener != null) {
-						mListener.onHorizontalMenu((MenuItem) v.getTag());
-					}
+		bar.setBackgroundColor(PANEL_BG);
+		OnClickListener click = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onHorizontalMenu((MenuItem) v.getTag());
 				}
-			});
+			}
+		};
+		for (MenuItem item : mItems) {
+			TextView button = newTextButton(item.mName, item, click);
+			button.setVisibility(item.mVISIBLE);
 			bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		LayoutParams params = new LayoutParams(mWidth, mHeight);

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -48,25 +47,22 @@ public class WindowListSite extends AbsWindow {
 		super.build(id);
 		LinearLayout list = new LinearLayout(getContext());
 		list.setOrientation(LinearLayout.VERTICAL);
-		list.setBackgroundColor(0xee333333);
+		list.setBackgroundColor(PANEL_BG);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
 				getResources().getDisplayMetrics());
+		OnClickListener click = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onSite((MenuItem) v.getTag());
+				}
+			}
+		};
 		for (MenuItem item : mItems) {
-			TextView row = new TextView(getContext());
-			row.setText(item.mName);
-			row.setTextColor(Color.WHITE);
+			TextView row = newTextButton(item.mName, item, click);
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setPadding(padding, padding, padding, padding);
 			row.setVisibility(item.mVISIBLE);
-			row.setTag(item);
-			row.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mListener != null) {
-						mListener.onSite((MenuItem) v.getTag());
-					}
-				}
-			});
 			list.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
 		LayoutParams params = new LayoutParams(mWidth, LayoutParams.WRAP_CONTENT);

@@ -126,7 +126,7 @@ public class WindowReadHighlight extends AbsWindow {
 		super.build(id);
 		mContent = new LinearLayout(getContext());
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		mContent.setBackgroundColor(0xee333333);
+		mContent.setBackgroundColor(PANEL_BG);
 
 		LinearLayout colors = row();
 		for (int i = 0; i < COLORS.length; i++) {
@@ -172,12 +172,7 @@ public class WindowReadHighlight extends AbsWindow {
 
 	/** A text button tagged with its code. */
 	private TextView button(LinearLayout row, String text, int tag, OnClickListener listener) {
-		TextView button = new TextView(getContext());
-		button.setText(text);
-		button.setTextColor(Color.WHITE);
-		button.setGravity(Gravity.CENTER);
-		button.setTag(tag);
-		button.setOnClickListener(listener);
+		TextView button = newTextButton(text, tag, listener);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 		params.setMargins(4, 0, 4, 0);
 		row.addView(button, params);

@@ -1,8 +1,6 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,7 +29,7 @@ public class WindowReadQuick extends AbsWindow {
 		super.build(id);
 		LinearLayout bar = new LinearLayout(getContext());
 		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setBackgroundColor(0xee333333);
+		bar.setBackgroundColor(PANEL_BG);
 		addButton(bar, R.string.pdf2_read_search, "search");
 		addButton(bar, R.string.pdf2_menu_last, "pre");
 		addButton(bar, R.string.pdf2_menu_next, "next");
@@ -42,14 +40,9 @@ public class WindowReadQuick extends AbsWindow {
 	}
 
 	private void addButton(LinearLayout bar, int textId, String tag) {
-		TextView button = new TextView(getContext());
-		button.setText(textId);
-		button.setTextColor(Color.WHITE);
-		button.setGravity(Gravity.CENTER);
+		TextView button = newTextButton(getResources().getText(textId), tag, mListener);
 		int padding = (int) (14 * getResources().getDisplayMetrics().density);
 		button.setPadding(0, padding, 0, padding);
-		button.setTag(tag);
-		button.setOnClickListener(mListener);
 		bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 }
