@@ -75,19 +75,29 @@ public class ShadowPDFCore {
 		RectF box;
 	}
 
-	/** One image of a PDF page: the XObject, its index among the page's images and its box. */
+	/**
+	 * One image of a PDF page: the XObject, decoded once (image()), its index among the page's
+	 * images and its box; a reflow page's copy has only the index and its box there.
+	 */
 	private static class I {
 		PDImageXObject x;
+		BufferedImage img;
 		int node;
 		RectF box;
+
+		BufferedImage image() throws IOException {
+			if (img == null)
+				img = x.getImage();
+			return img;
+		}
 	}
 
-	/** The extracted text of one PDF page, its chars with PT boxes and paragraph starts, its images. */
+	/** The extracted text of one PDF page, its chars with PT boxes and paragraph starts, its images (from images()). */
 	private static class PageText {
 		String text;
 		List<G> glyphs = new ArrayList<G>();
 		List<Integer> paras = new ArrayList<Integer>();
-		List<I> images = new ArrayList<I>();
+		List<I> images;
 	}
 
 	/** One reflow page: the PDF page it comes from and its chars and images in page pixels. */
@@ -386,13 +396,13 @@ public class ShadowPDFCore {
 		return true;
 	}
 
-	/** The whole page at one pixel per point. */
+	/** The whole page at one pixel per point; not cached, the caller keeps its own bitmap. */
 	@Implementation
 	protected synchronized boolean getPageOriginalBitmap(int pageIndex, JNIPDFBitmap bmp) {
 		if (mReflow || bmp == null || bmp.isNullBitmap() || pageIndex < 0 || pageIndex >= pageCount())
 			return false;
 		try {
-			copy(image(pageIndex, 1f), 0, 0, bmp.width(), bmp.height(), bmp.mBitmap, 0, 0);
+			copy(mRenderer.renderImage(pageIndex, 1f, ImageType.RGB), 0, 0, bmp.width(), bmp.height(), bmp.mBitmap, 0, 0);
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -456,7 +466,7 @@ public class ShadowPDFCore {
 		}
 	}
 
-	/** The page rendered at scale pixels per point; the last three are kept. */
+	/** The page rendered at scale pixels per point, for tiles and thumbnails; the last three are kept. */
 	private BufferedImage image(int i, float scale) throws IOException {
 		String key = i + "@" + scale;
 		BufferedImage img = mImages.get(key);
@@ -534,16 +544,26 @@ public class ShadowPDFCore {
 			stripper.writeText(mDoc, Writer.nullWriter());
 		} catch (Exception e) {
 			pt.glyphs.clear();
+			pt.paras.clear();
 			sb.setLength(0);
 		}
 		pt.text = sb.toString();
-		try {
-			findImages(p, pt);
-		} catch (Exception e) {
-			pt.images.clear();
-		}
 		mTexts.put(p, pt);
 		return pt;
+	}
+
+	/** The page's images, found on first use and kept with its text; none if they can't be read. */
+	private List<I> images(int p) {
+		PageText t = text(p);
+		if (t.images == null) {
+			t.images = new ArrayList<I>();
+			try {
+				findImages(p, t);
+			} catch (Exception e) {
+				t.images.clear();
+			}
+		}
+		return t.images;
 	}
 
 	/**
@@ -847,18 +867,29 @@ public class ShadowPDFCore {
 		return mReflow && pageIndex >= 0 && pageIndex < mRLPages.size() ? new int[] { mRLPages.get(pageIndex).p } : null;
 	}
 
-	/** Called with a reflow page index: "0-0-P-C" of its first char. */
+	/** Called with a reflow page index: "0-0-P-C" of its first char (see readPos). */
 	@Implementation
 	protected synchronized String getRLReadPosition(int rlPageIndex) {
 		int[] pc = readPos(rlPageIndex);
 		return pc == null ? null : "0-0-" + pc[0] + "-" + pc[1];
 	}
 
+	/**
+	 * {P, C} of a reflow page's first char; a page without text (images only) takes the char after
+	 * the last one laid out before it on P, so that it lies between its neighbours, else C = 0.
+	 */
 	private int[] readPos(int rl) {
 		if (rl < 0 || rl >= mRLPages.size())
 			return null;
 		RLPage page = mRLPages.get(rl);
-		return new int[] { page.p, page.glyphs.isEmpty() ? 0 : page.glyphs.get(0).c };
+		if (!page.glyphs.isEmpty())
+			return new int[] { page.p, page.glyphs.get(0).c };
+		for (int i = rl - 1; i >= 0 && mRLPages.get(i).p == page.p; i--) {
+			List<G> gs = mRLPages.get(i).glyphs;
+			if (!gs.isEmpty())
+				return new int[] { page.p, gs.get(gs.size() - 1).c + 1 };
+		}
+		return new int[] { page.p, 0 };
 	}
 
 	/**
@@ -882,25 +913,25 @@ public class ShadowPDFCore {
 	/** Called as (current reflow page, 90018's PDF page, node): that image as PNG; null if none. */
 	@Implementation
 	protected synchronized byte[] getRLActiveImageData(int rl, int p, int node) {
-		if (p < 0 || p >= pageCount() || node < 0 || node >= text(p).images.size())
+		if (p < 0 || p >= pageCount() || node < 0 || node >= images(p).size())
 			return null;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(text(p).images.get(node).x.getImage(), "png", out);
+			ImageIO.write(images(p).get(node).image(), "png", out);
 			return out.toByteArray();
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
-	/** The reflow page holding char c of PDF page p (the first page of p for c = 0). */
+	/** The last reflow page whose readPos is at or before (p, c); at least the first page of p. */
 	private int rlIndex(int p, int c) {
 		int found = 0;
 		for (int i = 0; i < mRLPages.size(); i++) {
 			RLPage page = mRLPages.get(i);
 			if (page.p > p)
 				break;
-			if (page.p < p || i == 0 || mRLPages.get(i - 1).p != p || page.glyphs.isEmpty() || page.glyphs.get(0).c <= c)
+			if (page.p < p || i == 0 || mRLPages.get(i - 1).p != p || readPos(i)[1] <= c)
 				found = i;
 		}
 		return found;
@@ -944,7 +975,7 @@ public class ShadowPDFCore {
 				if (!Character.isWhitespace(t.text.charAt(g.c)) && inClip(p, ori, g.box))
 					kept.add(g);
 			}
-			for (I im : t.images) {
+			for (I im : images(p)) {
 				if (inClip(p, ori, im.box))
 					imgs.add(im);
 			}
@@ -970,7 +1001,6 @@ public class ShadowPDFCore {
 						y = top;
 					}
 					I im = new I();
-					im.x = imgs.get(k).x;
 					im.node = imgs.get(k).node;
 					im.box = new RectF((left + right - w) / 2, y - fm.getAscent(), (left + right + w) / 2, y - fm.getAscent() + h);
 					page.images.add(im);
@@ -1053,7 +1083,7 @@ public class ShadowPDFCore {
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		for (I im : page.images) {
 			try {
-				g2.drawImage(im.x.getImage(), (int) im.box.left, (int) im.box.top, (int) im.box.width(), (int) im.box.height(), null);
+				g2.drawImage(images(page.p).get(im.node).image(), (int) im.box.left, (int) im.box.top, (int) im.box.width(), (int) im.box.height(), null);
 			} catch (IOException e) {
 			}
 		}
