@@ -213,6 +213,17 @@ public abstract class ReaderTestBase {
 		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 50, MotionEvent.ACTION_UP, x, y));
 	}
 
+	/** Two taps in 200 ms at a point of the page view; the window draws while it zooms. */
+	protected void doubleTap(float x, float y) {
+		View v = formatView();
+		long t = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t, MotionEvent.ACTION_DOWN, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 50, MotionEvent.ACTION_UP, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
+		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
+		drawFrames(600);
+	}
+
 	/** A press held 900 ms at a point of a view (in the view's own coordinates), then lifted. */
 	protected void longPress(View v, float x, float y) {
 		long down = SystemClock.uptimeMillis();

@@ -225,7 +225,9 @@ public abstract class PDFView extends PDFAbsView {
 					dy = -startY;
 				if (endY > mViewHeight)
 					dy = mViewHeight - endY - 200;
-
+				if (mFlipListener != null)
+					mFlipListener.scrollBy(dx, dy);
+				invalidate();
 			}
 		};
 

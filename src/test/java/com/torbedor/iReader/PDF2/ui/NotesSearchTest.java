@@ -13,6 +13,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -250,6 +256,32 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals(1, formatView().getSelection());
 		assertEquals("page 2 boxes the hit", 1, formatView().getPage(1).mSearchResouts.size());
 		assertNotNull("the search toolbar shows", window(900000002));
+	}
+
+	@Test
+	public void aHitBelowTheZoomedViewIsScrolledIntoIt() throws Exception {
+		PDDocument doc = new PDDocument();
+		for (int p = 1; p <= 2; p++) {
+			PDPage pdfPage = new PDPage(PDRectangle.LETTER);
+			doc.addPage(pdfPage);
+			PDPageContentStream s = new PDPageContentStream(doc, pdfPage);
+			s.beginText();
+			s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+			s.newLineAtOffset(72, p == 2 ? 40 : 700);
+			s.showText(p == 2 ? "A footnote near the bottom" : "Page one");
+			s.endText();
+			s.close();
+		}
+		open(saveToTempFile("footnote", doc));
+		doubleTap(160, 200);
+		search("footnote");
+		hits().performItemClick(hits().getChildAt(0), 0, 0);
+		drawFrames(800);
+		PDFFormatPage page = (PDFFormatPage) formatView().getPage(1);
+		float rate = page.getMarkConvertRate();
+		JNIMarkItem hit = page.mSearchResouts.get(0);
+		float top = page.convertJniY2Y(rate, hit.mRects[0].top), bottom = page.convertJniY2Y(rate, hit.mRects[0].bottom);
+		assertTrue("the box at " + top + "-" + bottom + " shows", top >= 0 && bottom <= formatView().getHeight());
 	}
 
 	@Test

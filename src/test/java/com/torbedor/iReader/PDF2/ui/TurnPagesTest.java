@@ -54,16 +54,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		drawFrames(800);
 	}
 
-	private void doubleTap(float x, float y) {
-		View v = formatView();
-		long t = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(motionEventOn(v, t, t, MotionEvent.ACTION_DOWN, x, y));
-		mActivity.dispatchTouchEvent(motionEventOn(v, t, t + 50, MotionEvent.ACTION_UP, x, y));
-		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y));
-		mActivity.dispatchTouchEvent(motionEventOn(v, t + 150, t + 200, MotionEvent.ACTION_UP, x, y));
-		drawFrames(600);
-	}
-
 	/** Two fingers on a horizontal line through (cx, cy), spread from ±from to ±to px, then lifted. */
 	private void pinch(float cx, float cy, float from, float to) {
 		int[] xy = new int[2];
