@@ -126,8 +126,6 @@ public class PDFWindowRead extends WindowBase{
 		mSeekBar.setIsJustDownThumb(true);
 		Aliquot aliquot_L = new Aliquot(0, 0, 1);
 		Aliquot aliquot_R = new Aliquot(0, 0, 0);
-		// The left button steps by -mMuilt and the right by +mMuilt. mMuilt is taken as given and
-		// is not multiplied by MAX_PROGRESS_PERCENT.
 		aliquot_L.mAliquotValue = -mMuilt;
 		aliquot_R.mAliquotValue = mMuilt;
 		
@@ -279,7 +277,7 @@ public class PDFWindowRead extends WindowBase{
 		// to mSeekBar.build.
 		mMaxValue = max * MAX_PROGRESS_PERCENT;
 		mCurProgress = current * MAX_PROGRESS_PERCENT;
-		mMuilt = muilt;
+		mMuilt = muilt * MAX_PROGRESS_PERCENT;
 		mMinValue = min * MAX_PROGRESS_PERCENT;
 	}
 	

@@ -287,14 +287,18 @@ public class TurnPagesTest extends ReaderTestBase {
 	}
 
 	@Test
-	public void progressBarButtonsStepWithinThePage() throws Exception {
+	public void progressBarButtonsStepAPageAPress() throws Exception {
 		open(book());
 		tapRightEdgeOfPageView();
 		openReadingMenu();
 		assertEquals(100, progressBar().getProgress());
 		clickInMenu(R.id.pdf2_ID__plugin_right);
-		assertEquals("one unit is a hundredth of a page", 101, progressBar().getProgress());
-		assertEquals(1, shownPage());
+		assertEquals("a press is a page", 200, progressBar().getProgress());
+		assertEquals(2, shownPage());
+		clickInMenu(R.id.pdf2_ID__plugin_left);
+		clickInMenu(R.id.pdf2_ID__plugin_left);
+		assertEquals(0, progressBar().getProgress());
+		assertEquals(0, shownPage());
 	}
 
 	// J10 -----------------------------------------------------------------------------------
