@@ -71,7 +71,7 @@ public class ActivitySettingPDF extends Activity
 		titleView.setText(title);
 		mRoot.addView(titleView);
 		RadioGroup group = new RadioGroup(this);
-		group.setOrientation(RadioGroup.HORIZONTAL);
+		group.setOrientation(RadioGroup.VERTICAL);
 		for (int value : values) {
 			RadioButton button = new RadioButton(this);
 			button.setId(View.generateViewId());

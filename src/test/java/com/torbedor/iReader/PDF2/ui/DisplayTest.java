@@ -225,6 +225,11 @@ public class DisplayTest extends ReaderTestBase {
 				.setup();
 		View root = settings.get().getWindow().getDecorView();
 		assertNull("no immersive switch", findViewWithExactText(root, "Immersive mode"));
+		TextView last = (TextView) findViewWithExactText(root, "120"); // the last rest choice
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue("120 shows whole", at[0] + last.getWidth() <= root.getWidth()
+				&& last.getWidth() - last.getTotalPaddingLeft() >= last.getPaint().measureText("120"));
 		findViewWithExactText(root, "Volume keys turn pages").performClick();
 		findViewWithExactText(root, "15").performClick(); // rest reminder
 		findViewWithExactText(root, "2").performClick(); // light-up minutes
