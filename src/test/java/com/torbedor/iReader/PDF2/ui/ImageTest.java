@@ -27,6 +27,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -103,6 +104,7 @@ public class ImageTest extends ReaderTestBase {
 				.getBitmap();
 		assertEquals("the engine's picture itself, not the page's pixels", 120, shown.getWidth());
 		assertEquals(80, shown.getHeight());
+		assertEquals("the page does not show through", 255, Color.alpha(drawToBitmap(content).getPixel(2, 2)));
 
 		content.findViewById(R.id.download).performClick();
 		pump(600); // the viewer ignores a button within 250 ms (wall clock) of the last one
@@ -114,7 +116,10 @@ public class ImageTest extends ReaderTestBase {
 		pump(300);
 		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("the picture goes with it", "image/*", send.getType());
+		assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
 		pressKey(KeyEvent.KEYCODE_BACK);
 		pump(800);
