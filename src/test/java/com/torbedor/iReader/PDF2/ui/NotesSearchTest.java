@@ -261,14 +261,14 @@ public class NotesSearchTest extends ReaderTestBase {
 	@Test
 	public void aHitBelowTheZoomedViewIsScrolledIntoIt() throws Exception {
 		PDDocument doc = new PDDocument();
-		for (int p = 1; p <= 2; p++) {
+		for (int p = 1; p <= 3; p++) {
 			PDPage pdfPage = new PDPage(PDRectangle.LETTER);
 			doc.addPage(pdfPage);
 			PDPageContentStream s = new PDPageContentStream(doc, pdfPage);
 			s.beginText();
 			s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-			s.newLineAtOffset(72, p == 2 ? 40 : 700);
-			s.showText(p == 2 ? "A footnote near the bottom" : "Page one");
+			s.newLineAtOffset(72, p == 2 ? 100 : 700);
+			s.showText(p == 2 ? "A footnote near the bottom" : "Page " + p);
 			s.endText();
 			s.close();
 		}
@@ -281,7 +281,9 @@ public class NotesSearchTest extends ReaderTestBase {
 		float rate = page.getMarkConvertRate();
 		JNIMarkItem hit = page.mSearchResouts.get(0);
 		float top = page.convertJniY2Y(rate, hit.mRects[0].top), bottom = page.convertJniY2Y(rate, hit.mRects[0].bottom);
-		assertTrue("the box at " + top + "-" + bottom + " shows", top >= 0 && bottom <= formatView().getHeight());
+		int[] bar = new int[2];
+		window(900000002).findViewWithTag("search").getLocationInWindow(bar);
+		assertTrue("the box at " + top + "-" + bottom + " shows above the toolbar", top >= 0 && bottom <= bar[1]);
 	}
 
 	@Test
