@@ -227,7 +227,6 @@ public abstract class PDFView extends PDFAbsView {
 					dy = mViewHeight - endY - 200;
 				if (mFlipListener != null)
 					mFlipListener.scrollBy(dx, dy);
-				invalidate();
 			}
 		};
 
