@@ -133,9 +133,7 @@ public abstract class AbsWindow extends RelativeLayout {
 
 	/** Plays the open animation; run by WindowControl.show when animation is enabled. */
 	public void onEnterAnimation() {
-		AlphaAnimation anim = new AlphaAnimation(0, 1);
-		anim.setDuration(ANIM_DURATION);
-		startAnimation(anim);
+		startAnimation(windowAnimation(new AlphaAnimation(0, 1), false));
 	}
 
 	/**
@@ -143,16 +141,34 @@ public abstract class AbsWindow extends RelativeLayout {
 	 * window.
 	 */
 	public void onCloseAnimation() {
-		AlphaAnimation anim = new AlphaAnimation(1, 0);
+		startAnimation(windowAnimation(new AlphaAnimation(1, 0), true));
+	}
+
+	/**
+	 * Gives an open or close animation the windows' duration; a closing one stays at its end and
+	 * ends in {@link #mAnimationListener}.
+	 */
+	protected Animation windowAnimation(Animation anim, boolean closing) {
 		anim.setDuration(ANIM_DURATION);
-		anim.setFillAfter(true);
-		anim.setAnimationListener(mAnimationListener);
-		startAnimation(anim);
+		if (closing) {
+			anim.setFillAfter(true);
+			anim.setAnimationListener(mAnimationListener);
+		}
+		return anim;
 	}
 
 	/** Adds the window's content view, with the layout params it carries. */
 	public void addRoot(View view) {
 		addView(view);
+	}
+
+	/** Adds the window's content view at a place and size (px). */
+	protected void addRootAt(View view, int x, int y, int width, int height) {
+		LayoutParams params = new LayoutParams(width, height);
+		params.leftMargin = x;
+		params.topMargin = y;
+		view.setLayoutParams(params);
+		addRoot(view);
 	}
 
 	public void setListenerWindowStatus(ListenerWindowStatus listener) {

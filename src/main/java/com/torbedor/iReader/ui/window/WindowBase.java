@@ -19,7 +19,7 @@ public class WindowBase extends AbsWindow {
 	/** The title bar's container. */
 	protected ViewGroup mTitleBarLayout;
 	/** The bottom bar's container (a vertical LinearLayout). */
-	protected View mButtomLayout;
+	protected ViewGroup mButtomLayout;
 
 	public WindowBase(Context context) {
 		super(context);
@@ -63,12 +63,12 @@ public class WindowBase extends AbsWindow {
 
 	/** Adds a view to the end of the bottom bar. */
 	public void addButtom(ViewGroup view) {
-		((ViewGroup) mButtomLayout).addView(view);
+		mButtomLayout.addView(view);
 	}
 
 	/** Adds a view to the bottom bar at a position. */
 	public void addButtom(ViewGroup view, int index) {
-		((ViewGroup) mButtomLayout).addView(view, index);
+		mButtomLayout.addView(view, index);
 	}
 
 	/** Adds a view to the title bar. */
@@ -78,22 +78,18 @@ public class WindowBase extends AbsWindow {
 
 	@Override
 	public void onEnterAnimation() {
-		mButtomLayout.startAnimation(slide(1, 0, null));
+		mButtomLayout.startAnimation(windowAnimation(slide(1, 0), false));
 	}
 
 	@Override
 	public void onCloseAnimation() {
-		mButtomLayout.startAnimation(slide(0, 1, mAnimationListener));
+		mButtomLayout.startAnimation(windowAnimation(slide(0, 1), true));
 	}
 
 	/** A slide of the bottom bar by fractions of its own height. */
-	private Animation slide(float from, float to, Animation.AnimationListener listener) {
-		TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+	private Animation slide(float from, float to) {
+		return new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, from, Animation.RELATIVE_TO_SELF, to);
-		anim.setDuration(ANIM_DURATION);
-		anim.setFillAfter(to != 0);
-		anim.setAnimationListener(listener);
-		return anim;
 	}
 
 	/** Plays an animation on the title bar. */

@@ -50,10 +50,6 @@ public class WindowHorizontal extends AbsWindow {
 			button.setVisibility(item.mVISIBLE);
 			bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		LayoutParams params = new LayoutParams(mWidth, mHeight);
-		params.leftMargin = mX;
-		params.topMargin = mY;
-		bar.setLayoutParams(params);
-		addRoot(bar);
+		addRootAt(bar, mX, mY, mWidth, mHeight);
 	}
 }

@@ -1,12 +1,12 @@
 package com.torbedor.iReader.ui.window;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
 import java.util.ArrayList;
@@ -48,8 +48,7 @@ public class WindowListSite extends AbsWindow {
 		LinearLayout list = new LinearLayout(getContext());
 		list.setOrientation(LinearLayout.VERTICAL);
 		list.setBackgroundColor(PANEL_BG);
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-				getResources().getDisplayMetrics());
+		int padding = PDFUtils.dipToPixel2(getContext(), 12);
 		OnClickListener click = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,10 +64,6 @@ public class WindowListSite extends AbsWindow {
 			row.setVisibility(item.mVISIBLE);
 			list.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		}
-		LayoutParams params = new LayoutParams(mWidth, LayoutParams.WRAP_CONTENT);
-		params.leftMargin = mX;
-		params.topMargin = mY;
-		list.setLayoutParams(params);
-		addRoot(list);
+		addRootAt(list, mX, mY, mWidth, LayoutParams.WRAP_CONTENT);
 	}
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF.core.PDFHighLighter;
+import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 
 /**
@@ -24,7 +26,8 @@ public class WindowReadHighlight extends AbsWindow {
 	}
 
 	/** The underline colours, reported as codes 1 to 4. */
-	private static final int[] COLORS = { 0xffff7200, 0xff56bb36, 0xff42a9f1, 0xffa45fdf };
+	private static final int[] COLORS = { PDFHighLighter.LINE_COLOR_ORANGE, PDFHighLighter.LINE_COLOR_GREEN,
+			PDFHighLighter.LINE_COLOR_BLUE, PDFHighLighter.LINE_COLOR_PURPLE };
 	/** Tags of the look-up buttons given to the dictionary listener. */
 	private static final int TAG_BAIKE = 3, TAG_DICT = 4;
 
@@ -163,10 +166,10 @@ public class WindowReadHighlight extends AbsWindow {
 	private LinearLayout row() {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		int pad = (int) (4 * getResources().getDisplayMetrics().density);
+		int pad = PDFUtils.dipToPixel2(getContext(), 4);
 		row.setPadding(pad, pad, pad, pad);
 		mContent.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				(int) (44 * getResources().getDisplayMetrics().density)));
+				PDFUtils.dipToPixel2(getContext(), 44)));
 		return row;
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
 import com.vellelor.iReaderFreePDF.R;
 
 /**
@@ -41,7 +42,7 @@ public class WindowReadQuick extends AbsWindow {
 
 	private void addButton(LinearLayout bar, int textId, String tag) {
 		TextView button = newTextButton(getResources().getText(textId), tag, mListener);
-		int padding = (int) (14 * getResources().getDisplayMetrics().density);
+		int padding = PDFUtils.dipToPixel2(getContext(), 14);
 		button.setPadding(0, padding, 0, padding);
 		bar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}

@@ -39,29 +39,21 @@ public class WindowSite extends AbsWindow {
 	@Override
 	public void build(int id) {
 		super.build(id);
-		LayoutParams params = new LayoutParams(mWidth, mHeight);
-		params.leftMargin = mX;
-		params.topMargin = mY;
-		mBodyView.setLayoutParams(params);
-		addRoot(mBodyView);
+		addRootAt(mBodyView, mX, mY, mWidth, mHeight);
 	}
 
 	@Override
 	public void onEnterAnimation() {
-		mBodyView.startAnimation(scale(0, 1, null));
+		mBodyView.startAnimation(windowAnimation(scale(0, 1), false));
 	}
 
 	@Override
 	public void onCloseAnimation() {
-		mBodyView.startAnimation(scale(1, 0, mAnimationListener));
+		mBodyView.startAnimation(windowAnimation(scale(1, 0), true));
 	}
 
-	private Animation scale(float from, float to, Animation.AnimationListener listener) {
-		ScaleAnimation anim = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF, mPivotX,
-				Animation.RELATIVE_TO_SELF, mPivotY);
-		anim.setDuration(ANIM_DURATION);
-		anim.setFillAfter(to == 0);
-		anim.setAnimationListener(listener);
-		return anim;
+	private Animation scale(float from, float to) {
+		return new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF, mPivotX, Animation.RELATIVE_TO_SELF,
+				mPivotY);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.listener.ListenerSlideText;
 
@@ -29,7 +30,7 @@ public class ZYContextMenu extends Dialog {
 	public void build(ArrayList<Aliquot> items, int gravity, final ListenerSlideText listener) {
 		LinearLayout list = new LinearLayout(getContext());
 		list.setOrientation(LinearLayout.VERTICAL);
-		int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
+		int padding = PDFUtils.dipToPixel2(getContext(), 16);
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
