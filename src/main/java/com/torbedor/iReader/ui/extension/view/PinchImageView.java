@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import com.torbedor.iReader.PDF2.PDFUtils;
+
 /**
  * Full-screen image viewer. The image opens at its place in the page (the preview rect) and
  * grows to fit the view; it can then be pinched, dragged, and closed with a tap or dismiss(),
@@ -48,6 +50,8 @@ public class PinchImageView extends ImageView {
 	private onImageViewStateChangeListener mListener;
 	private Rect mImageViewRect;
 	private Bitmap mBgBitmap;
+	/** The frame as a nine-patch, made once; null when the bitmap carries no chunk. */
+	private NinePatch mBgNinePatch;
 	private int mStartX;
 	private int mStartY;
 	private float mInitScale = 1f;
@@ -103,6 +107,8 @@ public class PinchImageView extends ImageView {
 	/** Frame drawn around the image (a nine-patch if the bitmap carries one). */
 	public void setImageViewBgNinePath(Bitmap bitmap) {
 		mBgBitmap = bitmap;
+		byte[] chunk = bitmap == null ? null : bitmap.getNinePatchChunk();
+		mBgNinePatch = chunk != null && NinePatch.isNinePatchChunk(chunk) ? new NinePatch(bitmap, chunk) : null;
 	}
 
 	/** Centre of the image when it opens. */
@@ -279,13 +285,12 @@ public class PinchImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (mBgBitmap != null && !mBgBitmap.isRecycled() && !mShowRect.isEmpty()) {
+		if (!PDFUtils.isRecycle(mBgBitmap) && !mShowRect.isEmpty()) {
 			RectF frame = new RectF(mShowRect);
 			float border = 3 * getResources().getDisplayMetrics().density;
 			frame.inset(-border, -border);
-			byte[] chunk = mBgBitmap.getNinePatchChunk();
-			if (chunk != null && NinePatch.isNinePatchChunk(chunk))
-				new NinePatch(mBgBitmap, chunk).draw(canvas, frame);
+			if (mBgNinePatch != null)
+				mBgNinePatch.draw(canvas, frame);
 			else
 				canvas.drawBitmap(mBgBitmap, null, frame, null);
 		}
