@@ -285,9 +285,7 @@ public class ShadowPDFCore {
 			report(true);
 			return;
 		}
-		int[] top = null;
-		if (mCur < mRLPages.size())
-			top = readPos(mCur);
+		int[] top = readPos(mCur);
 		goTo(top == null ? new int[2] : top);
 	}
 
@@ -979,12 +977,11 @@ public class ShadowPDFCore {
 				if (inClip(p, ori, im.box))
 					imgs.add(im);
 			}
-			RLPage page = new RLPage();
-			page.p = p;
-			mRLPages.add(page);
+			RLPage page = newRLPage(p);
 			float x = left, y = top;
 			boolean empty = true, brk = false;
-			for (int i = 0, k = 0; i <= kept.size(); i++) {
+			// pi: the first paragraph start after the previous char (both only grow).
+			for (int i = 0, k = 0, pi = 0; i <= kept.size(); i++) {
 				for (; k < imgs.size() && (i == kept.size() || imgs.get(k).box.centerY() < kept.get(i).box.centerY()); k++) {
 					RectF b = imgs.get(k).box;
 					float w = right - left, h = w * b.height() / b.width();
@@ -995,9 +992,7 @@ public class ShadowPDFCore {
 					if (!empty)
 						y += advance;
 					if (y - fm.getAscent() + h > bottom && !(page.glyphs.isEmpty() && page.images.isEmpty())) {
-						page = new RLPage();
-						page.p = p;
-						mRLPages.add(page);
+						page = newRLPage(p);
 						y = top;
 					}
 					I im = new I();
@@ -1014,9 +1009,9 @@ public class ShadowPDFCore {
 				int c = kept.get(i).c, prev = i == 0 ? -1 : kept.get(i - 1).c;
 				char ch = t.text.charAt(c);
 				String gap = i == 0 ? "" : t.text.substring(prev + 1, c);
-				boolean para = false;
-				for (int s : t.paras)
-					para |= s > prev && s <= c;
+				while (pi < t.paras.size() && t.paras.get(pi) <= prev)
+					pi++;
+				boolean para = pi < t.paras.size() && t.paras.get(pi) <= c;
 				boolean space = gap.indexOf(' ') >= 0 || gap.indexOf('\n') >= 0 && !(isCJK(ch) && isCJK(t.text.charAt(prev)));
 				// A word, up to the next break opportunity, moves to a new line whole if it can.
 				boolean wordStart = i == 0 || space || para || isCJK(ch) || isCJK(t.text.charAt(prev));
@@ -1031,9 +1026,7 @@ public class ShadowPDFCore {
 					line++;
 					empty = true;
 					if (y + fm.getDescent() > bottom) {
-						page = new RLPage();
-						page.p = p;
-						mRLPages.add(page);
+						page = newRLPage(p);
 						y = top;
 					}
 				}
@@ -1053,6 +1046,14 @@ public class ShadowPDFCore {
 			line++;
 			JNIPDFMessageHandler.sendMessage(90024, (p + 1) * 10000 / n, 0);
 		}
+	}
+
+	/** A new, empty reflow page of PDF page p, added at the end. */
+	private RLPage newRLPage(int p) {
+		RLPage page = new RLPage();
+		page.p = p;
+		mRLPages.add(page);
+		return page;
 	}
 
 	/** Whether a PT box's middle lies inside the reflow clip of PDF page p (ori: its size). */
