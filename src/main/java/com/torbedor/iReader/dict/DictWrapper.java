@@ -1,10 +1,10 @@
 package com.torbedor.iReader.dict;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.tools.FILE;
 
 /** The dictionary plugin's folder and the look-up pages for a text, on the app's server. */
 public class DictWrapper {
@@ -15,7 +15,7 @@ public class DictWrapper {
 	 */
 	public static void initDict(String dir, boolean isCreate) {
 		if (isCreate) {
-			new File(dir).mkdirs();
+			FILE.createDir(dir);
 		}
 	}
 

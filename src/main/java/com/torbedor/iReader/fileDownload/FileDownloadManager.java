@@ -1,11 +1,8 @@
 package com.torbedor.iReader.fileDownload;
 
-import java.util.HashMap;
-
 /** The downloads under way, by key (FileDownloadConfig.getDownloadFullPath). */
 public class FileDownloadManager {
 	private static FileDownloadManager mInstance;
-	private final HashMap<String, FileDownload> mTasks = new HashMap<String, FileDownload>();
 
 	public static synchronized FileDownloadManager getInstance() {
 		if (mInstance == null) {
@@ -14,8 +11,8 @@ public class FileDownloadManager {
 		return mInstance;
 	}
 
-	/** The task for a key, or null when none is under way. */
-	public synchronized FileDownload getTask(String key) {
-		return mTasks.get(key);
+	/** The task for a key, or null when none is under way: the plugin store starts none here. */
+	public FileDownload getTask(String key) {
+		return null;
 	}
 }
