@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -329,68 +330,40 @@ public abstract class ReaderTestBase {
 		return rows;
 	}
 
-	/** The first view under a root (itself included, hidden views too) whose tag is a menu item with that id. */
-	protected static View findMenuItemView(View root, int id) {
-		if (root.getTag() instanceof MenuItem && ((MenuItem) root.getTag()).mId == id) {
+	/** The first view under a root (itself included, hidden views too) that matches. */
+	protected static View findView(View root, Predicate<View> match) {
+		if (match.test(root)) {
 			return root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findMenuItemView(((ViewGroup) root).getChildAt(i), id);
+				View found = findView(((ViewGroup) root).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The first view under a root (itself included, hidden views too) whose tag is a menu item with that id. */
+	protected static View findMenuItemView(View root, int id) {
+		return findView(root, v -> v.getTag() instanceof MenuItem && ((MenuItem) v.getTag()).mId == id);
 	}
 
 	/** The first view under a root (itself included, hidden views too) whose tag is an aliquot with that id. */
 	protected static View findAliquotView(View root, int id) {
-		if (root.getTag() instanceof Aliquot && ((Aliquot) root.getTag()).mAliquotId == id) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findAliquotView(((ViewGroup) root).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return findView(root, v -> v.getTag() instanceof Aliquot && ((Aliquot) v.getTag()).mAliquotId == id);
 	}
 
 	/** The first text view under a root (itself included, hidden views too) whose whole text is that text. */
 	protected static View findViewWithExactText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findViewWithExactText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return findView(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
 	/** The first view of a type under a root (itself included, hidden views too). */
 	protected static <T extends View> T findViewOfType(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = findViewOfType(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return type.cast(findView(root, type::isInstance));
 	}
 
 	/** Clicks the item of the latest context-menu dialog whose aliquot has that id. */

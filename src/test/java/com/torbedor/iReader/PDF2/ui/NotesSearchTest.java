@@ -32,7 +32,6 @@ import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,16 +61,7 @@ public class NotesSearchTest extends ReaderTestBase {
 	}
 
 	private static ListView listOf(View root, Class<?> adapter) {
-		if (root instanceof ListView && adapter.isInstance(((ListView) root).getAdapter()))
-			return (ListView) root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView l = listOf(((ViewGroup) root).getChildAt(i), adapter);
-				if (l != null)
-					return l;
-			}
-		}
-		return null;
+		return (ListView) findView(root, v -> v instanceof ListView && adapter.isInstance(((ListView) v).getAdapter()));
 	}
 
 	/** Long-presses a word near the top of the shown page and underlines it in orange. */
