@@ -75,13 +75,13 @@ public class PDFConstant {
 	
 	
 	/**
-	 * MSG_CLEAR_BOOKMARK and MSG_CLEAR_MARK both equal 293, so a handler switching on what cannot
-	 * tell them apart.
+	 * Clearing the bookmarks only redraws (300), as the catalog sends it; clearing the marks
+	 * (293) has the page view drop them.
 	 */
-	public static final int MSG_CLEAR_BOOKMARK = 289 + 4;
+	public static final int MSG_CLEAR_BOOKMARK = 289 + 11;
 	public static final int MSG_CLEAR_MARK = 289 + 4;
 	/**
-	 * Mark codes are offsets from 289: 291 to 297, plus MSG_OOM at 304.
+	 * Mark codes are offsets from 289: 291 to 297 and 300, plus MSG_OOM at 304.
 	 */
 	public static final int MSG_JNI_GETMARK = 289 + 2;
 	public static final int MSG_JNI_MERGEMARK = 289 + 3;

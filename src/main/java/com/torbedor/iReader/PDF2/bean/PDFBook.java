@@ -324,8 +324,10 @@ public class PDFBook {
 	}
 
 	public String getBookName() {
-		// "/sdcard/a/book.pdf" gives "book": the text between the last slash and the last dot.
-		return mPath.substring(mPath.lastIndexOf("/") + 1, mPath.lastIndexOf("."));
+		// "/sdcard/a/book.pdf" gives "book": the text between the last slash and the last dot
+		// after it; a file name without a dot is the whole name.
+		String name = mPath.substring(mPath.lastIndexOf("/") + 1);
+		return name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
 	}
 
 	public void setCatalogPosition(int sCatalogPosition) {

@@ -493,7 +493,7 @@ public class PDFDBAdapter {
 					// filed under that page, so a highlight stored as "3,4" appears in the lists
 					// for page 3 and page 4. All items from one row share the intFields array,
 					// which is fully filled once that row's loop ends.
-					String[] fields = str.split(",");
+					String[] fields = str.length() == 0 ? new String[0] : str.split(",");
 					int[] intFields = new int[fields.length];
 					for (int i=0;i<fields.length;i++){
 						int pos = Integer.parseInt(fields[i]);
@@ -554,7 +554,7 @@ public class PDFDBAdapter {
 					mark.mId = c.getInt(c.getColumnIndex(KEY_ID));
 					
 					String str = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION));
-					String[] fields = str.split(",");
+					String[] fields = str.length() == 0 ? new String[0] : str.split(",");
 					mark.mPositions = new int[fields.length];
 					for (int i=0;i<fields.length;i++){
 						int pos = Integer.parseInt(fields[i]);
@@ -670,7 +670,7 @@ public class PDFDBAdapter {
 	}
 	
 	public boolean deletePDFStatus(int bookid) {
-		return mDB.delete(TABLENAME_PDFSTATUS, KEY_ID + "=" + bookid, null)>0;
+		return mDB.delete(TABLENAME_PDFSTATUS, KEY_BOOK_ID + "=" + bookid, null)>0;
 	}
 	
 	/**
@@ -745,7 +745,8 @@ public class PDFDBAdapter {
 			crop.mRect.bottom = cursor.getFloat(cursor.getColumnIndex(KEY_CROP_BOTTOM));
 			
 			crop.mIsODDEven = cursor.getInt(cursor.getColumnIndex(KEY_CROP_ODDEVEN)) == VALUE_TRUE ? true : false;
-			crop.mIsCroped = cursor.getInt(cursor.getColumnIndex(KEY_CORP_CROPED)) == VALUE_TRUE ? true : false;
+			// Without a crop row the column is null, which getInt reads as 0 (true): not cropped.
+			crop.mIsCroped = !cursor.isNull(cursor.getColumnIndex(KEY_CORP_CROPED)) && cursor.getInt(cursor.getColumnIndex(KEY_CORP_CROPED)) == VALUE_TRUE;
 			status.mCrop = crop;
 		}
 
@@ -846,8 +847,8 @@ public class PDFDBAdapter {
 
 		// Returns 0 when the update throws; the exception is only printed.
 		try {
-			ret = mDB.update(TABLENAME_PDFBOOKMARK, values, "bookid=? and " + KEY_BOOKMARK_POSITION + " =? ",
-					new String[]{item.mBookID +"", item.mPosition +""});
+			ret = mDB.update(TABLENAME_PDFBOOKMARK, values, KEY_BOOKMARK_PATH + "=? and " + KEY_BOOKMARK_POSITION + " =? ",
+					new String[]{item.mPath, item.mPosition +""});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

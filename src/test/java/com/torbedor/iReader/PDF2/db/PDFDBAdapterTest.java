@@ -2,6 +2,8 @@ package com.torbedor.iReader.PDF2.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -12,10 +14,11 @@ import android.graphics.RectF;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
+import com.torbedor.iReader.PDF2.bean.PDFBookMark;
 import com.torbedor.iReader.PDF2.bean.PDFCrop;
 import com.torbedor.iReader.PDF2.bean.PDFStatus;
 
-/** The status and crop records of db_local_bookmarks, as the reader writes and reads them. */
+/** The status, crop and bookmark records of db_local_bookmarks, as the reader writes and reads them. */
 public class PDFDBAdapterTest extends ReaderTestBase {
 
 	private PDFDBAdapter mDB;
@@ -64,6 +67,26 @@ public class PDFDBAdapterTest extends ReaderTestBase {
 		PDFStatus none = new PDFStatus();
 		none.mBookID = "/sdcard/c.pdf".hashCode();
 		assertEquals(0, mDB.updatePDFStatus(none));
+
+		// Deleting a book's status removes that book's row and no other.
+		assertTrue(mDB.deletePDFStatus(id));
+		assertNull(mDB.queryPDFStatus(id));
+		assertNotNull(mDB.queryPDFStatus("/sdcard/b.pdf".hashCode()));
+	}
+
+	@Test
+	public void bookmarkIsUpdatedInPlaceByItsFileAndPage() {
+		PDFBookMark mark = new PDFBookMark();
+		mark.mPath = "/sdcard/a.pdf";
+		mark.mPosition = 3;
+		mark.mTime = 1000;
+		mDB.insertPDFBookMark(mark);
+		mark.mTime = 2000;
+		mark.mReadPosition = "3,5,0";
+		assertEquals(1, mDB.updatePDFBookMark(mark));
+		PDFBookMark back = mDB.queryPDFBookMark("/sdcard/a.pdf").get(0);
+		assertEquals(2000, back.mTime);
+		assertEquals("3,5,0", back.mReadPosition);
 	}
 
 	@Test
@@ -84,6 +107,7 @@ public class PDFDBAdapterTest extends ReaderTestBase {
 		assertTrue(back.mIsCroped);
 		assertFalse(back.mIsODDEven);
 		assertTrue("no crop for the other book", new PDFBook("/sdcard/b.pdf").getStatus().mCrop.isNull());
+		assertFalse("nor is it cropped", new PDFBook("/sdcard/b.pdf").getStatus().mCrop.mIsCroped);
 
 		// Restore: the crop is reset and saved again, in place of the old row.
 		crop.reset();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -114,6 +116,16 @@ public class OpenReadTest extends ReaderTestBase {
 		drawFrames(3000);
 		assertEquals(View.VISIBLE, formatView().getVisibility());
 		assertEquals(1, formatView().getSelection());
+	}
+
+	@Test
+	public void aFileNameWithoutExtensionNamesTheBookInReflow() throws Exception {
+		File plain = new File(book().getParentFile(), "plainbook");
+		Files.copy(book().toPath(), plain.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		plain.deleteOnExit();
+		open(plain);
+		switchBetweenPageViewAndReflow();
+		assertEquals("plainbook", reflowView().getCurrentPage().mBookName);
 	}
 
 	@Test
