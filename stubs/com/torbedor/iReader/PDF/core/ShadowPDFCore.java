@@ -5,8 +5,6 @@ package com.torbedor.iReader.PDF.core;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.PDFStreamEngine;
@@ -111,7 +109,6 @@ public class ShadowPDFCore {
 	private PDFRenderer mRenderer;
 	private PDFHighLighter mHighLighter;
 	private JNIPDFSearchCallback mSearchCallback;
-	private volatile int mSearchId;
 	private JNIPDFCatalogList mCatalog;
 	private final Map<Integer, PageText> mTexts = new HashMap<Integer, PageText>();
 	private final Map<String, BufferedImage> mImages = new LinkedHashMap<String, BufferedImage>(4, 0.75f, true) {
@@ -178,7 +175,6 @@ public class ShadowPDFCore {
 
 	@Implementation
 	protected synchronized void destroy() {
-		mSearchId++;
 		try {
 			if (mDoc != null)
 				mDoc.close();
@@ -758,13 +754,12 @@ public class ShadowPDFCore {
 
 	/**
 	 * Finds the keyword, as written, on each page from the start position on: onSearchStart, then
-	 * onFindEx(start, end, summary, rects in PT) per hit in page order, then onSearchEnd(false)
-	 * posted to the main looper so that it runs after the hits the callback posted there.
+	 * onFindEx(start, end, summary, rects in PT) per hit in page order, then onSearchEnd(false) as
+	 * soon as the last page is done.
 	 */
 	@Implementation
 	protected synchronized void searchText(String keywords, String startPos, int direction) {
-		final JNIPDFSearchCallback callback = mSearchCallback;
-		final int id = ++mSearchId;
+		JNIPDFSearchCallback callback = mSearchCallback;
 		if (callback == null)
 			return;
 		callback.onSearchStart();
@@ -783,19 +778,7 @@ public class ShadowPDFCore {
 							s.substring(Math.max(0, i - 20), Math.min(s.length(), end + 21)), rects);
 			}
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (id == mSearchId)
-					callback.onSearchEnd(false);
-			}
-		});
-	}
-
-	/** Cancels: a pending end of search is not delivered. */
-	@Implementation
-	protected synchronized void exitSearch() {
-		mSearchId++;
+		callback.onSearchEnd(false);
 	}
 
 	@Implementation

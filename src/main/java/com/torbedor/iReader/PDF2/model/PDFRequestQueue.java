@@ -40,9 +40,9 @@ public class PDFRequestQueue
         stop();
         // Each new thread gets the next index and shares this queue, the wait list, the delivery
         // and the core.
-        mPDFThread = new PDFThread(mThreadIndex++, this, mWaitRequest, mDelivery, mCore);
+        mPDFThread = new PDFThread(mThreadIndex, this, mWaitRequest, mDelivery, mCore);
         mPDFThread.start();
-        mrunningTheadSet.add(mThreadIndex);
+        mrunningTheadSet.add(mThreadIndex++);
     }
 
     public PriorityBlockingQueue<PDFRequest<?>> getQueue(){
@@ -108,11 +108,12 @@ public class PDFRequestQueue
     {
         if (request != null)
         {
+            // The sequence orders the queue, so it is set before the request goes in.
+            request.setSequence(getSequenceNumber());
             synchronized (mQueue)
             {
                 mQueue.add(request);
             }
-            request.setSequence(getSequenceNumber());
         }
         // Returns the same request so the caller can later pass it to remove().
         return request;

@@ -49,12 +49,21 @@ public class PDFSearcher
                                                                 {
                                                                     return;
                                                                 }
-                                                                boolean result = mSearchResultData.getSize() > 0;
-                                                                mSearchResultData.setSearchFirst(true);
+                                                                // Posted behind the hits onFindEx posted, so they are
+                                                                // counted.
+                                                                APP.getCurrHandler().post(new Runnable()
+                                                                {
+                                                                    @Override
+                                                                    public void run()
+                                                                    {
+                                                                        boolean result = mSearchResultData.getSize() > 0;
+                                                                        mSearchResultData.setSearchFirst(true);
 
-                                                                // mSearchListener must be set before searching, or
-                                                                // this throws.
-                                                                mSearchListener.onSearchComplete(true, result);
+                                                                        // mSearchListener must be set before searching,
+                                                                        // or this throws.
+                                                                        mSearchListener.onSearchComplete(true, result);
+                                                                    }
+                                                                });
                                                             }
 
                                                             @Override

@@ -55,10 +55,9 @@ public class PDFThread extends Thread {
 
 	@Override
 	public synchronized void start() {
-		super.start();
-		// Set only after the thread is running, so a thread that was never started reports
-		// finished.
+		// Set before the thread runs, so a worker that quits at once still ends finished.
 		mIsFinished = false;
+		super.start();
 	}
 
 	public void quit() {
@@ -90,8 +89,10 @@ public class PDFThread extends Thread {
 					onFinished();
 					return;
 				}
-				if (mPause.get()) {
-					synchronized (mPauseLock) {
+				// The flag is read under the lock that resumeTask notifies with, so a resume
+				// between the check and the wait is not lost.
+				synchronized (mPauseLock) {
+					if (mPause.get()) {
 						mPauseLock.wait();
 					}
 				}

@@ -235,6 +235,7 @@ public class NotesSearchTest extends ReaderTestBase {
 		search("zebra");
 		assertEquals(mActivity.getString(R.string.pdf2_search_end), ShadowToast.getTextOfLatestToast());
 		ListView hits = hits();
+		assertEquals("the hit is listed, not \"not found\"", View.VISIBLE, hits.getVisibility());
 		assertEquals(1, hits.getAdapter().getCount() - hits.getFooterViewsCount());
 		Spanned row = (Spanned) ((TextView) hits.getChildAt(0).findViewById(R.id.search_content_id)).getText();
 		ForegroundColorSpan[] marked = row.getSpans(0, row.length(), ForegroundColorSpan.class);
