@@ -227,7 +227,7 @@ public abstract class PDFAbsView extends View
         mLastX = (int) event.getX();
         mLastY = (int) event.getY();
         // The tracker starts fresh with the down event.
-        mVelocityTracker = VelocityTracker.obtain();
+        mVelocityTracker.clear();
         mVelocityTracker.addMovement(event);
         mScroller.stopFly();
     }

@@ -121,8 +121,9 @@ public class PDFCropNotice extends AbsWindow
             params.leftMargin = (ww - w) >> 1;
             
             // The bar goes 20dp below the rect unless it would reach into the bottom 80dp band, in
-            // which case it goes 20dp above the rect. With hh 1920, h 150 and a 60 px gap, a rect
-            // bottom above 1470 (80dp taken as 240 px) flips it above.
+            // which case it goes inside the rect, 20dp above its bottom edge, where it stays on
+            // screen even for a rect as tall as the page. With hh 1920, h 150 and a 60 px gap, a
+            // rect bottom above 1470 (80dp taken as 240 px) flips it above.
             if (mRect.bottom + h + mMarginLine > hh - PDFUtils.dipToPixel(getContext(), 80))
             {
                 params.topMargin = Math.round(mRect.bottom - mMarginLine - h);

@@ -251,6 +251,7 @@ public class PDFCropView extends ImageView implements PDFImage
 					return false;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mCropMode = CROP_MODE_NONE;
 				mCropDragDx = 0;
@@ -560,7 +561,9 @@ public class PDFCropView extends ImageView implements PDFImage
 				mCropR.bottom = (mImageRect.bottom - mCropRect.bottom)  * 1.0f / mImageRect.height();
 				
 				// A crop edge lying outside the image gives a negative inset, which is stored as
-				// 0.
+				// 0. A crop set without a rect gets one here.
+				if (this.mCrop.mRect == null)
+					this.mCrop.mRect = new RectF();
 				this.mCrop.mRect.left = Math.max(0, mCropR.left);
 				this.mCrop.mRect.right = Math.max(0, mCropR.right);
 				this.mCrop.mRect.top = Math.max(0, mCropR.top);

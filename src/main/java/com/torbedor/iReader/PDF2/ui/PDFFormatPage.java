@@ -64,6 +64,8 @@ public class PDFFormatPage extends PDFPage {
 				}
 				Rect rect = new Rect(left, top, right, bottom);
 				c.drawBitmap(jBitmap.getBitmap(), rect, mDstRectF, mBitmapPaint);
+			} else {
+				c.drawBitmap(jBitmap.getBitmap(), null, mDstRectF, mBitmapPaint);
 			}
 
 		} 

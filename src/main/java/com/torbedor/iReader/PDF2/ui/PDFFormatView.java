@@ -563,12 +563,12 @@ public class PDFFormatView extends PDFView {
         drawBackground(c);
         drawPage(c);
         drawDivider(c);
-        drawMagnifier(canvas);
 
         if (isNeedDrawOnCache()) {
             canvas.drawBitmap(mDrawingCacheBitamp, 0, 0, null);
             mIsNeedDrawScaleCache = false;
         }
+        drawMagnifier(canvas);
 
     }
 
@@ -1030,6 +1030,7 @@ public class PDFFormatView extends PDFView {
                     for (int k = 0; k < attributes.size(); k++) {
                         if (attributes.get(k).isLoaded && attributes.get(k).equalsTo(bta)) {
                             isSame = true;
+                            break;
                         } else {
                             isSame = false;
                         }

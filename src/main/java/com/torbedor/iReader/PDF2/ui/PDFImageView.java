@@ -41,6 +41,7 @@ public class PDFImageView extends ImageView implements PDFImage{
 
 	@Override
 	public void setJNIBitmap(JNIPDFBitmap jBitmap) {
+		this.jBitmap = jBitmap;
 		// A null bitmap only clears the background; any image already set stays.
 		if (jBitmap == null) {
 			this.setBackgroundDrawable(null);

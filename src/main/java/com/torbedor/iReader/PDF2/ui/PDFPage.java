@@ -637,8 +637,7 @@ public abstract class PDFPage {
 
 	public void setIsLoad(boolean flag) {
 		mIsLoaded = flag;
-		if (!mIsLoaded) {
-			mIsLoaded = true;
+		if (mIsLoaded) {
 			stopLoading();
 		}
 	}

@@ -79,9 +79,11 @@ public class PDFReflowView extends PDFView{
     @Override
     protected void initPage() {
         if (mCallback != null) {
-            // Existing pages are reused only when their count equals mCacheNum; otherwise new
-            // pages are created and appended.
+            // Existing pages are reused only when their count equals mCacheNum; otherwise they
+            // are dropped and new pages are created.
             boolean isReuse = mPages.size() == mCacheNum;
+            if (!isReuse)
+                mPages.clear();
             for (int i = 0; i < mCacheNum; i++) {
                 PDFReflowPage page = null;
                 if (isReuse) {
@@ -167,8 +169,7 @@ public class PDFReflowView extends PDFView{
 
     @Override
     protected void onAddMagnifier(PDFBlock block) {
-        // Index 1 is the current page only while the cache holds 3 pages.
-        PDFPage page = mPages.get(1);
+        PDFPage page = mPages.get(mCurrentNum);
         PDFBlockAttribute att = new PDFBlockAttribute();
         att.page = mNotingPage;
         block.attributes.clear();
@@ -323,7 +324,7 @@ public class PDFReflowView extends PDFView{
     	boolean bool = false;
     	if (mPages.size() == 0) {
     		bool = false;
-    	} else if (mCurrentNum - 1 >= mPages.size()) {
+    	} else if (mCurrentNum - 1 < 0 || mCurrentNum - 1 >= mPages.size()) {
     		bool = false;
     	} else {
     		PDFPage prePage = mPages.get(mCurrentNum - 1);

@@ -383,7 +383,7 @@ public abstract class PDFView extends PDFAbsView {
 					} else {
 						RectF r = mCurMark.mRects[0];
 						mStartRectF.set(r.left, r.top, r.left, r.bottom);
-						mStartRointF.set(r.left, r.top);
+						mStartRointF.set(r.left, (r.bottom + r.top) / 2);
 					}
 					mTocuhMode = 4;
 					return super.onTouchEvent(event);

@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,10 +38,14 @@ public class OpenReadTest extends ReaderTestBase {
 	/** Dark pixels in the reader's window: the page's text. */
 	private int darkPixels() {
 		View root = mActivity.getWindow().getDecorView();
-		Bitmap shot = drawToBitmap(root);
+		return darkPixels(drawToBitmap(root), root.getHeight() / 8, root.getHeight() * 7 / 8);
+	}
+
+	/** Dark pixels in the rows top to bottom of a picture. */
+	private static int darkPixels(Bitmap shot, int top, int bottom) {
 		int dark = 0;
-		for (int y = root.getHeight() / 8; y < root.getHeight() * 7 / 8; y++) {
-			for (int x = 0; x < root.getWidth(); x++) {
+		for (int y = top; y < bottom; y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
 				if (Color.red(shot.getPixel(x, y)) < 160) {
 					dark++;
 				}
@@ -77,6 +82,11 @@ public class OpenReadTest extends ReaderTestBase {
 		assertEquals(view.getWidth(), first.mDstRectF.right, 0.5f);
 		assertTrue("page 2 waits to the right", second.mDstRectF.left > first.mDstRectF.right);
 		assertTrue(first.jBitmap != null && second.jBitmap != null);
+		// A book opened for the first time has no crop: its page bitmap still underlies the tiles.
+		Bitmap under = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		under.eraseColor(Color.WHITE);
+		first.drawFuzzy(new Canvas(under));
+		assertTrue("page bitmap drawn", darkPixels(under, 0, under.getHeight()) > 500);
 	}
 
 	/** Saves the book's status as last left in reflow view, as the reader does on leaving. */

@@ -179,6 +179,19 @@ public class TurnPagesTest extends ReaderTestBase {
 		tap(reflow, 10, 200);
 		drawFrames(800);
 		assertEquals(first + 1, reflow.getSelection());
+
+		// A back swipe taken back before the finger lifts turns nothing.
+		long t = SystemClock.uptimeMillis();
+		mActivity.dispatchTouchEvent(motionEventOn(reflow, t, t, MotionEvent.ACTION_DOWN, 50, 200));
+		for (int i = 1; i <= 20; i++) {
+			mActivity.dispatchTouchEvent(motionEventOn(reflow, t, t + 10 * i, MotionEvent.ACTION_MOVE, i <= 5 ? 50 + 30 * i : 250 - 10 * i, 200));
+		}
+		mActivity.dispatchTouchEvent(motionEventOn(reflow, t, t + 200, MotionEvent.ACTION_UP, 50, 200));
+		drawFrames(800);
+		assertEquals(first + 1, reflow.getSelection());
+		tap(reflow, 10, 200);
+		drawFrames(800);
+		assertEquals(first, reflow.getSelection());
 	}
 
 	@Test
@@ -337,6 +350,9 @@ public class TurnPagesTest extends ReaderTestBase {
 			swipe(250, 200, 50, 200);
 		}
 		assertEquals(3, shownPage());
+		for (PDFPage page : formatView().mPages) {
+			assertTrue("no page laid out past the last: " + page.getPosition(), page.getPosition() < 4);
+		}
 		ShadowToast.reset();
 		assertNull("the last page is reached, not passed", shadowOf(mActivity).getNextStartedActivity());
 		swipe(250, 200, 50, 200);

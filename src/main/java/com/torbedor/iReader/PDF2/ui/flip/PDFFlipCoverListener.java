@@ -106,8 +106,9 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
 			page.mDstRectF.set(0, 0, mViewWidth, mViewHeight);
 			mPages.add(page);
 			mView.onAddPage(page);
-    	} else if (prePage != null && prePage.isVisible()) {// 上一页
+    	} else if (prePage != null && prePage.isVisible() && prePage.mDstRectF.centerX() > 0) {// 上一页
 			// Going back, the last page moves to the front with its position lowered by cacheNum.
+			// A previous page that scrolled back out (centre left of the view) turns nothing.
 			PDFPage page = mPages.remove(num - 1);
             page.setPosition(page.mPosition - num);
 			page.mDstRectF.set(0, 0, mViewWidth, mViewHeight);

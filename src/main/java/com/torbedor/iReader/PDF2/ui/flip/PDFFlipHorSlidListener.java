@@ -348,8 +348,9 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 			}
 
 			// Once slot 1 is fully off to the left, the first page moves to the end as the next
-			// position.
-			if (screenLeftpage.mDstRectF.right < 0) {
+			// position, while the last page is not the book's last.
+			if (screenLeftpage.mDstRectF.right < 0
+					&& mPages.get(mPages.size() - 1).getPosition() < mFormatView.getPageCount() - 1) {
 				PDFPage lastpage = mPages.get(mPages.size() - 1);
 				PDFPage page = mPages.remove(0);
 				page.setPosition(lastpage.getPosition() + 1);

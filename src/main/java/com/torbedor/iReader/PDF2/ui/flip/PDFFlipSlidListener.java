@@ -89,8 +89,9 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
         }
 
         // All pages share one horizontal clamp taken from the current page's rect. Its left edge
-        // stays at or left of 0, and its right edge stays at or right of mViewWidth.
-        if (mView.getScale() >= mView.getMinScale()) {
+        // stays at or left of 0, and its right edge stays at or right of mViewWidth. The centring
+        // that a zoom to the minimum scale asks for is not clamped.
+        if (mView.getScale() > mView.getMinScale() || !changeScale) {
             if (mTmpRectF.left + deltaX >= 0) {
                 deltaX = (int) -mTmpRectF.left;
             } else {
