@@ -2484,8 +2484,7 @@ public class ActivityPDF2 extends ActivityBase {
 			mWindowMenu.setDivProgressVisibility(isStart);
 		}
 
-		mPDFReflowView.setPageCount(mIsDivideEnd ? 20000 : mPDFEnginee
-				.getRLPageCount());
+		mPDFReflowView.setPageCount(mIsDivideEnd ? mPDFEnginee.getRLPageCount() : 20000);
 		if (mIsDivideEnd) {
 			mPDFReflowView.setProgress(mPDFEnginee.getRLPageIndexCur(), mPDFEnginee.getRLPageCount(),
 					!ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage);

@@ -765,6 +765,7 @@ public class PDFCatalogView extends LinearLayout {
 			APP.showDialog_OK(APP.getString(R.string.pdf2_cloud_my_notebook_edit_daochu), content, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			APP.showToast(R.string.pdf2_export_note_fail);
 		} finally {
 			// Runs on every path, including the early return when fos is still null.
 			FILE.close(fos);

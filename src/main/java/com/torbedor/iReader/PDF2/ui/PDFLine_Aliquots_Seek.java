@@ -158,7 +158,11 @@ public class PDFLine_Aliquots_Seek extends PDFLine_Aliquots
 				@Override
 				public void run()
 				{
-					repeatChange(view, aliquot);
+					// A button released before this repeat ends the run without another step.
+					if (view.isPressed())
+						repeatChange(view, aliquot);
+					else
+						tryCallBack(aliquot);
 				}
 			}, 100);
 		}

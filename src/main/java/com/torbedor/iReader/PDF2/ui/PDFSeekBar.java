@@ -290,7 +290,7 @@ public class PDFSeekBar extends ABSPluginView {
 		// Steps from the current bar position. Results at or below 0 are pinned to 0.
 		int value = aliquot.mAliquotValue + mSeekBar.getProgress();
 		if (value >= mSeekBar.getMax()) {
-			value = mSeekMax;
+			value = mSeekBar.getMax();
 		} else if (value <= 0) {
 			value = 0;
 		}

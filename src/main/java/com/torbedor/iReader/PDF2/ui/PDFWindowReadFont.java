@@ -295,7 +295,7 @@ public class PDFWindowReadFont extends WindowBase {
     }
 
     public void scrollStyle() {
-        final LinearLayout tag = (LinearLayout) mStyleLayout.getChildAt(mSelectedThemeIndex);
+        final View tag = mStyleLayout.getChildAt(mSelectedThemeIndex);
         final HorizontalScrollView parent = (HorizontalScrollView) mStyleLayout.getParent();
         parent.requestChildFocus(mStyleLayout, tag);
     }

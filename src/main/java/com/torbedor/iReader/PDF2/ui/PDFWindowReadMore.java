@@ -186,6 +186,8 @@ public class PDFWindowReadMore extends WindowBase {
     public void setReadModeByPage(boolean isTurnHoriz, boolean isSupport) {
         if (isTurnHoriz) {
             mTurnHorizIcon.setImageResource(R.drawable.pdf2_menu_pdf_turn_left_right_select);
+            ((View) (mTurnHorizIcon.getParent())).setEnabled(true);
+            mTurnHorizIcon.setEnabled(true);
             mTvTurnHoriz.setEnabled(true);
             mTurnVerticalIcon.setImageResource(R.drawable.pdf2_selector_turn_up_down);
             ((View) (mTurnVerticalIcon.getParent())).setEnabled(isSupport);
@@ -195,7 +197,9 @@ public class PDFWindowReadMore extends WindowBase {
             PDFUtils.setContentDesc(mTurnVerticalView, "up_down_paging/off");
         } else {
             mTurnVerticalIcon.setImageResource(R.drawable.pdf2_menu_pdf_turn_up_down_select);
+            ((View) (mTurnVerticalIcon.getParent())).setEnabled(true);
             mTurnVerticalIcon.setEnabled(true);
+            mTvTurnVertical.setEnabled(true);
             mTurnHorizIcon.setImageResource(R.drawable.pdf2_selector_turn_left_right);
             ((View) (mTurnHorizIcon.getParent())).setEnabled(isSupport);
             mTurnHorizIcon.setEnabled(isSupport);

@@ -570,7 +570,7 @@ public class PDFWindowReadSearch extends AbsWindow
         public synchronized Object getItem(int position) {
             // Positions outside 0..getCount()-1 give null. getView and onScroll treat null as no
             // item.
-            return mData == null ? 0 : (position < getCount() && (position >= 0)) ? mData.getItem(position) : null;
+            return mData == null ? null : (position < getCount() && (position >= 0)) ? mData.getItem(position) : null;
         }
 
         @Override

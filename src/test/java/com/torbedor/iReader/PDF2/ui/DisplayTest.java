@@ -151,8 +151,12 @@ public class DisplayTest extends ReaderTestBase {
 		PDFLine_Aliquots_Seek font = (PDFLine_Aliquots_Seek) mActivity.findViewById(R.id.font_size_id);
 		TextView label = (TextView) ((ViewGroup) font.getBody().getChildAt(1)).getChildAt(0);
 		String before = label.getText().toString();
-		font.getBody().getChildAt(2).performClick(); // A+
-		font.getBody().getChildAt(2).performClick();
+		View larger = font.getBody().getChildAt(2); // A+
+		larger.performClick();
+		// Held, then let go before the first repeat: one step.
+		larger.setPressed(true);
+		larger.performLongClick();
+		larger.setPressed(false);
 		waitUntilLoaded();
 		assertEquals(Integer.parseInt(before) + 2, Integer.parseInt(label.getText().toString()));
 		int bigger = reflowPages();

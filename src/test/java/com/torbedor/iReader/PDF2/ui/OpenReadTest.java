@@ -29,6 +29,7 @@ import com.torbedor.iReader.PDF.core.JNIPDFMessageHandler;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFStatus;
 import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
+import com.torbedor.iReader.PDF2.model.PDFEnginee;
 import com.vellelor.iReaderFreePDF.R;
 
 /** Opening, reading and leaving (J01 to J12). */
@@ -180,9 +181,12 @@ public class OpenReadTest extends ReaderTestBase {
 		assertEquals(View.VISIBLE, dividing.getVisibility());
 		assertEquals(View.GONE, seek.getVisibility());
 		assertEquals(45, ((SeekBar) mActivity.findViewById(R.id.divider_progress)).getProgress());
+		int laidOut = PDFEnginee.getInstance().getRLPageCount();
+		assertTrue("no end of the book while dividing", reflowView().getPageCount() > laidOut);
 		JNIPDFMessageHandler.sendEmptyMessage(90025);
 		pump(100);
 		assertEquals(View.GONE, dividing.getVisibility());
 		assertEquals(View.VISIBLE, seek.getVisibility());
+		assertEquals(laidOut, reflowView().getPageCount());
 	}
 }
