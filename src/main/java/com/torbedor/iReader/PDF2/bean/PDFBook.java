@@ -327,7 +327,8 @@ public class PDFBook {
 		// "/sdcard/a/book.pdf" gives "book": the text between the last slash and the last dot
 		// after it; a file name without a dot is the whole name.
 		String name = mPath.substring(mPath.lastIndexOf("/") + 1);
-		return name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
+		int dot = name.lastIndexOf(".");
+		return dot < 0 ? name : name.substring(0, dot);
 	}
 
 	public void setCatalogPosition(int sCatalogPosition) {
