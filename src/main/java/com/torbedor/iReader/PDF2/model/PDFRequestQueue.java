@@ -108,12 +108,11 @@ public class PDFRequestQueue
     {
         if (request != null)
         {
-            // The sequence orders the queue, so it is set before the request goes in.
-            request.setSequence(getSequenceNumber());
             synchronized (mQueue)
             {
                 mQueue.add(request);
             }
+            request.setSequence(getSequenceNumber());
         }
         // Returns the same request so the caller can later pass it to remove().
         return request;
