@@ -25,7 +25,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.Book_PDF;
 import com.torbedor.iReader.read.ui.Activity_RestMinder;
 
-/** What the reader does by itself: rest reminder (J40), screen light-up time (J41), shelf and history (J42). */
+/** What the reader does by itself: rest reminder, screen light-up time, shelf and history. */
 public class BackgroundTest extends ReaderTestBase {
 
 	/** The reading settings as the settings screen stores them (minutes, 0 = off). */

@@ -32,7 +32,7 @@ import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Catalog window: chapters, thumbnails and bookmarks (J13 to J17), and its three tabs. */
+/** Catalog window: chapters, thumbnails and bookmarks, and its three tabs. */
 public class CatalogTest extends ReaderTestBase {
 
 	/** Reading menu → catalog item: the catalog window. */

@@ -29,7 +29,7 @@ import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Crop page margins (J37): reading menu item 11 starts ActivityPDFCrop, its result comes back. */
+/** Crop page margins: reading menu item 11 starts ActivityPDFCrop, its result comes back. */
 public class CropTest extends ReaderTestBase {
 
 	private ShadowActivity.IntentForResult mStarted;

@@ -36,7 +36,7 @@ import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Display settings (J30 to J36), and that they are there when the reader opens again. */
+/** Display settings, and that they are there when the reader opens again. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DisplayTest extends ReaderTestBase {
 

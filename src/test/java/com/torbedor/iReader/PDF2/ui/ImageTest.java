@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 import com.torbedor.iReader.ReaderTestBase;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Pictures in the reflow view: the full-screen viewer (J38) and the long-press bar (J39). */
+/** Pictures in the reflow view: the full-screen viewer and the long-press bar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest extends ReaderTestBase {
 

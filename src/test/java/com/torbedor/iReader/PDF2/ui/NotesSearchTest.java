@@ -42,7 +42,7 @@ import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.app.PATH;
 import com.vellelor.iReaderFreePDF.R;
 
-/** The notes list of the catalog (J25 to J27) and search (J28, J29). */
+/** The notes list of the catalog and search. */
 public class NotesSearchTest extends ReaderTestBase {
 
 	private View window(int id) {
@@ -114,8 +114,6 @@ public class NotesSearchTest extends ReaderTestBase {
 		return (ListView) window(800000000).findViewById(R.id.reading__search_text_view__result);
 	}
 
-	// ------------------------------------------------------------------------------------ J25
-
 	@Test
 	public void tappingNoteJumpsToItsPage() throws Exception {
 		open(book());
@@ -130,8 +128,6 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertNull("the catalog closes", window(900000003));
 		assertEquals(0, formatView().getSelection());
 	}
-
-	// ------------------------------------------------------------------------------------ J26
 
 	@Test
 	public void editingNoteSavesItsRemarkAndDeletingRemovesIt() throws Exception {
@@ -176,8 +172,6 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals(mActivity.getString(R.string.pdf2_tip_book_no_bz),
 				((TextView) ((View) notes.getParent()).findViewById(R.id.list_null_show_content_id)).getText().toString());
 	}
-
-	// ------------------------------------------------------------------------------------ J27
 
 	@Test
 	public void exportingNotesWritesTextFile() throws Exception {
@@ -226,8 +220,6 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals(mActivity.getString(R.string.pdf2_export_note_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
-
-	// ------------------------------------------------------------------------------------ J28
 
 	@Test
 	public void searchListsWordOnPage2AndJumpsThere() throws Exception {
@@ -290,8 +282,6 @@ public class NotesSearchTest extends ReaderTestBase {
 		assertEquals(View.VISIBLE, said.getVisibility());
 		assertEquals(String.format(mActivity.getString(R.string.pdf2_search_keywords_null), "\"giraffe\""), said.getText().toString());
 	}
-
-	// ------------------------------------------------------------------------------------ J29
 
 	@Test
 	public void toolbarStepsPageByPageThroughHits() throws Exception {

@@ -26,13 +26,14 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.ReaderTestBase;
 import com.torbedor.iReader.PDF.core.JNIPDFMessageHandler;
+import com.torbedor.iReader.PDF2.PDFUtil;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFStatus;
 import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Opening, reading and leaving (J01 to J12). */
+/** Opening, reading and leaving. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenReadTest extends ReaderTestBase {
 
@@ -175,15 +176,15 @@ public class OpenReadTest extends ReaderTestBase {
 		open(book());
 		openReadingMenu();
 		View dividing = mActivity.findViewById(R.id.ll_divider_progress), seek = mActivity.findViewById(R.id.pdf_progress);
-		JNIPDFMessageHandler.sendEmptyMessage(90023);
-		JNIPDFMessageHandler.sendMessage(90024, 4550, 0);
+		JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MESSAGE_DIVIDE_BEGIN);
+		JNIPDFMessageHandler.sendMessage(PDFUtil.MESSAGE_DIVIDE_PROCESS_CHANGE, 4550, 0);
 		pump(100);
 		assertEquals(View.VISIBLE, dividing.getVisibility());
 		assertEquals(View.GONE, seek.getVisibility());
 		assertEquals(45, ((SeekBar) mActivity.findViewById(R.id.divider_progress)).getProgress());
 		int laidOut = PDFEnginee.getInstance().getRLPageCount();
 		assertTrue("no end of the book while dividing", reflowView().getPageCount() > laidOut);
-		JNIPDFMessageHandler.sendEmptyMessage(90025);
+		JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MESSAGE_DIVIDE_END);
 		pump(100);
 		assertEquals(View.GONE, dividing.getVisibility());
 		assertEquals(View.VISIBLE, seek.getVisibility());

@@ -35,7 +35,7 @@ import com.torbedor.iReader.online.ui.ActivityDictOnline;
 import com.torbedor.iReader.read.HighLine.TaggingView;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Selecting text, underlines in colour, notes, copy, share, look-up and deleting (J18 to J24). */
+/** Selecting text, underlines in colour, notes, copy, share, look-up and deleting. */
 public class SelectionTest extends ReaderTestBase {
 
 	private static final int HIGHLIGHT_WINDOW = 900000003, NOTE_BUBBLE = 900000002;
@@ -76,11 +76,11 @@ public class SelectionTest extends ReaderTestBase {
 	/** Selects the word "Line" of line i and picks a colour in the highlight window. */
 	private void underline(int i, int colourCode) {
 		longPress(formatView(), x(80), line(i));
-		window(colourCode);
+		clickHighlightButton(colourCode);
 	}
 
 	/** Clicks the button of the highlight window that reports this code (or the look-up tag). */
-	private void window(int code) {
+	private void clickHighlightButton(int code) {
 		lastWithTag(mActivity.findViewById(HIGHLIGHT_WINDOW), code).performClick();
 		pump(600);
 	}
@@ -175,7 +175,7 @@ public class SelectionTest extends ReaderTestBase {
 	public void noteIsSavedAndItsBadgeShowsIt() throws Exception {
 		open(book());
 		longPress(formatView(), x(80), line(1));
-		window(6);
+		clickHighlightButton(6);
 		writeNoteInEditor("remember this");
 		assertEquals("remember this", rows().get(0)[1]);
 
@@ -194,7 +194,7 @@ public class SelectionTest extends ReaderTestBase {
 	public void copyPutsTheSelectionOnTheClipboard() throws Exception {
 		open(book());
 		longPress(formatView(), x(80), line(0));
-		window(7);
+		clickHighlightButton(7);
 		ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("Line", clipboard.getText().toString());
 		assertEquals(mActivity.getString(R.string.pdf2_content_copy), ShadowToast.getTextOfLatestToast());
@@ -205,11 +205,11 @@ public class SelectionTest extends ReaderTestBase {
 	public void shareSendsTheTextAndItsNote() throws Exception {
 		open(book());
 		longPress(formatView(), x(80), line(0));
-		window(6);
+		clickHighlightButton(6);
 		writeNoteInEditor("a note");
 		tap(formatView(), x(80), line(0));
 		pump(600);
-		window(9);
+		clickHighlightButton(9);
 		Intent chooser = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -222,13 +222,13 @@ public class SelectionTest extends ReaderTestBase {
 	public void lookUpOpensTheDictionaryPageAndInstallGoesToThePluginStore() throws Exception {
 		open(book());
 		longPress(formatView(), x(80), line(0));
-		window(3);
+		clickHighlightButton(3);
 		Intent lookUp = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(ActivityDictOnline.class.getName(), lookUp.getComponent().getClassName());
 		assertTrue(lookUp.getStringExtra("url"), lookUp.getStringExtra("url").endsWith("word=Line"));
 
 		longPress(formatView(), x(80), line(0));
-		window(10);
+		clickHighlightButton(10);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		pump(300);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("dict.utf8.xdb"));
@@ -241,7 +241,7 @@ public class SelectionTest extends ReaderTestBase {
 		assertEquals(1, rows().size());
 		tap(formatView(), x(80), line(1));
 		pump(600);
-		window(0);
+		clickHighlightButton(0);
 		assertEquals(0, rows().size());
 		assertTrue(page0().getMarks().isEmpty());
 	}
@@ -257,7 +257,7 @@ public class SelectionTest extends ReaderTestBase {
 		pump(1000);
 		tap(formatView(), x(80), line(1));
 		pump(600);
-		window(4);
+		clickHighlightButton(4);
 		assertEquals(String.valueOf(0xffa45fdf), rows().get(0)[2]);
 	}
 }

@@ -26,7 +26,7 @@ import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.vellelor.iReaderFreePDF.R;
 
-/** Turning pages, page-turn mode, zoom, the reading menu and its progress bar (J05 to J11). */
+/** Turning pages, page-turn mode, zoom, the reading menu and its progress bar. */
 public class TurnPagesTest extends ReaderTestBase {
 
 	private static final int MENU = 900000000;
@@ -132,8 +132,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// J05 -----------------------------------------------------------------------------------
-
 	@Test
 	public void leftRightPagesTurnByEdgeTapsAndSwipes() throws Exception {
 		open(book());
@@ -211,8 +209,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		assertEquals("the menu is open", 2, shownPage());
 	}
 
-	// J06 -----------------------------------------------------------------------------------
-
 	@Test
 	public void pageTurnModeIsChosenInReadingSettingsAndSaved() throws Exception {
 		open(book());
@@ -230,8 +226,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		leaveReader();
 		assertEquals(3, savedStatus().mFormatFlip);
 	}
-
-	// J07 -----------------------------------------------------------------------------------
 
 	@Test
 	public void pinchZoomsThePageAndTheScaleIsSaved() throws Exception {
@@ -258,8 +252,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		assertEquals("and back", 1f, formatView().getScale(), 0.001f);
 	}
 
-	// J08 -----------------------------------------------------------------------------------
-
 	@Test
 	public void centreTapOrMenuKeyOpensAndClosesTheReadingMenu() throws Exception {
 		open(book());
@@ -278,8 +270,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		drawFrames(1200);
 		assertNull(mActivity.findViewById(MENU));
 	}
-
-	// J09 -----------------------------------------------------------------------------------
 
 	@Test
 	public void progressBarJumpsAndResetGoesBack() throws Exception {
@@ -314,8 +304,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		assertEquals(0, shownPage());
 	}
 
-	// J10 -----------------------------------------------------------------------------------
-
 	@Test
 	public void menuButtonsTurnOnePageAndToastAtTheEnds() throws Exception {
 		open(book());
@@ -337,8 +325,6 @@ public class TurnPagesTest extends ReaderTestBase {
 		clickInMenu(R.id.read_pre_Chap);
 		assertEquals(2, shownPage());
 	}
-
-	// J11 -----------------------------------------------------------------------------------
 
 	@Test
 	public void swipingPastTheEndsToastsAndTheEndOffersMoreBooks() throws Exception {
