@@ -32,6 +32,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
+import com.torbedor.iReader.PDF2.PDFConstant;
+import com.torbedor.iReader.PDF2.PDFUtil;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -131,7 +134,7 @@ public class ShadowPDFCore {
 	private int[] mRLMargin = new int[4]; // top, right, bottom, left
 	private float[] mRLClip; // insets top, right, bottom, left
 	private boolean mRLClipOddEven, mReverseColor;
-	private int mBGColor = -3813674; // 0xAABBGGRR
+	private int mBGColor = PDFConstant.DAY_BG_COLOR_FLOOR; // 0xAABBGGRR
 	private final List<RLPage> mRLPages = new ArrayList<RLPage>();
 	private String mRLKey;
 
@@ -162,14 +165,14 @@ public class ShadowPDFCore {
 		try {
 			mDoc = Loader.loadPDF(new File(file), password == null ? "" : password);
 			mRenderer = new PDFRenderer(mDoc);
-			JNIPDFMessageHandler.sendEmptyMessage(90004);
+			JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MSG_JNI_BOOK_OPEN_SUCESS);
 			return 0;
 		} catch (InvalidPasswordException e) {
-			JNIPDFMessageHandler.sendEmptyMessage(90003);
-			return 90003;
+			JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MSG_JNI_BOOK_OPEN_FAIL);
+			return PDFUtil.MSG_JNI_BOOK_OPEN_FAIL;
 		} catch (Exception e) {
-			JNIPDFMessageHandler.sendEmptyMessage(90005);
-			return 90005;
+			JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MSG_JNI_BOOK_OPEN_NOTSUPPORT);
+			return PDFUtil.MSG_JNI_BOOK_OPEN_NOTSUPPORT;
 		}
 	}
 
@@ -313,11 +316,11 @@ public class ShadowPDFCore {
 		}
 		if (mSurfaceW <= 0)
 			return;
-		JNIPDFMessageHandler.sendEmptyMessage(90023);
+		JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MESSAGE_DIVIDE_BEGIN);
 		layout();
 		mCur = rlIndex(pc[0], pc[1]);
 		report(true);
-		JNIPDFMessageHandler.sendEmptyMessage(90025);
+		JNIPDFMessageHandler.sendEmptyMessage(PDFUtil.MESSAGE_DIVIDE_END);
 	}
 
 	/**
@@ -336,7 +339,7 @@ public class ShadowPDFCore {
 		int to = Math.min(n - 1, mCur + (mReflow ? d : Math.max(d, 3)));
 		for (int i = from; i <= to; i++) {
 			if (mReported.add(i) || !mReflow)
-				JNIPDFMessageHandler.sendMessage(90020, i, 0);
+				JNIPDFMessageHandler.sendMessage(PDFUtil.MESSAGE_NEED_REFRESHPAGE, i, 0);
 		}
 	}
 
@@ -883,8 +886,8 @@ public class ShadowPDFCore {
 			return false;
 		for (I im : mRLPages.get(rl).images) {
 			if (im.box.contains(x, y)) {
-				JNIPDFMessageHandler.sendMessage(90018, mRLPages.get(rl).p, im.node);
-				JNIPDFMessageHandler.sendMessage(90010, (int) im.box.left, (int) im.box.top, (int) im.box.right, (int) im.box.bottom);
+				JNIPDFMessageHandler.sendMessage(PDFUtil.MESSAGE_IMAGE_CLICK, mRLPages.get(rl).p, im.node);
+				JNIPDFMessageHandler.sendMessage(PDFUtil.MESSAGE_CLICK_ACTION_RECT, (int) im.box.left, (int) im.box.top, (int) im.box.right, (int) im.box.bottom);
 				return true;
 			}
 		}
@@ -1027,7 +1030,7 @@ public class ShadowPDFCore {
 				empty = false;
 			}
 			line++;
-			JNIPDFMessageHandler.sendMessage(90024, (p + 1) * 10000 / n, 0);
+			JNIPDFMessageHandler.sendMessage(PDFUtil.MESSAGE_DIVIDE_PROCESS_CHANGE, (p + 1) * 10000 / n, 0);
 		}
 	}
 
