@@ -3,6 +3,7 @@ package com.torbedor.iReader.PDF.core;
 import android.graphics.Rect;
 import android.os.Message;
 
+import com.torbedor.iReader.PDF2.PDFUtil;
 import com.torbedor.iReader.PDF2.bean.PDFJniImageAttr;
 import com.torbedor.iReader.app.APP;
 
@@ -15,7 +16,7 @@ public class JNIPDFMessageHandler {
 
 	public static void sendEmptyMessage(int what) {
 		// Only 90025 is posted with a 20 ms delay; every other code goes out at once.
-		if ( 90025 == what) {
+		if ( PDFUtil.MESSAGE_DIVIDE_END == what) {
 			Message msg = Message.obtain();
 			msg.what = what;
 			APP.sendMessageDelay(msg, 20L);
@@ -26,7 +27,7 @@ public class JNIPDFMessageHandler {
 	public static void sendMessage(int what, int arg1, int arg2) {
 		switch (what) {
 		// 90018 is not forwarded; it stores the indices that the next 90010 message carries.
-		case 90018:
+		case PDFUtil.MESSAGE_IMAGE_CLICK:
 			formatIndex = arg1;
 			nodeIndex = arg2;
             break;
@@ -40,7 +41,7 @@ public class JNIPDFMessageHandler {
     	switch (what) {
     	// Pairs the rectangle with the last stored 90018 indices, which are static and persist
     	// until the next 90018. Other codes are dropped.
-    	case 90010:
+    	case PDFUtil.MESSAGE_CLICK_ACTION_RECT:
             PDFJniImageAttr attr = new PDFJniImageAttr();
             attr.formatIndex = formatIndex;
             attr.nodeIndex = nodeIndex;

@@ -10,6 +10,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.torbedor.iReader.PDF2.PDFConstant;
+import com.torbedor.iReader.PDF2.PDFUtil;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
@@ -173,7 +175,7 @@ public class PDFHighLighter {
 		mLineBomH = lineH2;
 		
 		Message msg = new Message();
-		msg.what = 7007;
+		msg.what = PDFUtil.MSG_HIGHLIGHT_REDRAW;
 		msg.obj = mTwoPointF;
 	}
 	
@@ -222,7 +224,7 @@ public class PDFHighLighter {
 	public void drawSelectRects(RectF[] rects) {
 		mRects = rects;
 		Message msg = Message.obtain();
-		msg.what = 291;
+		msg.what = PDFConstant.MSG_JNI_GETMARK;
 		Bundle b = new Bundle();
 		b.putSerializable("jnimark_rect", rects);
 		msg.setData(b);
@@ -245,8 +247,7 @@ public class PDFHighLighter {
 	}
 	
 	private static int changeColorByLight(int color, float lightP) {
-		int resultColor = color;
-		return resultColor;
+		return color;
 	}
 
 	public void drawAuxiliaryImage(int type, JNIPDFBitmap bitmap,

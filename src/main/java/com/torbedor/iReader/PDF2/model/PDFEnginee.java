@@ -13,6 +13,7 @@ import com.torbedor.iReader.PDF.core.JNIPDFSearchCallback;
 import com.torbedor.iReader.PDF.core.PDFCore;
 import com.torbedor.iReader.PDF.core.PDFHighLighter;
 import com.torbedor.iReader.PDF2.PDFConfig;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFJniImageAttr;
@@ -131,7 +132,7 @@ public class PDFEnginee {
 	public void enterPDF() {
 
 		// init supportreflow
-		if (mStatus.mSupportReflow == 0) {
+		if (mStatus.mSupportReflow == PDFConstant.PDF_SUPPORT_REFLOW_UNCHECK) {
 			mStatus.mSupportReflow = mCore.getBookType() + 1;
 		}
 
@@ -202,15 +203,15 @@ public class PDFEnginee {
 		if (mStatus.mCrop != null && mStatus.mCrop.mRect != null) {
 			mCore.setRLPageClip(mStatus.mCrop.mRect.top, mStatus.mCrop.mRect.right, mStatus.mCrop.mRect.bottom, mStatus.mCrop.mRect.left, mStatus.mCrop.mIsODDEven, false);
 		}
-		mCore.setBGColor(mConfig.isNightMode() ? -14609408 : -3813674);
+		mCore.setBGColor(mConfig.isNightMode() ? PDFConstant.NIGHT_BG_COLOR_FLOOR : PDFConstant.DAY_BG_COLOR_FLOOR);
 		mCore.setRLNeedReverseFontColor(mConfig.isNightMode() ? true : false);
 		mCore.setReflowRead(true);
 
 		// A font size of 0 means unset. It starts at dipToPixel2(18), and mSize is then derived
 		// from the resulting font size.
 		if (mStatus.mFontSize == 0) {
-			mStatus.mFontSize = PDFUtils.dipToPixel2(APP.getCurrActivity(), 9*2);
-			mSize = 30;//初始有的字号
+			mStatus.mFontSize = PDFUtils.dipToPixel2(APP.getCurrActivity(), PDFUtils.FONT_DEFAULT_SIZE_DP);
+			mSize = PDFUtils.FONT_INIT_SHOW_SIZE;//初始有的字号
 		}
 		mSize = (int) PDFUtils.pxToShowSize(APP.getCurrActivity(), (int) mStatus.mFontSize);
 		mCore.setRLFontSize(mStatus.mFontSize);
@@ -219,7 +220,7 @@ public class PDFEnginee {
 		if (mStatus.mCrop != null && mStatus.mCrop.mRect != null) {
 			mCore.setRLPageClip(mStatus.mCrop.mRect.top, mStatus.mCrop.mRect.right, mStatus.mCrop.mRect.bottom, mStatus.mCrop.mRect.left, mStatus.mCrop.mIsODDEven, false);
 		}
-		mCore.setBGColor(mConfig.isNightMode() ? -14609408 : -3813674);
+		mCore.setBGColor(mConfig.isNightMode() ? PDFConstant.NIGHT_BG_COLOR_FLOOR : PDFConstant.DAY_BG_COLOR_FLOOR);
 		mCore.setRLNeedReverseFontColor(mConfig.isNightMode() ? true : false);
 		mCore.setReflowRead(true);
 
@@ -257,7 +258,7 @@ public class PDFEnginee {
 		// Each size step changes the font by dipToPixel2(2) pixels. If that is 4 px, going from 30
 		// to 32 adds 8 px. The request queues are cleared even when the size is unchanged.
 		if (twiceSize != mSize) {
-			int singlePixel = PDFUtils.dipToPixel2(APP.getCurrActivity(), 2);
+			int singlePixel = PDFUtils.dipToPixel2(APP.getCurrActivity(), PDFUtils.FONT_CHANGE_RATIO);
 
 			if (twiceSize > mSize) {
 				mStatus.mFontSize += (twiceSize - mSize) * singlePixel;
@@ -414,7 +415,7 @@ public class PDFEnginee {
 		PDFCommonRequest request = new PDFCommonRequest(null);
 		// A runnable with type 0 is queued as type 10000, so untyped runnables share one type for
 		// clearCurRequest(int).
-		request.setReqType(runnable.mType == 0 ? 10000 : runnable.mType);
+		request.setReqType(runnable.mType == 0 ? PDFRequest.REQ_COMMON : runnable.mType);
 		request.setRunnable(runnable);
 		mQueue.add(request);
 	}
@@ -442,8 +443,7 @@ public class PDFEnginee {
 		// Any earlier request stored in the image tag is removed first, so the image receives only
 		// the latest bitmap.
 		if (iv.getTag() instanceof PDFRequest) {
-			final PDFRequest<?> tmp = (PDFBlockRequest) iv.getTag();
-			finish(tmp);
+			finish((PDFBlockRequest) iv.getTag());
 		}
 
 		PDFBlockRequest request = new PDFBlockRequest(new PDFResponse.Listener<JNIPDFBitmap>() {
@@ -509,9 +509,9 @@ public class PDFEnginee {
 
 	/** 移除请求 */
 	@SuppressWarnings("rawtypes")
-	public void finish(PDFRequest<?> response) {
+	public void finish(PDFRequest<?> request) {
 		if (mQueue != null) {
-			mQueue.remove(response);
+			mQueue.remove(request);
 		}
 	}
 
@@ -520,10 +520,10 @@ public class PDFEnginee {
 		if (Math.abs(scale - mCore.getScreenScale()) < 0.0001) {
 			return;
 		}
-		// Only type 1 requests survive. Every page is marked not ready because renders at the old
-		// scale no longer apply. The core change itself runs on the queue thread, after the
+		// Only page requests (REQ_PAGE) survive. Every page is marked not ready because renders at
+		// the old scale no longer apply. The core change itself runs on the queue thread, after the
 		// requests already queued.
-		clearCurRequestExcept(1);
+		clearCurRequestExcept(PDFRequest.REQ_PAGE);
 
 		mReadiedBitmap.clear();
 		runInThread(new PDFRunnable("setScreenScale") {
@@ -542,7 +542,7 @@ public class PDFEnginee {
 
 	public void mergeMark(JNIMarkItem item) {
 
-		APP.sendEmptyMessage(292);
+		APP.sendEmptyMessage(PDFConstant.MSG_JNI_MERGEMARK);
 
 		PointF pt1 = item.mTwoPointF.mPoint1;
 		PointF pt2 = item.mTwoPointF.mPoint2;
@@ -616,8 +616,8 @@ public class PDFEnginee {
 		// reissued. Pending jumps of type 10001 are dropped first, so only the latest jump runs.
 		if (mIsThumbnail || mJniSelection != index) {
 			mJniSelection = index;
-			clearCurRequest(10001);
-			runInThread(new PDFRunnable("setCurtPageIndex", 10001) {
+			clearCurRequest(PDFRequest.REQ_COMMON_SETINDEX);
+			runInThread(new PDFRunnable("setCurtPageIndex", PDFRequest.REQ_COMMON_SETINDEX) {
 				@Override
 				public void run() {
 
@@ -656,12 +656,12 @@ public class PDFEnginee {
 	}
 
 	/** 搜索 */
-	public void onJNISearchText(final String input, final String startPos, final int flag) {
+	public void onJNISearchText(final String input, final String startPos, final int direction) {
 		// A running search is ended before a new one starts.
 		if (mIsSearching) {
 			mCore.exitJNISearch();
 		}
-		mCore.onJNISearchText(input, startPos, flag);
+		mCore.onJNISearchText(input, startPos, direction);
 		mIsSearching = true;
 	}
 
@@ -696,8 +696,7 @@ public class PDFEnginee {
 	public String getChapterName(int pageIndex) {
 		JNIPDFCatalogList catalogList = mCore.getCatalogList();
 		int chapterIndex = catalogList.getChapterIndexByPageIndex(pageIndex);
-		String chapterName = catalogList.getCatalogName(chapterIndex);
-		return chapterName;
+		return catalogList.getCatalogName(chapterIndex);
 	}
 
 	public float getScale() {
@@ -758,8 +757,8 @@ public class PDFEnginee {
 		//clear mQueue
 		Iterator<PDFRequest<?>> iterator = mQueue.getQueue().iterator();
 		while (iterator.hasNext()) {
-			PDFRequest<?> request1 = iterator.next();
-			if (request1.getReqType() == reqType) {
+			PDFRequest<?> queuedRequest = iterator.next();
+			if (queuedRequest.getReqType() == reqType) {
 				iterator.remove();
 			}
 		}
@@ -780,8 +779,8 @@ public class PDFEnginee {
 		//clear mQueue
 		Iterator<PDFRequest<?>> iterator = mQueue.getQueue().iterator();
 		while (iterator.hasNext()) {
-			PDFRequest<?> request1 = iterator.next();
-			if (request1 != null && request1.getReqType() == reqType) {
+			PDFRequest<?> queuedRequest = iterator.next();
+			if (queuedRequest != null && queuedRequest.getReqType() == reqType) {
 				continue;
 			}
 			iterator.remove();
@@ -853,25 +852,25 @@ public class PDFEnginee {
 		mStatus.mPageStyle = style;
 		clearCurRequest(); // 清空请求队列
 		switch (style) {
-			case 1:
+			case PDFConstant.PAGE_STYLE_1:
 				mCore.setRLTextIndent(2f);
 				mCore.setRLLineSpace(0.75f);
 				mCore.setRLLineSpaceInner(0.75f);
 				mCore.setRLParaSpaceInner(0.75f);
 				break;
-			case 2:
+			case PDFConstant.PAGE_STYLE_2:
 				mCore.setRLTextIndent(0f);
 				mCore.setRLLineSpace(0.5f);
 				mCore.setRLLineSpaceInner(0.5f);
 				mCore.setRLParaSpaceInner(0.5f);
 				break;
-			case 3:
+			case PDFConstant.PAGE_STYLE_3:
 				mCore.setRLTextIndent(2f);
 				mCore.setRLLineSpace(1f);
 				mCore.setRLLineSpaceInner(1f);
 				mCore.setRLParaSpaceInner(1f);
 				break;
-			case 4:
+			case PDFConstant.PAGE_STYLE_4:
 				mCore.setRLTextIndent(2f);
 				mCore.setRLLineSpace(0.5f);
 				mCore.setRLLineSpaceInner(0.5f);
@@ -913,12 +912,12 @@ public class PDFEnginee {
 
 	public void setRLNeedReverseFontColor(boolean _nightMode) {
 		clearCurRequest(); // 清空请求队列
-		mCore.setBGColor(_nightMode ? -14609408 : -3813674);
+		mCore.setBGColor(_nightMode ? PDFConstant.NIGHT_BG_COLOR_FLOOR : PDFConstant.DAY_BG_COLOR_FLOOR);
 		mCore.setRLNeedReverseFontColor(_nightMode);
 	}
 
-	public void setRLPageClip(float top, float right, float bottom, float left, boolean clipOddAndEven, boolean isReflow) {
-		mCore.setRLPageClip(top, right, bottom, left, clipOddAndEven, isReflow);
+	public void setRLPageClip(float top, float right, float bottom, float left, boolean clipOddAndEven, boolean isInverse) {
+		mCore.setRLPageClip(top, right, bottom, left, clipOddAndEven, isInverse);
 	}
 
 	public int getBookType() {

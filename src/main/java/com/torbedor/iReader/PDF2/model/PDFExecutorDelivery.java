@@ -9,12 +9,12 @@ import java.util.concurrent.Executor;
  */
 public class PDFExecutorDelivery
 {
-    private final Executor mBitmapPoster;
+    private final Executor mResponsePoster;
 
     public PDFExecutorDelivery(final Handler handler)
     {
         // Wrapping Handler.post makes every delivery run on that handler's looper thread.
-        mBitmapPoster = new Executor()
+        mResponsePoster = new Executor()
         {
             @Override
             public void execute(Runnable command)
@@ -26,12 +26,12 @@ public class PDFExecutorDelivery
 
     public PDFExecutorDelivery(Executor Delivery)
     {
-        mBitmapPoster = Delivery;
+        mResponsePoster = Delivery;
     }
 
     public void postResponse(PDFRequest<?> request, PDFResponse<?> response)
     {
-        mBitmapPoster.execute(new ResponseDeliveryRunnable(request, response));
+        mResponsePoster.execute(new ResponseDeliveryRunnable(request, response));
     }
 
     private class ResponseDeliveryRunnable implements Runnable

@@ -26,12 +26,12 @@ public class PDFRequestQueue
     private PDFConcurrentArrayList<PDFRequest<?>>             mWaitRequest;
     private int                               mThreadIndex = 1;
 
-    public PDFRequestQueue(PDFCore core, PDFConcurrentArrayList<PDFRequest<?>> listArrayList)
+    public PDFRequestQueue(PDFCore core, PDFConcurrentArrayList<PDFRequest<?>> waitRequest)
     {
         // Deliveries go through the main looper, so listeners always run on the UI thread.
         mDelivery = new PDFExecutorDelivery(new Handler(Looper.getMainLooper()));
         mCore = core;
-        mWaitRequest = listArrayList;
+        mWaitRequest = waitRequest;
     }
 
     void start()

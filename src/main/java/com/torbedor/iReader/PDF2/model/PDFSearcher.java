@@ -93,7 +93,7 @@ public class PDFSearcher
                                                                         item.mSearchSummary = item.mSummary = summary;
                                                                         item.mSearchPositionS = item.mStartPos = postionS;
                                                                         item.mSearchPositionE = item.mEndPos = postionE;
-                                                                        item.mMarkType = 2;
+                                                                        item.mMarkType = JNIMarkItem.TYPE_SEARCH;
                                                                         // If the position strings can't be parsed this is
                                                                         // null, and the hit is skipped. mPositions[0] is
                                                                         // used as the page index by the navigation below.
@@ -211,8 +211,8 @@ public class PDFSearcher
     {
         for (int i = 0; i < mSearchResultData.getSize(); i++)
         {
-            JNIMarkItem j = (JNIMarkItem) mSearchResultData.getItem(i);
-            if (j.mPositions[0] == pageInxed)
+            JNIMarkItem item = (JNIMarkItem) mSearchResultData.getItem(i);
+            if (item.mPositions[0] == pageInxed)
             {
                 mSearchResultData.setPosition(i);
                 break;
@@ -337,7 +337,7 @@ public class PDFSearcher
          * The first argument is passed as true whenever the search ends without being cancelled.
          * hasSearched is true when at least one hit was stored.
          */
-        public void onSearchComplete(boolean cancel, boolean hasSearched);
+        public void onSearchComplete(boolean isFinish, boolean hasSearched);
 
         public void onSearchChange();
     }

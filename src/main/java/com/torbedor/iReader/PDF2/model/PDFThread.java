@@ -110,21 +110,21 @@ public class PDFThread extends Thread {
 				if (!request.isCanceled()) {
 					switch (request.getReqType()) {
 					// 区块位图请求
-					case 0:
+					case PDFRequest.REQ_BLOCK:
 						synchronized (mLock) {
 							loadBlockBitmap((PDFBlockRequest) request);
 						}
 
 						break;
 					// 整页位图请求
-					case 1:
+					case PDFRequest.REQ_PAGE:
 						synchronized (mLock) {
 							loadPageBitmap((PDFPageRequest) request);
 						}
 						break;
 					}
 					//如果type大于等于10000，则调用runnable,说明是拓展的类型
-					if (request.getReqType() >= 10000) {
+					if (request.getReqType() >= PDFRequest.REQ_COMMON) {
 						Runnable runnable = request.getRunnable();
 						if (runnable != null) {
 							runnable.run();
@@ -178,16 +178,16 @@ public class PDFThread extends Thread {
 				clipR.right = clipR.right + dx;
 			if (dy < 0)
 				clipR.bottom = clipR.bottom + dy;
-			boolean b = false;
+			boolean rendered = false;
 			// Renders while holding the bitmap's monitor, and skips a bitmap that is null or
 			// recycled.
 			synchronized (blockAttribute.jBitmap.mBitmap) {
 				if (blockAttribute.jBitmap.mBitmap == null || blockAttribute.jBitmap.mBitmap.isRecycled()) {
 					return;
 				}
-				b = mCore.getPageThumbnail(blockAttribute.position, clipR, blockAttribute.jBitmap, offsetX, offsetY);
+				rendered = mCore.getPageThumbnail(blockAttribute.position, clipR, blockAttribute.jBitmap, offsetX, offsetY);
 			}
-			if (b) {
+			if (rendered) {
 				PDFResponse<JNIPDFBitmap> response = new PDFResponse<JNIPDFBitmap>(blockAttribute.jBitmap);
 				mDelivery.postResponse(request, response);
 			} else {
@@ -219,7 +219,7 @@ public class PDFThread extends Thread {
 			} else {
 
 				params.mOriRectF = oriSize;
-				boolean b = false;
+				boolean rendered = false;
 				// Formatted pages get a new bitmap at the original page size, other pages one at
 				// mSrcRect size. The old bitmap is cleared first in both cases.
 				if (page.mIsFormat) {
@@ -227,7 +227,7 @@ public class PDFThread extends Thread {
 						page.jBitmap.clear();
 					params.mJBitmap = JNIPDFBitmap.createBitmapARGB8888((int) oriSize.width(), (int) oriSize.height());
 					if (params.mJBitmap.mBitmap != null && !params.mJBitmap.mBitmap.isRecycled()) {
-						b = mCore.getPageOriginalBitmap(page.getPosition(), params.mJBitmap);
+						rendered = mCore.getPageOriginalBitmap(page.getPosition(), params.mJBitmap);
 					} else {
 						return;
 					}
@@ -244,9 +244,9 @@ public class PDFThread extends Thread {
 					// The page bitmap is marked opaque.
 					params.mJBitmap.mBitmap.setHasAlpha(false);
 					Rect clipR = new Rect(0, 0, width, height);
-					b = mCore.getPageThumbnail(page.getPosition(), clipR, params.mJBitmap, 0, 0);
+					rendered = mCore.getPageThumbnail(page.getPosition(), clipR, params.mJBitmap, 0, 0);
 				}
-				if (b) {
+				if (rendered) {
 					PDFResponse<PDFPageParams> response = new PDFResponse<PDFPageParams>(params);
 					mDelivery.postResponse(request, response);
 					// Marks and search rects are refreshed only after a successful render, and the
@@ -275,15 +275,15 @@ public class PDFThread extends Thread {
 			if (page.mIsFormat) {
 				item.mRects = mCore.getMarkLineRects(page.mPosition, item.mMarkType, item.mMarkID);
 			} else {
-				RectF[] linkRects = mCore.getMarkLineRects(page.mPosition, item.mMarkType, item.mMarkID);
-				if (linkRects == null) {
+				RectF[] lineRects = mCore.getMarkLineRects(page.mPosition, item.mMarkType, item.mMarkID);
+				if (lineRects == null) {
 					// For a page that is not formatted, a mark with no rects is dropped. The i--
 					// keeps the index on the item that shifted into this slot.
 					page.mMarks.remove(item);
 					i--;
 					continue;
 				} else
-					item.mRects = linkRects;
+					item.mRects = lineRects;
 			}
 			if (item.mRects != null) {
 				// Spans from the top-left of the first rect to the top-right of the last one.
