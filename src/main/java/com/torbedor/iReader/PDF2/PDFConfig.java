@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Config.Config_Read;
 public class PDFConfig {
 	private static PDFConfig mInstance;
 	public int mPreForwarLoadNum = 2;
-	public int mPreBackgroundLoadNum = 2;
+	public int mPreBackwardLoadNum = 2;
 	/**
 	 * Block grid defaults to 4 columns by 4 rows; public and writable by any caller without a
 	 * range check.

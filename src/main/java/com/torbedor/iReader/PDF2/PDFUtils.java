@@ -18,6 +18,7 @@ import android.view.View;
 import com.vellelor.iReaderFreePDF.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
+import com.torbedor.iReader.PDF.core.PDFHighLighter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -193,11 +194,11 @@ public class PDFUtils
             // The name carries only a time of day, so two saves with the same name in the same
             // second write to the same file.
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss ");
-            String temp = name;
-            temp += " ";
-            temp += formatter.format(new Date());
+            String fileName = name;
+            fileName += " ";
+            fileName += formatter.format(new Date());
 
-            String filePath = folder.getAbsolutePath() + "/" + temp + ".png";
+            String filePath = folder.getAbsolutePath() + "/" + fileName + ".png";
 
             File f = new File(filePath);
             f.createNewFile();
@@ -257,7 +258,7 @@ public class PDFUtils
                     fos.flush();
                     fos.close();
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
                 }
             }
@@ -447,13 +448,12 @@ public class PDFUtils
         // character. The replacement is literal, not a regex, and only the inserted keyword is
         // HTML-encoded.
         if (!keyWords.equals("")) {
-            String str1 = "<font color=" + "#e8554d" + ">"
+            String highlighted = "<font color=" + "#e8554d" + ">"
                     + TextUtils.htmlEncode(keyWords) + "</font>";
-            content = content.replace(keyWords, str1);
+            content = content.replace(keyWords, highlighted);
         }
 
-        Spanned spanned = Html.fromHtml(content);
-        return spanned;
+        return Html.fromHtml(content);
     }
     
     
@@ -497,16 +497,16 @@ public class PDFUtils
         switch (color) {
             // Each case here has its exact reverse in transformTosSunColor, so a listed color
             // survives a night and day round trip. Colors not listed are returned unchanged.
-            case -36352:
+            case PDFHighLighter.LINE_COLOR_ORANGE:
                 color = -13035264;
                 break;
-            case -6004769:
+            case PDFHighLighter.LINE_COLOR_PURPLE:
                 color = -14808785;
                 break;
-            case -11093194:
+            case PDFHighLighter.LINE_COLOR_GREEN:
                 color = -15455220;
                 break;
-            case -12408335:
+            case PDFHighLighter.LINE_COLOR_BLUE:
                 color = -16572107;
                 break;
         }
@@ -517,16 +517,16 @@ public class PDFUtils
     public static int transformTosSunColor(int color) {
         switch (color) {
             case -13035264:
-                color = -36352;
+                color = PDFHighLighter.LINE_COLOR_ORANGE;
                 break;
             case -14808785:
-                color = -6004769;
+                color = PDFHighLighter.LINE_COLOR_PURPLE;
                 break;
             case -15455220:
-                color = -11093194;
+                color = PDFHighLighter.LINE_COLOR_GREEN;
                 break;
             case -16572107:
-                color = -12408335;
+                color = PDFHighLighter.LINE_COLOR_BLUE;
                 break;
         }
 

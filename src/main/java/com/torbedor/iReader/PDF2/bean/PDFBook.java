@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.model.PDFConcurrentArrayList;
@@ -106,7 +107,7 @@ public class PDFBook {
 		item.mStartPos = mEnginee.getSelectionPosition(true);
 		item.mEndPos = mEnginee.getSelectionPosition(false);
 		item.mSummary = mEnginee.getSelectionContent();
-		item.mMarkType = 0;
+		item.mMarkType = JNIMarkItem.TYPE_NOTE;
 		item.mBookid = mBookId;
 		item.mPositions = PDFUtils.getIntsFromString(item.mStartPos, item.mEndPos, "-", 2);
 		// Stops when the page positions can't be parsed from the start and end positions.
@@ -200,7 +201,7 @@ public class PDFBook {
 
 		Message msg = Message.obtain();
 		msg.obj = mark;
-		msg.what = 296;
+		msg.what = PDFConstant.MSG_DELETE_MARK;
 		APP.sendMessage(msg);
 	}
 	
@@ -355,7 +356,7 @@ public class PDFBook {
 		PointF newEnd=item.mTwoPointF.mPoint2;
 		int newPostion=item.mPostion;
 		
-		boolean flag=false;
+		boolean widened=false;
 		JNIMarkItem tmpItem;
 		PointF tmpStart;
 		PointF tmpEnd;
@@ -376,14 +377,14 @@ public class PDFBook {
 				item.mStartPos=tmpItem.mStartPos;
 				newStart=tmpStart;
 				float startLineHeoff=item.mTwoPointF.mPoint1.y-item.mRects[0].height();
-				flag=true;
+				widened=true;
 			}
 				
 			if(!PDFUtils.compareTwoPoint(newEnd, tmpEnd)){
 				item.mTwoPointF.mPoint2=tmpItem.mTwoPointF.mPoint2;
 				item.mEndPos=tmpItem.mEndPos;
 				newEnd=tmpEnd;
-				flag=true;
+				widened=true;
 			}
 			
 			if(!TextUtils.isEmpty(tmpItem.mRemark))
@@ -395,11 +396,11 @@ public class PDFBook {
 			curPageMarks.remove(i--);
 		}
 	
-		if(flag){
+		if(widened){
 			mEnginee.mergeMark(item);
 		}
 		
-		return flag;
+		return widened;
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.PDF2.bean;
 
+import com.torbedor.iReader.PDF2.PDFConstant;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
+
 /**
  * Stored per mBookID; these defaults apply when a book has no saved status.
  */
@@ -13,8 +16,8 @@ public class PDFStatus {
 	public float mFontSize;
 	public PDFCrop mCrop;
 	
-	public int mFormatFlip=3;
-	public int mReflowFlip=1;
+	public int mFormatFlip=PDFFlipType.FLIP_ANIM_HORSLIDE;
+	public int mReflowFlip=PDFFlipType.FLIP_ANIM_COVER;
 	
 	public int mSupportReflow;
 	
@@ -22,7 +25,7 @@ public class PDFStatus {
 	
 	public boolean mIsFormat =true;
 
-	public int mPageStyle=1;
+	public int mPageStyle=PDFConstant.PAGE_STYLE_1;
 	
 	
 }

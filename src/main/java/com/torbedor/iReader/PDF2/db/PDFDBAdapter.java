@@ -8,12 +8,14 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFBookMark;
 import com.torbedor.iReader.PDF2.bean.PDFCrop;
 import com.torbedor.iReader.PDF2.bean.PDFStatus;
 import com.torbedor.iReader.PDF2.model.PDFConcurrentArrayList;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -429,17 +431,16 @@ public class PDFDBAdapter {
 		
 		values.put(KEY_HIGHLIGHT_POSITION, pos.toString());
 
-		long id = mDB.insert(TABLENAME_PDFHIGHLIGHT, null, values);
-		return id;
+		return mDB.insert(TABLENAME_PDFHIGHLIGHT, null, values);
 	}
 	
 	public synchronized int updatePDFHighLight(JNIMarkItem highLight) {
 		int ret = 0;
 		
 		// The caller's item is changed in place. Its time becomes now, and a color of 0 becomes
-		// the fixed default -36352 before saving.
+		// the fixed default PDFConstant.DEFAULT_COLOR (-36352) before saving.
 		highLight.mTime = System.currentTimeMillis();
-		highLight.mColor = (highLight.mColor == 0) ? -36352 : highLight.mColor;
+		highLight.mColor = (highLight.mColor == 0) ? PDFConstant.DEFAULT_COLOR : highLight.mColor;
 		ContentValues values = new ContentValues();
 		
 		values.put(KEY_HIGHLIGHT_SUMMARY, highLight.mSummary);
@@ -488,12 +489,12 @@ public class PDFDBAdapter {
 		while (true) {
 			try {
 				if (c.moveToNext()){
-					String str = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION));
+					String positionText = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION));
 					// Each comma-separated page in the position text yields its own JNIMarkItem
 					// filed under that page, so a highlight stored as "3,4" appears in the lists
 					// for page 3 and page 4. All items from one row share the intFields array,
 					// which is fully filled once that row's loop ends.
-					String[] fields = str.length() == 0 ? new String[0] : str.split(",");
+					String[] fields = positionText.length() == 0 ? new String[0] : positionText.split(",");
 					int[] intFields = new int[fields.length];
 					for (int i=0;i<fields.length;i++){
 						int pos = Integer.parseInt(fields[i]);
@@ -553,8 +554,8 @@ public class PDFDBAdapter {
 					mark.mBookid = bookid;
 					mark.mId = c.getInt(c.getColumnIndex(KEY_ID));
 					
-					String str = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION));
-					String[] fields = str.length() == 0 ? new String[0] : str.split(",");
+					String positionText = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION));
+					String[] fields = positionText.length() == 0 ? new String[0] : positionText.split(",");
 					mark.mPositions = new int[fields.length];
 					for (int i=0;i<fields.length;i++){
 						int pos = Integer.parseInt(fields[i]);
@@ -859,7 +860,7 @@ public class PDFDBAdapter {
 	 * 查询磁盘保存的PDFBookmark
 	 */
 	public ArrayList<PDFBookMark> queryPDFBookMark(String path) {
-		ArrayList<PDFBookMark> notesList = new ArrayList<PDFBookMark>();
+		ArrayList<PDFBookMark> bookMarks = new ArrayList<PDFBookMark>();
 		
 		Cursor cursor = mDB.query(TABLENAME_PDFBOOKMARK, null, KEY_BOOKMARK_PATH + "= ?", new String[]{path}, null, null, KEY_BOOKMARK_TIME + " desc");
 		while(cursor.moveToNext()){
@@ -878,10 +879,10 @@ public class PDFDBAdapter {
 			// Any stored value other than VALUE_FALSE counts as a format bookmark.
 			mark.mIsFormatMark = cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK_ISFORMATMARK)) != VALUE_FALSE ? true : false;;
 			mark.mRLPosition = cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK_RLPOSITION));;
-			notesList.add(mark);
+			bookMarks.add(mark);
 		}
 		cursor.close();
-		return notesList;
+		return bookMarks;
 	}
 	
 //-------------------------------------------------
@@ -933,10 +934,10 @@ public class PDFDBAdapter {
 		boolean ret = true;
 		ContentValues values = new ContentValues();
 		
-		values.put(KEY_STATUS_ISPORTRAIT, 0);
-		values.put(KEY_STATUS_ISFORMAT, 0);
-		values.put(KEY_STATUS_FORMATFLIP, 2);
-		values.put(KEY_STATUS_REFLOWFLIP, 1);
+		values.put(KEY_STATUS_ISPORTRAIT, VALUE_TRUE);
+		values.put(KEY_STATUS_ISFORMAT, VALUE_TRUE);
+		values.put(KEY_STATUS_FORMATFLIP, PDFFlipType.FLIP_ANIM_SLIDE);
+		values.put(KEY_STATUS_REFLOWFLIP, PDFFlipType.FLIP_ANIM_COVER);
 		
 		try {
 			// 全部更新
