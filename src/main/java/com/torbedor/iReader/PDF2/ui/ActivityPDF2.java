@@ -38,9 +38,12 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
 import com.torbedor.iReader.PDF.core.JNIPDFCatalogList;
+import com.torbedor.iReader.PDF.core.PDFHighLighter;
 import com.torbedor.iReader.PDF.ui.ActivitySettingPDF;
 import com.torbedor.iReader.PDF2.PDFBitmapCrator;
 import com.torbedor.iReader.PDF2.PDFConfig;
+import com.torbedor.iReader.PDF2.PDFConstant;
+import com.torbedor.iReader.PDF2.PDFUtil;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFBookMark;
@@ -53,6 +56,7 @@ import com.torbedor.iReader.PDF2.db.PDFDBAdapter;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
 import com.torbedor.iReader.PDF2.model.PDFSearcher;
 import com.torbedor.iReader.PDF2.model.PDFThread;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.IShareEdit;
 import com.torbedor.iReader.Platform.Share.MessageReqImage;
@@ -201,8 +205,7 @@ public class ActivityPDF2 extends ActivityBase {
 
 	/** 尝试获取数据库中的PDF书对象 */
 	private Book_PDF tryGetBookMeta() {
-		Book_PDF b = PDFBooksAdapter.getInstance().queryBookByPath(mPDFPath);
-		return b;
+		return PDFBooksAdapter.getInstance().queryBookByPath(mPDFPath);
 	}
 
 	/** 初始化数据 */
@@ -296,21 +299,21 @@ public class ActivityPDF2 extends ActivityBase {
 				shareImage(filepath);
 				break;
 
-			case 291:
+			case PDFConstant.MSG_JNI_GETMARK:
 				onJNIEventGetMark(msg);
 				break;
-			case 292:
+			case PDFConstant.MSG_JNI_MERGEMARK:
 				mIsMerge = true;
 				break;
-			case 293:
+			case PDFConstant.MSG_CLEAR_MARK:
 				mPDFView.clearMar();
 				break;
-			case 90003:
-			case 90005:
+			case PDFUtil.MSG_JNI_BOOK_OPEN_FAIL:
+			case PDFUtil.MSG_JNI_BOOK_OPEN_NOTSUPPORT:
 				APP.showToast(R.string.pdf2_openbook_fail);
 				finish();
 				break;
-			case 90004:// 打开书成功
+			case PDFUtil.MSG_JNI_BOOK_OPEN_SUCESS:// 打开书成功
 				mPDFEnginee.enterPDF();
 				try {
 					// A failure to write the shelf record is logged and does not stop reading.
@@ -321,29 +324,29 @@ public class ActivityPDF2 extends ActivityBase {
 					}
 				}
 				break;
-			case 294:
+			case PDFConstant.MSG_UPDATE_MARK_BYCHAPTER:
 				mPDFView.updateMark((JNIMarkItem) msg.obj);
 				break;
-			case 296:
+			case PDFConstant.MSG_DELETE_MARK:
 				mPDFView.deleMark((JNIMarkItem) msg.obj);
 				break;
-			case 300:
+			case PDFConstant.MSG_CLEAR_BOOKMARK:
 				mPDFView.invalidate();
 				break;
-			case 90020:
+			case PDFUtil.MESSAGE_NEED_REFRESHPAGE:
 				onJNIEventRefreshPage(msg);
 				break;
 
-			case 90024:
+			case PDFUtil.MESSAGE_DIVIDE_PROCESS_CHANGE:
 				onJNIEventDivideProgressChange(msg);
 				break;
-			case 90023:
+			case PDFUtil.MESSAGE_DIVIDE_BEGIN:
 				onJNIEventDivide(msg, true);
 				break;
-			case 90025:
+			case PDFUtil.MESSAGE_DIVIDE_END:
 				onJNIEventDivide(msg, false);
 				break;
-			case 90010:
+			case PDFUtil.MESSAGE_CLICK_ACTION_RECT:
 				Log.v(TAG, "JNIClickListener MESSAGE_CLICK_ACTION_RECT");
 				// The long-press flag set by JNIClickListener is used once and then cleared. Plain
 				// taps are dropped when PDFUtils.isDoubleClick(800) reports them.
@@ -358,7 +361,7 @@ public class ActivityPDF2 extends ActivityBase {
 			case 451:// 休息提醒
 				onEventRest();
 				break;
-			case 90021:
+			case PDFUtil.MESSAGE_PAGECACHE_DESTORY:
 				mPDFEnginee.onPageCacheDestory(msg.arg1);
 				break;
 			default:
@@ -436,7 +439,7 @@ public class ActivityPDF2 extends ActivityBase {
 
 		// Landscape page mode always uses flip type 2, whatever was saved.
 		if (!(isScreenPortrait())) {
-			mStatus.mFormatFlip = 2;
+			mStatus.mFormatFlip = PDFFlipType.FLIP_ANIM_SLIDE;
 		}
 		mPDFFormatView.setFlipAnimation(mStatus.mFormatFlip);
 		refreshMarkPaint();
@@ -483,7 +486,7 @@ public class ActivityPDF2 extends ActivityBase {
 	}
 
 	private void refreshMarkPaint() {
-		mPDFView.getMarkPaint().setColor(SPHelper.getInstance().getInt("HighlightColor", -0x8e00));
+		mPDFView.getMarkPaint().setColor(SPHelper.getInstance().getInt("HighlightColor", PDFConstant.DEFAULT_COLOR));
 	}
 
 	private void exitReflowMode() {
@@ -726,7 +729,7 @@ public class ActivityPDF2 extends ActivityBase {
 						// 分页 连读 切换
 						mControl.dissmiss(mWindowMenu.getId());
 						// Switching from page mode to reflow is refused when mSupportReflow is 2.
-						if (mStatus.mIsFormat && mStatus.mSupportReflow == 2) {
+						if (mStatus.mIsFormat && mStatus.mSupportReflow == PDFConstant.PDF_SUPPORT_REFLOW_FALSE) {
 							APP.showToast(R.string.pdf2_unsupport_pdfreflow);
 							break;
 						}
@@ -857,23 +860,23 @@ public class ActivityPDF2 extends ActivityBase {
 				if ("PROTECT_EYES".equals(tag)) {
 					onMenuProtectEyes(readMoreMenu);
 				} else if ("LEFT_RIGHT".equals(tag)) {
-					setFlipType(3);
+					setFlipType(PDFFlipType.FLIP_ANIM_HORSLIDE);
 					boolean isScreenPortrt = isScreenPortrait();
 					readMoreMenu.setReadModeByPage(true, isScreenPortrt);
 					// Only the flip type chosen in portrait is remembered; it is restored when the
 					// screen turns back to portrait.
 					if (isScreenPortrt) {// 只记录竖屏时的读法，横屏时默认不变
-						mFlipTypeOnVerticalScreen = 3;
+						mFlipTypeOnVerticalScreen = PDFFlipType.FLIP_ANIM_HORSLIDE;
 					}
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("set", "2");
 					BEvent.event("pageTurn_mode", map);
 				} else if ("UP_DOWN".equals(tag)) {
-					setFlipType(2);
+					setFlipType(PDFFlipType.FLIP_ANIM_SLIDE);
 					boolean isScreenPortrt = isScreenPortrait();
 					readMoreMenu.setReadModeByPage(false, isScreenPortrt);
 					if (isScreenPortrt) {// 只记录竖屏时的读法，横屏时默认不变
-						mFlipTypeOnVerticalScreen = 2;
+						mFlipTypeOnVerticalScreen = PDFFlipType.FLIP_ANIM_SLIDE;
 					}
 
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -910,11 +913,10 @@ public class ActivityPDF2 extends ActivityBase {
 		readMoreMenu.getWindowReadBright().showPDFSystemLight();// 显示手动调节亮屏的亮度numberbar数据
 		readMoreMenu.switchAdjustScreenStatus(isScreenPortrait());
 		if (isScreenPortrait()) {// 竖屏可调节上下切换与左右切换
-			int formatFlip = mStatus.mFormatFlip;
-			readMoreMenu.setReadModeByPage(formatFlip == 3, true);
+			readMoreMenu.setReadModeByPage(mStatus.mFormatFlip == PDFFlipType.FLIP_ANIM_HORSLIDE, true);
 		} else {
 			// Landscape always uses up-down flipping, and the left-right choice is not offered.
-			setFlipType(2);// 横屏强制使用上下切换
+			setFlipType(PDFFlipType.FLIP_ANIM_SLIDE);// 横屏强制使用上下切换
 			readMoreMenu.setReadModeByPage(false, false);
 		}
 
@@ -1069,7 +1071,7 @@ public class ActivityPDF2 extends ActivityBase {
 			// restored later.
 			if (mStatus.mIsFormat && mPDFView != null) {
 				mFlipTypeOnVerticalScreen = mStatus.mFormatFlip;
-				setFlipType(2);// 进入横屏阅读时强制使用上下切换
+				setFlipType(PDFFlipType.FLIP_ANIM_SLIDE);// 进入横屏阅读时强制使用上下切换
 			}
 		}
 		super.setRequestedOrientation(orientation);
@@ -1218,8 +1220,7 @@ public class ActivityPDF2 extends ActivityBase {
 		}
 		win.init(100, 10, currBright, 1, isSys);
 
-		boolean flag = mConfig.isNightMode();
-		mConfig.changeNight(flag);
+		mConfig.changeNight(mConfig.isNightMode());
 		if (!mConfig.isEnableNight()) {
 			mConfig.changeReadStyleRec();
 		}else {
@@ -1525,8 +1526,7 @@ public class ActivityPDF2 extends ActivityBase {
 
 	private void initActivityLayout() {
 		// Window flags are changed only when no menu is showing, so an open menu keeps its bars.
-		boolean flag = mControl.hasShowMenu();
-		if (!flag) {
+		if (!mControl.hasShowMenu()) {
 			if(!mConfig.isEnableShowSysBar()){// 隐藏底部导航栏与顶部状态栏
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1565,7 +1565,7 @@ public class ActivityPDF2 extends ActivityBase {
 			@Override
 			public void adjust(View v, int progress, int max) {
 				if (progress >= 0 && max > 0) {
-					win.setRemindVisible(0);
+					win.setRemindVisible(View.VISIBLE);
 					win.setPagePercent(progress / win.MAX_PEREN, max / win.MAX_PEREN);
 				}
 			}
@@ -1634,7 +1634,7 @@ public class ActivityPDF2 extends ActivityBase {
 			// pos is 0-based and is shown 1-based.
 			mWindowMenu.setProgressParam(pageCount, 1, (pos + 1));
 			if (needUpdateRL) {
-				mWindowMenu.setRemindVisible(0);
+				mWindowMenu.setRemindVisible(View.VISIBLE);
 				mWindowMenu.setPagePercent((pos + 1), pageCount);
 			}
 		}
@@ -1710,16 +1710,15 @@ public class ActivityPDF2 extends ActivityBase {
 		final WindowReadHighlight win = new WindowReadHighlight(this, twoPointF, (int) x, (int) y, ww, wh, showPos,
 				PluginFactory.createPlugin("plugin_dict").isInstall(0.0, false), false);
 		win.setDictGuide(SPHelperTemp.getInstance().getBoolean("guideDict", false));
-		// The default -0x8e00 is the same int as 0xffff7200, the first colour in the palette
-		// below.
-		int color = SPHelper.getInstance().getInt("HighlightColor", -0x8e00);
+		// The default colour is the same int as the first colour in the palette below.
+		int color = SPHelper.getInstance().getInt("HighlightColor", PDFConstant.DEFAULT_COLOR);
 		win.setPaintColor(color);
 		if (isSetCallBack) {
 			win.enableFocus();
 		} else {
 			win.disableFocus();
 		}
-		win.setShowRubber(mMarkItem.mMarkType == 0);
+		win.setShowRubber(mMarkItem.mMarkType == JNIMarkItem.TYPE_NOTE);
 
 		win.setListenerWindowStatus(new ListenerWindowStatus() {
 			@Override
@@ -1740,28 +1739,28 @@ public class ActivityPDF2 extends ActivityBase {
 					highlightDelete();
 					break;
 				case 1: {
-					highlightByColor(0xffff7200);
+					highlightByColor(PDFHighLighter.LINE_COLOR_ORANGE);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("color", "1");
 					BEvent.event(mStatus.mIsFormat ? "ps_color_p" : "ps_color_pc", map);
 				}
 					break;
 				case 2: {
-					highlightByColor(0xff56bb36);
+					highlightByColor(PDFHighLighter.LINE_COLOR_GREEN);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("color", "2");
 					BEvent.event(mStatus.mIsFormat ? "ps_color_p" : "ps_color_pc", map);
 				}
 					break;
 				case 3: {
-					highlightByColor(0xff42a9f1);
+					highlightByColor(PDFHighLighter.LINE_COLOR_BLUE);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("color", "3");
 					BEvent.event(mStatus.mIsFormat ? "ps_color_p" : "ps_color_pc", map);
 				}
 					break;
 				case 4: {
-					highlightByColor(0xffa45fdf);
+					highlightByColor(PDFHighLighter.LINE_COLOR_PURPLE);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("color", "4");
 					BEvent.event(mStatus.mIsFormat ? "ps_color_p" : "ps_color_pc", map);
@@ -1901,7 +1900,7 @@ public class ActivityPDF2 extends ActivityBase {
 			@Override
 			public void onEdit(String msg, String params) {
 				mMarkItem.mRemark = msg;
-				mMarkItem.mMarkType = 0;
+				mMarkItem.mMarkType = JNIMarkItem.TYPE_NOTE;
 				mBook.updateMark(mMarkItem, true);
 
 				mControl.dissmiss(900000002);
@@ -1916,7 +1915,7 @@ public class ActivityPDF2 extends ActivityBase {
 	
 	private void highlightByColor(int color) {
 		SPHelper.getInstance().setInt("HighlightColor", color);
-		mMarkItem.mMarkType = 0;
+		mMarkItem.mMarkType = JNIMarkItem.TYPE_NOTE;
 		mMarkItem.mColor = color;
 		onAddMark(mMarkItem);
 		mPDFView.getMarkPaint().setColor(color);
@@ -1928,7 +1927,7 @@ public class ActivityPDF2 extends ActivityBase {
 	private void highlightCopy() {
 		final String content = mMarkItem.mSummary;
 		// Below API 11 only the older text clipboard class is available.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(
 					Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(content);
@@ -2244,7 +2243,7 @@ public class ActivityPDF2 extends ActivityBase {
 		scollView.addView(taggingView);
 		scollView.setVerticalScrollBarEnabled(false);
 		taggingLayout.addView(scollView);
-		taggingLayout.setBackgroundColor(0);
+		taggingLayout.setBackgroundColor(Color.TRANSPARENT);
 		taggingLayout.setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
 		if (listner != null) {
 			taggingView.setOnClickListener(listner);
@@ -2257,11 +2256,11 @@ public class ActivityPDF2 extends ActivityBase {
 			// 0.25.
 			x = lightRect.left + (lightRect.right - lightRect.left) / 2 - x;
 			float offx = x * 1.0f / needWidth;
-			windowNote.setWindowPivotY(widowMidVer, offx);
+			windowNote.setWindowPivot(widowMidVer, offx);
 		} else {
 			x = lightRect.left + (lightRect.right - lightRect.left) / 2 - x;
 			float offx = x * 1.0f / needWidth;
-			windowNote.setWindowPivotY(widowMidVer, offx);
+			windowNote.setWindowPivot(widowMidVer, offx);
 		}
 
 		windowNote.setBodyView(taggingLayout);
@@ -2542,8 +2541,7 @@ public class ActivityPDF2 extends ActivityBase {
 			@Override
 			public void onHorizontalMenu(MenuItem item) {
 				mControl.dissmiss(900000001);
-				int id = item.mId;
-				switch (id) {
+				switch (item.mId) {
 				case 2:
 					// The file name is the MD5 of "rlPageIndex_formatIndex_nodeIndex", for example
 					// of "3_12_0". So the same image always maps to the same file, and saving it
@@ -2568,8 +2566,7 @@ public class ActivityPDF2 extends ActivityBase {
 						int scaledWidth = APP.getResources().getDisplayMetrics().widthPixels;
 						int scaledHeight = (int) (scaledWidth * rate);
 						bm = mPDFReflowView.getSelectBitmap(imageAttr.rect);
-						boolean ret = PDFUtils.saveImage(bm, dstPath);
-						if (ret) {
+						if (PDFUtils.saveImage(bm, dstPath)) {
 							BEvent.event("imageDwn");
 							String msg = String.format(APP.getString(R.string.pdf2_image_save_success), dstPath);
 							APP.showToast(msg);

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.vellelor.iReaderFreePDF.R;
 import com.torbedor.iReader.PDF.core.JNIPDFBitmap;
+import com.torbedor.iReader.PDF2.PDFUtil;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.bean.PDFCrop;
 import com.torbedor.iReader.PDF2.model.IEngineeListener;
@@ -41,7 +42,7 @@ public class ActivityPDFCrop extends ActivityBase {
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		// JNI页面加载完成
-		case 90020:
+		case PDFUtil.MESSAGE_NEED_REFRESHPAGE:
 			// Only the load message for this activity's page is handled.
 			if (msg.arg1 == mPosition) {
 				mEnginee.onJNIloadBitmap(mPosition);
@@ -170,7 +171,7 @@ public class ActivityPDFCrop extends ActivityBase {
 			String save = getResources().getString(R.string.pdf2_save_crop);
 			APP.showDialog_custom(message, save, R.array.pdf2_alert_btn_light_note, new ListenerDialogEvent() {
 				@Override
-				public void onEvent(int which, Object who, Object rets, int index) {
+				public void onEvent(int event, Object currObj, Object param, int index) {
 					if (index == 0) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("tg", "4");
@@ -250,7 +251,7 @@ public class ActivityPDFCrop extends ActivityBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 				switch (id) {
 				// 确定裁切
-				case 1:
+				case PDFCropNotice.OnCropClickListener.MENU_ID_COMMIT:
 					mCrop.mIsCroped = true;
 					saveCrop();
 					map.put("tg", "1");
@@ -258,13 +259,13 @@ public class ActivityPDFCrop extends ActivityBase {
 					finish();
 					break;
 				// 取消
-				case 2:
+				case PDFCropNotice.OnCropClickListener.MENU_ID_CANCEL:
 					map.put("tg", "0");
 					BEvent.event("cutPaper01", map);
 					finish();
 					break;
 				// 还原
-				case 3:
+				case PDFCropNotice.OnCropClickListener.MENU_ID_RESTORE:
 					// Restore resets the crop and returns it directly, without reading the view as
 					// saveCrop does.
 					mCrop.mIsCroped = false;
@@ -276,7 +277,7 @@ public class ActivityPDFCrop extends ActivityBase {
 					break;
 
 				// 切换奇偶页对称
-				case 4:
+				case PDFCropNotice.OnCropClickListener.MENU_ID_ODDEVEN:
 					mCrop.mIsODDEven = !mCrop.mIsODDEven;
 					// This toggles, so switching twice counts as no change.
 					mIsOddChanged = !mIsOddChanged;

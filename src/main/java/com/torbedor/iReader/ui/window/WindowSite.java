@@ -27,7 +27,7 @@ public class WindowSite extends AbsWindow {
 	 * Sets the pivot of the open and close animations as fractions of the body's size: pivotY
 	 * (0 top, 1 bottom) and pivotX.
 	 */
-	public void setWindowPivotY(float pivotY, float pivotX) {
+	public void setWindowPivot(float pivotY, float pivotX) {
 		mPivotY = pivotY;
 		mPivotX = pivotX;
 	}
