@@ -243,8 +243,8 @@ public abstract class PDFAbsView extends View
 
         // Comparing squared distances avoids a sqrt. Small moves are dropped only in
         // long-press-down mode, so jitter does not start a long-press drag.
-        int s = (dx * dx) + (dy * dy);
-        if (s < mTouchSlopSquare) {
+        int distanceSquare = (dx * dx) + (dy * dy);
+        if (distanceSquare < mTouchSlopSquare) {
             if (mTocuhMode == TOUCH_MODE_LONGCLICK_DOWN)
                 return;
         }
@@ -367,7 +367,7 @@ public abstract class PDFAbsView extends View
             if (!mScroller.isFinished()) {
                 if (mScroller.computeScrollOffset()) {
                     // 模式4为缩放动画
-                    if (mScroller.getMode() == 4 && mFlipListener != null) {
+                    if (mScroller.getMode() == PDFScroller.MODE_SCALE && mFlipListener != null) {
                         mFlipListener.scaleTo(mScroller.getCurrScale(), mScaleCenterPoint);
                     } else {
                         if (mFlipListener != null)

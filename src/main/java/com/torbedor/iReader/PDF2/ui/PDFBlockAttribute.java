@@ -37,15 +37,15 @@ public class PDFBlockAttribute implements Cloneable
     
     public void updateDstRate()
     {
-        float bWidth = page.mDstRectF.width();
-        float bHeight = page.mDstRectF.height();
+        float pWidth = page.mDstRectF.width();
+        float pHeight = page.mDstRectF.height();
         // Store the clip as fractions of the page size. left/top are distances from the page's
         // left/top edges, right/bottom are distances from its right/bottom edges. For a page 1000
         // wide and clipRect.right 750, the right rate is 0.25.
-        dstRate = new RectF(clipRect.left / bWidth,
-                clipRect.top / bHeight,
-                (bWidth - clipRect.right) / bWidth,
-                (bHeight - clipRect.bottom) / bHeight);
+        dstRate = new RectF(clipRect.left / pWidth,
+                clipRect.top / pHeight,
+                (pWidth - clipRect.right) / pWidth,
+                (pHeight - clipRect.bottom) / pHeight);
         // Rates change the screen and source rects, so both are recomputed here.
         updateDstAndSrc();
     }

@@ -155,11 +155,11 @@ public class PDFFormatPage extends PDFPage {
 			mInitRect = rectf;
 			// Compares the cropped page height with the drawn height at scale 1. Example: height
 			// 1000, top+bottom crop 0.1, drawn 1800 at scale 2: 900 - 900 = 0, no resize.
-			int moveBar = Math.round(height * (1 - topBottomCropRate) -  mDstRectF.height() / mPDFFormatView.getScale());
+			int heightDelta = Math.round(height * (1 - topBottomCropRate) -  mDstRectF.height() / mPDFFormatView.getScale());
 			// Differences within 2*scale are treated as rounding noise and do not move the page.
-			if (Math.abs(moveBar) > 2 * mPDFFormatView.getScale()) {
+			if (Math.abs(heightDelta) > 2 * mPDFFormatView.getScale()) {
 				reSize =  true;
-				mPDFFormatView.updatePageHeight(mPosition, moveBar);
+				mPDFFormatView.updatePageHeight(mPosition, heightDelta);
 			}
 			
 		}
@@ -199,21 +199,21 @@ public class PDFFormatPage extends PDFPage {
 		// Page lies completely above or below the view; nothing to record.
 		if (mDstRectF.top >= vh || mDstRectF.bottom <= 0) return;
 		
-		float ox = Math.max(mDstRectF.left, 0);
-		float oy = Math.max(mDstRectF.top, 0);
-		float ow = Math.min(mDstRectF.right, vw);
-		float oh = Math.min(mDstRectF.bottom, vh);
+		float visibleLeft = Math.max(mDstRectF.left, 0);
+		float visibleTop = Math.max(mDstRectF.top, 0);
+		float visibleRight = Math.min(mDstRectF.right, vw);
+		float visibleBottom = Math.min(mDstRectF.bottom, vh);
 		float fw = mDstRectF.width();
 		float fh = mDstRectF.height();
 		float fx = mDstRectF.left;
 		float fy = mDstRectF.top;
-		mCacheSrcR = new Rect(Math.round(ox), Math.round(oy), Math.round(ow), Math.round(oh));
+		mCacheSrcR = new Rect(Math.round(visibleLeft), Math.round(visibleTop), Math.round(visibleRight), Math.round(visibleBottom));
 		
 		
 		// Stores how much of each side is cut off, as fractions of the page, so getCacheDstR can
 		// rebuild the rect after mDstRectF moves or scales. Example: top -200, height 1000, view
 		// height 600: top rate 0.2, bottom rate (800-600)/1000 = 0.2.
-		mCacheDstRate = new RectF((ox - fx)/fw, (oy - fy)/fh, (mDstRectF.right - ow)/fw, (mDstRectF.bottom - oh)/fh);
+		mCacheDstRate = new RectF((visibleLeft - fx)/fw, (visibleTop - fy)/fh, (mDstRectF.right - visibleRight)/fw, (mDstRectF.bottom - visibleBottom)/fh);
 
 
 	}

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import com.torbedor.iReader.PDF2.PDFBitmapCrator;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.bean.PDFCrop;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
 
 import java.util.ArrayList;
 
@@ -196,8 +197,7 @@ public class PDFFormatView extends PDFView {
         float x = (-page.mDstRectF.left / page.mDstRectF.width() * (1 - left - right) + left);
         float y = (-page.mDstRectF.top / page.mDstRectF.height() * (1 - top - bottom)
                 + top);
-        String xy = mSelection + "," + x + "," + y;
-        return xy;
+        return mSelection + "," + x + "," + y;
     }
 
     @Override
@@ -403,33 +403,33 @@ public class PDFFormatView extends PDFView {
         }
     }
 
-    public void updatePageHeight(int selection, int lastHeight) {
+    public void updatePageHeight(int position, int heightDelta) {
 
         if (mPages.size() == 0)
             return;
-        // Index into mPages relative to the first loaded page. Selections outside the loaded pages
+        // Index into mPages relative to the first loaded page. Positions outside the loaded pages
         // are ignored.
-        int position = selection - (mPages.get(0).getPosition());
-        if (position >= 0 && position <= mPages.size() - 1) {
+        int index = position - (mPages.get(0).getPosition());
+        if (index >= 0 && index <= mPages.size() - 1) {
             if (mIsVertical) {
-                PDFPage page = mPages.get(position);
+                PDFPage page = mPages.get(index);
                 // A page that ends above the view bottom grows upward and pulls earlier pages up.
                 // Otherwise it grows downward and pushes later pages down, so the visible area
                 // does not jump.
                 if (page.mDstRectF.bottom + mVDividerHeight < mViewHeight) {
-                    page.mDstRectF.top -= lastHeight;
-                    for (int i = 0; i < position; i++) {
-                        mPages.get(i).mDstRectF.offset(0, -lastHeight);
+                    page.mDstRectF.top -= heightDelta;
+                    for (int i = 0; i < index; i++) {
+                        mPages.get(i).mDstRectF.offset(0, -heightDelta);
                     }
                 } else {
-                    page.mDstRectF.bottom += lastHeight;
-                    for (int i = position + 1; i < mPages.size(); i++) {
-                        mPages.get(i).mDstRectF.offset(0, lastHeight);
+                    page.mDstRectF.bottom += heightDelta;
+                    for (int i = index + 1; i < mPages.size(); i++) {
+                        mPages.get(i).mDstRectF.offset(0, heightDelta);
                     }
                 }
             } else {
-                PDFPage page = mPages.get(position);
-                page.mDstRectF.bottom += lastHeight;
+                PDFPage page = mPages.get(index);
+                page.mDstRectF.bottom += heightDelta;
                 if (page.mDstRectF.height() < mViewHeight)
                     page.centerVertical();
             }
@@ -462,11 +462,12 @@ public class PDFFormatView extends PDFView {
 
 
     public void setFlipAnimation(int type) {
-        // Only types 2 and 3 are accepted, anything else becomes 2, and only 2 is vertical.
-        if (type != 2 && type != 3) {
-            type = 2;
+        // Only slide and horizontal slide are accepted, anything else becomes slide, and only slide
+        // is vertical.
+        if (type != PDFFlipType.FLIP_ANIM_SLIDE && type != PDFFlipType.FLIP_ANIM_HORSLIDE) {
+            type = PDFFlipType.FLIP_ANIM_SLIDE;
         }
-        mIsVertical = type == 2;
+        mIsVertical = type == PDFFlipType.FLIP_ANIM_SLIDE;
         super.setFlipAnimation(type);
 
     }
@@ -481,9 +482,9 @@ public class PDFFormatView extends PDFView {
             destoryBlocks();
         // block 根据列计算
 
-        boolean isVertical = mViewWidth < mViewHeight;
-        int w = isVertical ? mViewWidth : mViewHeight;
-        int h = isVertical ? mViewHeight : mViewWidth;
+        boolean isPortrait = mViewWidth < mViewHeight;
+        int w = isPortrait ? mViewWidth : mViewHeight;
+        int h = isPortrait ? mViewHeight : mViewWidth;
         // Blocks are square, sized from the shorter view side, so mColumnNum must be positive.
         // Example: 1080x1920 with 4 columns gives 270 px blocks, and 1920 / 270 leaves 30 px, so 8
         // rows. mRowNum is always recomputed here, so the row count passed to setRowAndColNum does
@@ -498,7 +499,7 @@ public class PDFFormatView extends PDFView {
 
         // mOffsetNum extra rows and columns are added on top of the visible grid. In landscape the
         // axes swap, so columns span the long side.
-        if (isVertical) {
+        if (isPortrait) {
             mTotalRowNum = mRowNum + mOffsetNum;
             mTotalColumNum = mColumnNum + mOffsetNum;
         } else {
@@ -615,15 +616,15 @@ public class PDFFormatView extends PDFView {
             return;
         // When the first page extends left of or above the view, the grid keeps its spare column
         // or row on that side. Otherwise the grid starts at 0.
-        boolean isRow = mPages.get(0).mDstRectF.left < 0;
-        boolean isCol = mPages.get(0).mDstRectF.top < 0;
+        boolean extendsLeft = mPages.get(0).mDstRectF.left < 0;
+        boolean extendsUp = mPages.get(0).mDstRectF.top < 0;
         for (int i = 0; i < mBlocks.size(); i++) {
 
             mBlockRows = mBlocks.get(i);
-            int y = (isCol ? i - 1 : i) * mBlockHeight;
+            int y = (extendsUp ? i - 1 : i) * mBlockHeight;
             for (int j = 0; j < mBlocks.get(0).size(); j++) {
                 mTmpBlock = mBlockRows.get(j);
-                int x = (isRow ? j - 1 : j) * mBlockWidth;
+                int x = (extendsLeft ? j - 1 : j) * mBlockWidth;
                 mTmpBlock.srcRectF = new RectF(x, y, x + mBlockWidth,
                         y + mBlockHeight);
                 mTmpBlock.dstRectF = new RectF(mTmpBlock.srcRectF);
@@ -1217,9 +1218,9 @@ public class PDFFormatView extends PDFView {
          * notify the attribute is add on some page
          *
          * @param block
-         * @param blcok
+         * @param attribute
          */
-        public void onAddBlockAttribute(PDFBlock block, PDFBlockAttribute blcok);
+        public void onAddBlockAttribute(PDFBlock block, PDFBlockAttribute attribute);
 
         /**
          * notify the page scale

@@ -261,21 +261,21 @@ public abstract class PDFPage {
 			}
 		}
 
-		// The mark currently being edited is drawn over the saved ones. Type 0 is an underline and
-		// type 1 a filled highlight; other types draw nothing.
+		// The mark currently being edited is drawn over the saved ones. TYPE_NOTE is an underline
+		// and TYPE_HIGHLIGHT a filled highlight; other types draw nothing.
 		if (mCurMark == null || mCurMark.mRects == null) {
 			return;
 		}
 		for (int i = 0; i < mCurMark.mRects.length; i++) {
 			RectF r = mCurMark.mRects[i];
 			switch (mCurMark.mMarkType) {
-			case 0:
+			case JNIMarkItem.TYPE_NOTE:
 				refreshSunNightColor(mView.getMarkPaint());
 				c.drawLine(convertJniX2X(markConvertRate, r.left), convertJniY2Y(markConvertRate, r.bottom),
 						convertJniX2X(markConvertRate, r.right), convertJniY2Y(markConvertRate, r.bottom),
 						mView.getMarkPaint());
 				break;
-			case 1:
+			case JNIMarkItem.TYPE_HIGHLIGHT:
 				refreshSunNightColor(mView.getHighLightPaint());
 				c.drawRect(convertJniR2R(markConvertRate, r), mView.getHighLightPaint());
 				break;
@@ -284,7 +284,7 @@ public abstract class PDFPage {
 			}
 		}
 
-		// Drag handles sit at the start of the first rect and the end of the last rect. Type 0
+		// Drag handles sit at the start of the first rect and the end of the last rect. TYPE_NOTE
 		// puts dots on the underline. Other types draw bars over the line height, with a dot above
 		// the start and one below the end.
 		if (mNeedDrawSE) {
@@ -298,7 +298,7 @@ public abstract class PDFPage {
 					.round(convertJniY2Y(markConvertRate, mCurMark.mRects[mCurMark.mRects.length - 1].top));
 			int endY2 = Math.round(convertJniY2Y(markConvertRate, mCurMark.mRects[mCurMark.mRects.length - 1].bottom));
 
-			if (mCurMark.mMarkType == 0) {
+			if (mCurMark.mMarkType == JNIMarkItem.TYPE_NOTE) {
 				c.drawCircle(startX, startY2, mCycleRadio, mView.getMarkPaint());
 				c.drawCircle(endX, endY2, mCycleRadio, mView.getMarkPaint());
 			} else {
@@ -698,8 +698,8 @@ public abstract class PDFPage {
 		return mDstRectF.contains(x, y);
 	}
 
-	public void setPageInfo(PDFPageInfo page) {
-		this.mPageInfo = page;
+	public void setPageInfo(PDFPageInfo pageInfo) {
+		this.mPageInfo = pageInfo;
 	}
 
 	public Drawable getLoadingDrawable() {

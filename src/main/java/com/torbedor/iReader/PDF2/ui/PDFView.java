@@ -15,11 +15,13 @@ import android.view.View;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
 import com.torbedor.iReader.PDF2.PDFBitmapCrator;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.PDFUtils;
 import com.torbedor.iReader.PDF2.model.PDFThread;
 import com.torbedor.iReader.PDF2.ui.flip.PDFFlipCoverListener;
 import com.torbedor.iReader.PDF2.ui.flip.PDFFlipHorSlidListener;
 import com.torbedor.iReader.PDF2.ui.flip.PDFFlipSlidListener;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 import com.torbedor.iReader.task.TaskMgr;
@@ -76,7 +78,7 @@ public abstract class PDFView extends PDFAbsView {
 	private void initPaint() {
 		mMarkPaint = new Paint();
 		mMarkPaint.setStrokeWidth(PDFUtils.dipToPixel(getContext(), 2));
-		mMarkPaint.setColor(SPHelper.getInstance().getInt("HighlightColor", -36352));
+		mMarkPaint.setColor(SPHelper.getInstance().getInt("HighlightColor", PDFConstant.DEFAULT_COLOR));
 		mSearchPaint = new Paint();
 		mSearchPaint.setColor(SEARCH_KEYWORDS_COLOR);
 		mHighLightPaint = new Paint();
@@ -159,8 +161,8 @@ public abstract class PDFView extends PDFAbsView {
 				mVibrator.vibrate(100);
 				mCurMark = new JNIMarkItem();
 				mCurMark.mTwoPointF = new TwoPointF();
-				mCurMark.mMarkType = 0;
-				mCurMark.mColor = SPHelper.getInstance().getInt("HighlightColor", -36352);
+				mCurMark.mMarkType = JNIMarkItem.TYPE_NOTE;
+				mCurMark.mColor = SPHelper.getInstance().getInt("HighlightColor", PDFConstant.DEFAULT_COLOR);
 				mIsNeedDrawMagin = true;
 				mCurMark.mPostion = mNotingPage.mPosition;
 				mStartRectF = new RectF(rectfs[0]);
@@ -180,9 +182,9 @@ public abstract class PDFView extends PDFAbsView {
 			mCurMark.mSummary = content;
 			mCurMark.mRects = rectfs;
 			mNotingPage.setCurrentMark(mCurMark);
-			// Cancels the message 0 that onLongClick queued with a 550 ms delay, once a selection
-			// has actually produced a mark.
-			mEventHandler.removeMessages(0);
+			// Cancels the MSG_TOUCH_SCROLL that onLongClick queued with a 550 ms delay, once a
+			// selection has actually produced a mark.
+			mEventHandler.removeMessages(MSG_TOUCH_SCROLL);
 		}
 	}
 
@@ -207,12 +209,12 @@ public abstract class PDFView extends PDFAbsView {
 			@Override
 			public void onPageLoaded() {
 
-				float x = page.getMarkConvertRate();
+				float rate = page.getMarkConvertRate();
 
-				int startX = (int) page.convertJniX2X(x, item.mRects[0].left);
-				int startY = (int) page.convertJniY2Y(x, item.mRects[0].top);
-				int endX = (int) page.convertJniX2X(x, item.mRects[0].right);
-				int endY = (int) page.convertJniY2Y(x, item.mRects[0].bottom);
+				int startX = (int) page.convertJniX2X(rate, item.mRects[0].left);
+				int startY = (int) page.convertJniY2Y(rate, item.mRects[0].top);
+				int endX = (int) page.convertJniX2X(rate, item.mRects[0].right);
+				int endY = (int) page.convertJniY2Y(rate, item.mRects[0].bottom);
 
 				int dx = 0;
 				if (startX < 0)
@@ -290,7 +292,7 @@ public abstract class PDFView extends PDFAbsView {
 				if (mMarkCallback != null) {
 					mMarkCallback.onSelectPoint(mNotingPage.getPosition(), mStartRointF);
 				}
-				mEventHandler.sendEmptyMessageDelayed(0, 550);
+				mEventHandler.sendEmptyMessageDelayed(MSG_TOUCH_SCROLL, 550);
 			}
 		}
 
@@ -313,10 +315,10 @@ public abstract class PDFView extends PDFAbsView {
 			if (mMaginfiler != null) {
 				mMaginfiler.updateRect(x, y);
 			}
-			// Any movement turns the current mark back into type 0, unless mNeedDrawSE is already
-			// true.
+			// Any movement turns the current mark back into TYPE_NOTE, unless mNeedDrawSE is
+			// already true.
 			if (mCurMark != null && !mNotingPage.mNeedDrawSE) {
-				mCurMark.mMarkType = 0;
+				mCurMark.mMarkType = JNIMarkItem.TYPE_NOTE;
 			}
 			if (mMarkCallback != null && mNotingPage != null) {
 				mMarkCallback.onSelectRect(mNotingPage.getPosition(), getMarkPoint(x, y));
@@ -336,10 +338,10 @@ public abstract class PDFView extends PDFAbsView {
 		mScroller.stopScroll2();
 		mIsNeedDrawMagin = false;
 		if (mNotingPage != null) {
-			// A long press released without moving turns the existing mark into type 1, which is
-			// passed to onMarkClick below instead of being added.
+			// A long press released without moving turns the existing mark into TYPE_HIGHLIGHT,
+			// which is passed to onMarkClick below instead of being added.
 			if (!isMoveed && mCurMark != null) {
-				mCurMark.mMarkType = 1;
+				mCurMark.mMarkType = JNIMarkItem.TYPE_HIGHLIGHT;
 			}
 			mNotingPage.mNeedDrawSE = true;
 			invalidate();
@@ -348,14 +350,14 @@ public abstract class PDFView extends PDFAbsView {
 				TaskMgr.getInstance().addFeatureTask(21);
 			}
 		}
-		if (mCurMark != null && mCurMark.mMarkType == 1) {
+		if (mCurMark != null && mCurMark.mMarkType == JNIMarkItem.TYPE_HIGHLIGHT) {
 			mNotingPage.onMarkClick(mCurMark);
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("tg", isMoveed? "1":"0");
-		// The event name depends on whether flip type 1 is active; tg records whether the press
+		// The event name depends on whether the cover flip is active; tg records whether the press
 		// moved.
-		BEvent.event(mFlipType == 1 ? "ps_slide_pc":"ps_slide_p", map);
+		BEvent.event(mFlipType == PDFFlipType.FLIP_ANIM_COVER ? "ps_slide_pc":"ps_slide_p", map);
 	}
 
 	@Override
@@ -385,7 +387,7 @@ public abstract class PDFView extends PDFAbsView {
 						mStartRectF.set(r.left, r.top, r.left, r.bottom);
 						mStartRointF.set(r.left, (r.bottom + r.top) / 2);
 					}
-					mTocuhMode = 4;
+					mTocuhMode = TOUCH_MODE_LONGCLICK_MOVE;
 					return super.onTouchEvent(event);
 				}
 				break;
@@ -608,20 +610,20 @@ public abstract class PDFView extends PDFAbsView {
 			switch (mFlipType) {
 			// Each flip type attaches its touch listener only to the matching view subclass; any
 			// other view gets a null listener.
-			case 1:
+			case PDFFlipType.FLIP_ANIM_COVER:
 				if (this instanceof PDFReflowView)
 					setTouchListener(new PDFFlipCoverListener(this));
 				else
 					setTouchListener(null);
 				break;
-			case 2:
+			case PDFFlipType.FLIP_ANIM_SLIDE:
 				if (this instanceof PDFFormatView)
 					setTouchListener(new PDFFlipSlidListener(this));
 				else
 					setTouchListener(null);
 				break;
 
-			case 3:
+			case PDFFlipType.FLIP_ANIM_HORSLIDE:
 				if (this instanceof PDFFormatView)
 					setTouchListener(new PDFFlipHorSlidListener(this));
 				else
@@ -710,13 +712,13 @@ public abstract class PDFView extends PDFAbsView {
 	}
 
 	/**
-	 * Type 0 marks go to the callback and mNotingPage is kept; any other type is dropped from the
+	 * TYPE_NOTE marks go to the callback and mNotingPage is kept; any other type is dropped from the
 	 * page and both fields are cleared. Returns true only if a mark was pending.
 	 */
 	public boolean saveCurrentMark() {
-		boolean is = false;
+		boolean hadPendingMark = false;
 		if (mCurMark != null && mNotingPage != null) {
-			if (mCurMark.mMarkType == 0) {
+			if (mCurMark.mMarkType == JNIMarkItem.TYPE_NOTE) {
 				onAddMark();
 				mCurMark = null;
 			} else {
@@ -724,9 +726,9 @@ public abstract class PDFView extends PDFAbsView {
 				mCurMark = null;
 				mNotingPage = null;
 			}
-			is = true;
+			hadPendingMark = true;
 		}
-		return is;
+		return hadPendingMark;
 	}
 
 	public boolean isReachTop() {
