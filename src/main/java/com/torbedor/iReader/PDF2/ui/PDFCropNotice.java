@@ -90,15 +90,15 @@ public class PDFCropNotice extends AbsWindow
         // isInit stays false while views are created, so a setCrop arriving meanwhile does
         // nothing. The updateCropView call at the end applies the crop state.
         isInit = false;
-        int ww = getResources().getDisplayMetrics().widthPixels;
-        int hh  =  getResources().getDisplayMetrics().heightPixels;
-        int factor = PDFUtils.dipToPixel(getContext(), 30);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight  =  getResources().getDisplayMetrics().heightPixels;
+        int narrowMargin = PDFUtils.dipToPixel(getContext(), 30);
         int w = PDFUtils.dipToPixel(getContext(), 300);
         int h = PDFUtils.dipToPixel(getContext(), 50);
         // On screens narrower than 300dp, the bar shrinks to the screen width minus 30dp.
-        if (w > ww)
+        if (w > screenWidth)
         {
-            w = ww - factor;
+            w = screenWidth - narrowMargin;
         }
         animDictPopOpen = AnimationUtils.loadAnimation(getContext(), R.anim.pdf2_anim_dict_pop_open_top);
         animDictPopOpen.setDuration(300);
@@ -110,21 +110,21 @@ public class PDFCropNotice extends AbsWindow
         if (mRect == null)
         {
             // With no anchor rect, the bar is centred and sits 80dp above the bottom edge.
-            params.leftMargin = (ww - w) >> 1; 
-            params.topMargin = hh - h - PDFUtils.dipToPixel(getContext(), 80);
+            params.leftMargin = (screenWidth - w) >> 1; 
+            params.topMargin = screenHeight - h - PDFUtils.dipToPixel(getContext(), 80);
         }
         else
         {
             int centerX = Math.round(mRect.centerX());
             params.leftMargin = centerX - (mContentView.getWidth() >> 1);
             // The bar is centred horizontally whether or not an anchor rect is given.
-            params.leftMargin = (ww - w) >> 1;
+            params.leftMargin = (screenWidth - w) >> 1;
             
             // The bar goes 20dp below the rect unless it would reach into the bottom 80dp band, in
             // which case it goes inside the rect, 20dp above its bottom edge, where it stays on
-            // screen even for a rect as tall as the page. With hh 1920, h 150 and a 60 px gap, a
+            // screen even for a rect as tall as the page. With screenHeight 1920, h 150 and a 60 px gap, a
             // rect bottom above 1470 (80dp taken as 240 px) flips it above.
-            if (mRect.bottom + h + mMarginLine > hh - PDFUtils.dipToPixel(getContext(), 80))
+            if (mRect.bottom + h + mMarginLine > screenHeight - PDFUtils.dipToPixel(getContext(), 80))
             {
                 params.topMargin = Math.round(mRect.bottom - mMarginLine - h);
             }
@@ -214,24 +214,24 @@ public class PDFCropNotice extends AbsWindow
         public void onClick(View v)
         {
             // Views with no matching id report 0 to the listener.
-            int continueId = 0;
+            int menuId = 0;
             final int id = v.getId();
             if (id == R.id.crop_cancel)
             {
-                continueId = OnCropClickListener.MENU_ID_CANCEL;
+                menuId = OnCropClickListener.MENU_ID_CANCEL;
             }
             else if (id == R.id.crop_commit)
             {
-                continueId = OnCropClickListener.MENU_ID_COMMIT;
+                menuId = OnCropClickListener.MENU_ID_COMMIT;
             }
             else if (id == R.id.crop_restore)
             {
-                continueId = OnCropClickListener.MENU_ID_RESTORE;
+                menuId = OnCropClickListener.MENU_ID_RESTORE;
             }
             else if (id == R.id.crop_odd_layout)
             {
                 
-                continueId = OnCropClickListener.MENU_ID_ODDEVEN;
+                menuId = OnCropClickListener.MENU_ID_ODDEVEN;
                 // The flag is flipped before the listener runs, so isOdd() already returns the new
                 // value inside the callback.
                 mIsOdd = !mIsOdd;
@@ -241,7 +241,7 @@ public class PDFCropNotice extends AbsWindow
             
             if (mCropClickListener!=null)
             {
-                mCropClickListener.onClick(continueId);
+                mCropClickListener.onClick(menuId);
             }
         }
         

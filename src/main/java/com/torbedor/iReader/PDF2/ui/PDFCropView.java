@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -137,7 +138,7 @@ public class PDFCropView extends ImageView implements PDFImage
 		// 255 makes it translucent.
 		mCropShadowBitmap = Bitmap.createBitmap(mCropMargin, mCropMargin, Bitmap.Config.ARGB_8888);
 		Canvas mTempCanvas = new Canvas(mCropShadowBitmap);
-		mTempCanvas.drawColor(0xff000000);
+		mTempCanvas.drawColor(Color.BLACK);
 		
 		mCropBimapPaint = new Paint();
 		mCropBimapPaint.setAlpha(50);

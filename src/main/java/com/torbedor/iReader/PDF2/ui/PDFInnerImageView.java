@@ -50,11 +50,11 @@ public class PDFInnerImageView {
 	private PDFJniImageAttr mAttr;//图的属性	
 	
 	public PDFInnerImageView(Activity context, ViewGroup baseview, Rect rect,
-			PinchImageView.onImageViewStateChangeListener vs) {
+			PinchImageView.onImageViewStateChangeListener stateChangeListener) {
 		mContext = context;
 		mBaseView = baseview;
 		mImageRect = rect;
-		mViewStateChangeListener = vs;
+		mViewStateChangeListener = stateChangeListener;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		mImageParent = (FrameLayout) inflater.inflate(R.layout.pdf2_innerimage_pop, null);		
 		mImageView = (PinchImageView) mImageParent.findViewById(R.id.book_image);		
@@ -251,7 +251,7 @@ public class PDFInnerImageView {
 		mImageView.setIsFirstFix(false);
 		// Fits the image's aspect ratio to screen width, then clamps to screen height. Example:
 		// rect 200x400 on a 1080x1920 screen: height 2160 becomes 1920, width 960.
-		float rate = (float)mAttr.rect.height() * 1.0f / mAttr.rect.width();
+		float rate = mAttr.rect.height() * 1.0f / mAttr.rect.width();
 		int realWidth = mImageView.getResources().getDisplayMetrics().widthPixels; 
 		int realHeight = (int)(realWidth * rate);
 		if(realHeight > mImageView.getResources().getDisplayMetrics().heightPixels){
@@ -276,8 +276,8 @@ public class PDFInnerImageView {
 			int width = options.outWidth;
 			options.inJustDecodeBounds = false;
 			int inSampleSize = 1; // 不缩放
-			int sx = Math.round((float) width / (float) maxWidth);
-			int sy = Math.round((float) height / (float) maxHeight);
+			int sx = Math.round((float) width / maxWidth);
+			int sy = Math.round((float) height / maxHeight);
 			// Taking the smaller ratio keeps the decoded image at least about the requested size
 			// in one dimension. Example: 2000x1000 into 960x1920 gives sx 2, sy 1, so 1.
 			inSampleSize = Math.min(sx, sy);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.PDF.core.JNIPDFBitmap;
 import com.torbedor.iReader.PDF2.PDFConfig;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.PDFUtils;
 
 /**
@@ -126,7 +127,7 @@ public class PDFReflowPage extends PDFPage{
 		} else {
 			// With no bitmap, or a recycled one, the page gets a plain night or day background and
 			// reports false.
-			canvas.drawColor(PDFConfig.getInstance().isNightMode() ? -16772063 : -2699579);
+			canvas.drawColor(PDFConfig.getInstance().isNightMode() ? PDFConstant.NIGHT_BG_COLOR_SUPERSTRATUM : PDFConstant.DAY_BG_COLOR_SUPERSTRATUM);
 		}
 		return result;
 	}

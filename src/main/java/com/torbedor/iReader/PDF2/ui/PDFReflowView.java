@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 
 import com.vellelor.iReaderFreePDF.R;
 import com.torbedor.iReader.PDF2.PDFUtils;
+import com.torbedor.iReader.PDF2.ui.flip.PDFFlipType;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -113,7 +114,7 @@ public class PDFReflowView extends PDFView{
         // Only flip type 1 moves the selection; any other type returns true with nothing changed.
         // setFlipAnimation always sets type 1.
         switch (mFlipType) {
-            case 1:
+            case PDFFlipType.FLIP_ANIM_COVER:
             	result = mFlipListener.gotoPrePage();
             	if (result) {
             		mSelection--;
@@ -130,7 +131,7 @@ public class PDFReflowView extends PDFView{
     public boolean gotoNextPage() {
     	boolean result = true;
         switch (mFlipType) {
-	        case 1:
+	        case PDFFlipType.FLIP_ANIM_COVER:
 	        	result = mFlipListener.gotoNextPage();
 	        	if (result) {
 		        	mSelection++;
@@ -277,11 +278,11 @@ public class PDFReflowView extends PDFView{
      * @return 是否有
      */
     public boolean hasNextPage() {
-        boolean bool = false;
+        boolean result = false;
     	if (mPages.size() == 0) {
-    		bool = false;
+    		result = false;
     	} else if (mPages.size() <= mCurrentNum) {
-    		bool = false;
+    		result = false;
     	} else {
     		PDFPage currentPage = mPages.get(mCurrentNum);
 	    	if (mIsDivideEnd) {
@@ -289,10 +290,10 @@ public class PDFReflowView extends PDFView{
 					APP.showToast(getResources().getString(R.string.tips_reach_last_page));
 				} else if (mSelection == mPageCount -2) { //还剩最后一页
 					if (currentPage.mDstRectF.left >= 0) {
-						bool = true;
+						result = true;
 					}
 				} else {
-					bool = true;
+					result = true;
 				}
 	    	} else {
 	    		// Before pagination ends, the next reflow page must exist and the current JNI page
@@ -305,15 +306,15 @@ public class PDFReflowView extends PDFView{
 	    		} else {
 	    			if (currentPage.mDstRectF.left < 0) {  //渲染时左边有偏移
 	    				if (mReflowCallback.isJNIPageRefreshed(mSelection + 1)) { //查看右边一页是否重排完成
-	    					bool = true;
+	    					result = true;
 	    				}
 	    			} else {
-	    				bool = true;
+	    				result = true;
 	    			}
 	    		}
 	    	}
     	}
-		return bool;
+		return result;
     }
     
     /**
@@ -321,25 +322,25 @@ public class PDFReflowView extends PDFView{
      * @return 是否有
      */
     public boolean hasPrePage() {
-    	boolean bool = false;
+    	boolean result = false;
     	if (mPages.size() == 0) {
-    		bool = false;
+    		result = false;
     	} else if (mCurrentNum - 1 < 0 || mCurrentNum - 1 >= mPages.size()) {
-    		bool = false;
+    		result = false;
     	} else {
     		PDFPage prePage = mPages.get(mCurrentNum - 1);
 	    	if (mIsDivideEnd) {
 				if (mSelection <= 0) {
 					APP.showToast(getResources().getString(R.string.tips_reach_first_page));
-					bool = false;
+					result = false;
 				} else if (mSelection == 1) {
 					// On the second page, going back is allowed only if the previous page is not
 					// showing.
 					if (!prePage.isVisible()) {
-						bool = true;
+						result = true;
 					}
 				} else {
-					bool = true;
+					result = true;
 				}
 	    	} else {
 	    		if(!mReflowCallback.hasRLPrevPage()) {
@@ -349,15 +350,15 @@ public class PDFReflowView extends PDFView{
 	    		} else {
 	    			if (prePage.isVisible()) {
 	    				if (mReflowCallback.isJNIPageRefreshed(mSelection - 1)) { // 判断上一页是否已经重排完
-	    					bool = true;
+	    					result = true;
 	    				}
 	    			} else {
-	    				bool = true;
+	    				result = true;
 	    			}
 	    		}
 	    	}
     	}
-        return bool;
+        return result;
     }
     
     @Override
@@ -429,12 +430,12 @@ public class PDFReflowView extends PDFView{
     }
 	
 	@Override
-	public void onTouchUp(int downX, int downY) {
-		super.onTouchUp(downX, downY);
+	public void onTouchUp(int velocityX, int velocityY) {
+		super.onTouchUp(velocityX, velocityY);
         if(mOnScrollListener != null){
-            if(isReachTop() && downX < 0){
+            if(isReachTop() && velocityX < 0){
                 mOnScrollListener.onScrollTop();
-            }else if(isReachBottom() && downX < 0){
+            }else if(isReachBottom() && velocityX < 0){
                 mOnScrollListener.onScrollBottom();
             }
         }
@@ -443,6 +444,6 @@ public class PDFReflowView extends PDFView{
 	@Override
 	public void setFlipAnimation(int type) {
 		// The type argument is ignored; type 1 is the only one the page-turn methods act on.
-		super.setFlipAnimation(1);
+		super.setFlipAnimation(PDFFlipType.FLIP_ANIM_COVER);
 	}
 }

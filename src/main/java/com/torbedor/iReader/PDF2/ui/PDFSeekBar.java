@@ -74,7 +74,7 @@ public class PDFSeekBar extends ABSPluginView {
 		}
 	};
 
-	private OnLongClickListener mClickListener2 = new OnLongClickListener() {
+	private OnLongClickListener mLongClickListener = new OnLongClickListener() {
 
 		@Override
 		public boolean onLongClick(View v) {
@@ -128,16 +128,16 @@ public class PDFSeekBar extends ABSPluginView {
 
 		setOrientation(VERTICAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.pdf2_plugin_attr);
-		if (a.hasValue(1)) {
-			mSubjectColor = a.getColor(1, 0);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject)) {
+			mSubjectColor = a.getColor(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject, 0);
 		}
 
-		if (a.hasValue(2)) {
-			mValueColor = a.getColor(2, 0);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject_Value)) {
+			mValueColor = a.getColor(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject_Value, 0);
 		}
 
-		if (a.hasValue(3)) {
-			mShowSubject = a.getString(3);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_Subject)) {
+			mShowSubject = a.getString(R.styleable.pdf2_plugin_attr_pdf2_plugin_Subject);
 		}
 
 		mLeftTextView = (TextView) findViewById(R.id.pdf2_ID__plugin_left);
@@ -211,8 +211,8 @@ public class PDFSeekBar extends ABSPluginView {
 		mSeekBar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 		mLeftTextView.setOnClickListener(mClickListener);
 		mRightTextView.setOnClickListener(mClickListener);
-		mLeftTextView.setOnLongClickListener(mClickListener2);
-		mRightTextView.setOnLongClickListener(mClickListener2);
+		mLeftTextView.setOnLongClickListener(mLongClickListener);
+		mRightTextView.setOnLongClickListener(mLongClickListener);
 
 		// The click listeners read the step back from these tags.
 		mLeftTextView.setTag(aliquotLeft);
@@ -333,7 +333,7 @@ public class PDFSeekBar extends ABSPluginView {
 		if (count == 0) {
 			result = "0.00%";
 		} else {
-			progress = (double) value / (double) count;
+			progress = (double) value / count;
 			// Snaps values like 199999/200000 = 0.999995 to 100.00% instead of showing just under
 			// 100.
 			if (progress >= 0.99999)

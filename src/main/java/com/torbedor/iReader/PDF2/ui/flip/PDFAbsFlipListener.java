@@ -43,13 +43,13 @@ public abstract class PDFAbsFlipListener implements PDFFlipListener {
     }
 
     @Override
-    public void onLongClickMove(int moveX, int moveY, int downX, int downY) {
-        mView.onLongClickMove(moveX, moveY, downX, downY);
+    public void onLongClickMove(int moveX, int moveY, int dx, int dy) {
+        mView.onLongClickMove(moveX, moveY, dx, dy);
     }
 
     @Override
-    public void onLongClickUp(boolean isInterceptMove) {
-        mView.onLongClickUp(isInterceptMove);
+    public void onLongClickUp(boolean isMoved) {
+        mView.onLongClickUp(isMoved);
     }
     
     @Override

@@ -58,8 +58,8 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
                     prePage.setVisible(true);
 	                // The previous page rests spanning the view, so shifting by x minus its right
 	                // edge puts that edge under the finger.
-	                float offectY = x - prePage.mDstRectF.right;
-                    prePage.mDstRectF.offset(offectY, 0);
+	                float offsetX = x - prePage.mDstRectF.right;
+                    prePage.mDstRectF.offset(offsetX, 0);
                 } else {//下一页
                     PDFPage page = mPages.get(curNum + 1);
                     page.setVisible(true);
@@ -92,7 +92,7 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
         if (mPages.size() == 0) 
             return;
         int curNum = mReflowView.getCurrentNum();
-        int num = mReflowView.getCacheNum();
+        int cacheNum = mReflowView.getCacheNum();
 		PDFPage prePage = null;
         if (mPages.size() > curNum - 1) {
             prePage = mPages.get(curNum - 1);
@@ -102,20 +102,20 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
 			// The list acts as a ring of cacheNum pages. Going forward, the oldest page becomes
 			// the newest with its position raised by cacheNum: 3 pages at 4,5,6 become 5,6,7.
 			PDFPage page = mPages.remove(0);
-            page.setPosition(page.mPosition + num);
+            page.setPosition(page.mPosition + cacheNum);
 			page.mDstRectF.set(0, 0, mViewWidth, mViewHeight);
 			mPages.add(page);
 			mView.onAddPage(page);
     	} else if (prePage != null && prePage.isVisible() && prePage.mDstRectF.centerX() > 0) {// 上一页
 			// Going back, the last page moves to the front with its position lowered by cacheNum.
 			// A previous page that scrolled back out (centre left of the view) turns nothing.
-			PDFPage page = mPages.remove(num - 1);
-            page.setPosition(page.mPosition - num);
+			PDFPage page = mPages.remove(cacheNum - 1);
+            page.setPosition(page.mPosition - cacheNum);
 			page.mDstRectF.set(0, 0, mViewWidth, mViewHeight);
 			mPages.add(0, page);
 			mView.onAddPage(page);
         }
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < cacheNum; i++) {
 			PDFPage page = mPages.get(i);
 			page.mDstRectF.set(0, 0, mViewWidth, mViewHeight);
 			if (i == curNum) {
@@ -194,7 +194,7 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
         // Returns the scroll distance. A forward flip that ended without rotating the ring is
         // rotated here first.
         int curNum = mReflowView.getCurrentNum();
-        int num = mReflowView.getCacheNum();
+        int cacheNum = mReflowView.getCacheNum();
 		PDFPage prePage = mPages.get(curNum - 1);
 		PDFPage curPage = mPages.get(curNum);
 		int dx;
@@ -204,7 +204,7 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
 			if (curPage.mDstRectF.left < 0) {
 				curPage.setVisible(false);
 				PDFPage page = mPages.remove(0);
-                page.setPosition(page.mPosition + num);
+                page.setPosition(page.mPosition + cacheNum);
 				mPages.add(page);
 				mView.onPageSelected(mPages.get(curNum).mPosition);
 				mView.onAddPage(page);
@@ -224,7 +224,7 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
         // Returns the scroll distance. If the previous page is already in place, the ring rotates
         // back first and the new previous page is parked just left of the view.
         int curNum = mReflowView.getCurrentNum();
-        int num = mReflowView.getCacheNum();
+        int cacheNum = mReflowView.getCacheNum();
 		PDFPage prePage = mPages.get(curNum - 1);
 		PDFPage curPage = mPages.get(curNum);
 		int toX;
@@ -234,7 +234,7 @@ public class PDFFlipCoverListener extends PDFAbsFlipListener {
             if(prePage.isVisible()) {
 				prePage.mDstRectF.set(0, 0, mViewWidth, mViewHeight);
 				PDFPage page = mPages.remove(mPages.size() - 1);
-                page.setPosition(page.mPosition - num);
+                page.setPosition(page.mPosition - cacheNum);
 				mPages.add(0, page);
 				mView.onPageSelected(mPages.get(curNum).mPosition);
 				mView.onAddPage(page);

@@ -37,7 +37,7 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 		if (r == null)
 			return;
 		int selection = mFormatView.getSelection();
-		int dy = mFormatView.getDividHeight();
+		int divider = mFormatView.getDividHeight();
 		int pageCount = mFormatView.getPageCount();
 		if (Math.abs(velocitX) > 500) {
 			// A neighbouring page is partly in view, so a fast horizontal fling snaps to a page
@@ -45,15 +45,15 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 			if (mFormatView.getScale() >= 1.0 && (r.left > 0 || r.right < mViewWidth)) {
 				if (Math.abs(velocitX) > Math.abs(velocitY)) {// 水平滑动
 					if (r.left > 0 && velocitX > 0 && selection > 0) {
-						// This assumes the previous page has the current width and sits dy to the
-						// left. For example, left 300, width 1000 and dy 20 give a scroll of 720,
+						// This assumes the previous page has the current width and sits divider to the
+						// left. For example, left 300, width 1000 and divider 20 give a scroll of 720,
 						// which brings that page's left edge from -720 to 0.
-						setCurrentPositionInternal2(-r.left + r.width() + dy, selection - 1, true, velocitX);
+						setCurrentPositionInternal2(-r.left + r.width() + divider, selection - 1, true, velocitX);
 					} else if (r.left > 0 && velocitX < 0) {
 						setCurrentPositionInternal2(-r.left, selection, true, velocitX);
 					} else if (r.right < mViewWidth && velocitX < 0 && selection < pageCount - 1) {
-						// This brings the next page's left edge (r.right + dy) to 0.
-						setCurrentPositionInternal2(-r.right - dy, selection + 1, true, velocitX);
+						// This brings the next page's left edge (r.right + divider) to 0.
+						setCurrentPositionInternal2(-r.right - divider, selection + 1, true, velocitX);
 					} else if (r.right < mViewWidth && velocitX > 0) {
 						setCurrentPositionInternal2(mViewWidth - r.right, selection, true, velocitX);
 					}
@@ -82,11 +82,11 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 				if (r.left < mViewWidth >> 1 || selection == 0) {
 					setCurrentPositionInternal2(-r.left, mFormatView.getSelection(), false, velocitX);
 				} else {
-					setCurrentPositionInternal2(-r.left + r.width() + dy, selection - 1, false, velocitX);
+					setCurrentPositionInternal2(-r.left + r.width() + divider, selection - 1, false, velocitX);
 				}
 			} else if (r.right < mViewWidth) {
 				if (r.right < mViewWidth >> 1 && selection < pageCount - 1) {
-					setCurrentPositionInternal2(-r.right - dy, selection + 1, false, velocitX);
+					setCurrentPositionInternal2(-r.right - divider, selection + 1, false, velocitX);
 				} else {
 					setCurrentPositionInternal2(mViewWidth - r.right, selection, false, velocitX);
 				}
@@ -123,7 +123,7 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 				float s = Math.abs(distance / velocitX);
 				duration = Math.round(1000.0f * s) * 4;
 			} else {
-				float pageDelta = (float) Math.abs(scrModX) / mView.getWidth();
+				float pageDelta = Math.abs(scrModX) / mView.getWidth();
 				// velocitX is 0 here. A shift of one full view width gives 200 ms.
 				duration = (int) ((pageDelta + 1) * 100);
 			}
@@ -146,7 +146,7 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 	}
 
 	@Override
-	public void onScroll(boolean onTouchEvent, int x, int y, int distanceX, int distanceY) {
+	public void onScroll(boolean isActionDown, int x, int y, int distanceX, int distanceY) {
 		scrollBy(distanceX, distanceY);
 	}
 
@@ -271,9 +271,9 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 			jumpSuccess = true;
 			// The scroll brings the neighbour's top-left corner to the origin in 150 ms. It
 			// returns false when there is no such page.
-			int selection = Math.round(p.mDstRectF.left);
-			int position = Math.round(p.mDstRectF.top);
-			mFormatView.startScroll(-selection, -position, 150);
+			int left = Math.round(p.mDstRectF.left);
+			int top = Math.round(p.mDstRectF.top);
+			mFormatView.startScroll(-left, -top, 150);
 		}
 		return jumpSuccess;
 	}
@@ -284,9 +284,9 @@ public class PDFFlipHorSlidListener extends PDFAbsFlipListener {
 		PDFPage p = mFormatView.getPage(mFormatView.getSelection() - 1);
 		if (p != null) {
 			jumpSuccess = true;
-			int selection = Math.round(p.mDstRectF.left);
-			int position = Math.round(p.mDstRectF.top);
-			mFormatView.startScroll(-selection, -position, 150);
+			int left = Math.round(p.mDstRectF.left);
+			int top = Math.round(p.mDstRectF.top);
+			mFormatView.startScroll(-left, -top, 150);
 		}
 		return jumpSuccess;
 	}

@@ -13,9 +13,9 @@ public interface PDFFlipListener {
 	/**
 	 * distanceX and distanceY are the deltas passed to scrollBy.
 	 */
-	public void onScroll(boolean onTouchEvent, int x, int y, int distanceX, int distanceY); // 滑动中
+	public void onScroll(boolean isActionDown, int x, int y, int distanceX, int distanceY); // 滑动中
 	public void onLongClick(int x,int y);
-	public void onLongClickUp(boolean isExecuteCallBack);
+	public void onLongClickUp(boolean isMoved);
 	
 	//处理当前滚动
 	public void scrollBy(int x, int y);
@@ -29,7 +29,7 @@ public interface PDFFlipListener {
 	/**
 	 * The point is the focus that stays fixed on screen while scaling.
 	 */
-	public void scaleTo(float scale, Point pointF);
+	public void scaleTo(float scale, Point point);
 	
 	// 滚动结束
 	public void onScrollFinished();

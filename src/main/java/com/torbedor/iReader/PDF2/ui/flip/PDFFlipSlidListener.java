@@ -105,7 +105,7 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
         int size = mPages.size();
         PDFPage lastpage = mPages.get(size - 1);
 
-        PDFPage lastpage2 = mView.getPage(mView.getPageCount() - 1);
+        PDFPage lastDocPage = mView.getPage(mView.getPageCount() - 1);
         // When the ring holds the last document page, its bottom is pinned to the view bottom.
         // With only one page loaded, vertical motion is dropped instead.
         if (lastpage.getPosition() == mView.getPageCount() - 1) {
@@ -117,8 +117,8 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
                     deltaY = 0;
                 }
             }
-        } else if (lastpage2 != null && lastpage2.mDstRectF.bottom + deltaY < mViewHeight) {
-            deltaY = (int) (mViewHeight - lastpage2.mDstRectF.bottom);
+        } else if (lastDocPage != null && lastDocPage.mDstRectF.bottom + deltaY < mViewHeight) {
+            deltaY = (int) (mViewHeight - lastDocPage.mDstRectF.bottom);
         }
 
 
@@ -199,8 +199,8 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
     }
 
     @Override
-    public void scaleTo(float overMax, Point scaleP) {
-        super.scaleTo(overMax, scaleP);
+    public void scaleTo(float scale, Point scaleP) {
+        super.scaleTo(scale, scaleP);
 
         if (mPages == null || mPages.size() == 0) {
             return;
@@ -210,7 +210,7 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
         }
         // The rate is relative to the current scale. For example, going from 1.0 to 1.5 gives rate
         // 1.5.
-        float rate = overMax / mView.getScale();
+        float rate = scale / mView.getScale();
         PDFPage page;
         RectF rectF, previousrectF = null;
         for (int i = 0; i < mPages.size(); i++) {
@@ -238,10 +238,10 @@ public class PDFFlipSlidListener extends PDFAbsFlipListener {
 
         // This must come after the rect scaling, which used the old scale in the rate, and before
         // the getScale check below.
-        mView.setScale(overMax);
+        mView.setScale(scale);
 
         //重新计算crop数据
-        mFormatView.updateCropData(overMax);
+        mFormatView.updateCropData(scale);
 
         //以缩放中心点为基准保持位置不变
         if (mView.getScale() > mView.getMinScale()) {
