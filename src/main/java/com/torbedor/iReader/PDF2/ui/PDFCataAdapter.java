@@ -42,11 +42,11 @@ public class PDFCataAdapter extends BaseAdapter
         // The divider colour is the font colour with its alpha cut to 10%. For alpha 255 the
         // result is 25, and RGB stays the same. >>> reads alpha as 0 to 255 even when the int is
         // negative.
-        int a = (mFontCol >>> 24);
-        a = (int) (a * 0.1f);
+        int alpha = (mFontCol >>> 24);
+        alpha = (int) (alpha * 0.1f);
         // The low 24 bits are masked, so adding the shifted alpha cannot carry into the colour
         // bits.
-        mDivCol = (a << 24) + (mFontCol & 0x00ffffff);
+        mDivCol = (alpha << 24) + (mFontCol & 0x00ffffff);
     }
     
     @Override
@@ -75,9 +75,8 @@ public class PDFCataAdapter extends BaseAdapter
         if (convertView == null)
         {
             view = mInflater.inflate(R.layout.pdf2_catalog_chap_item, null);
-            TextView textView = (TextView) view.findViewById(R.id.item_content_id);
             holder = new ChapterHolder();
-            holder.mTextView = textView;
+            holder.mTextView = (TextView) view.findViewById(R.id.item_content_id);
             holder.mDotView = (PDFDotImageView) view.findViewById(R.id.item_dot);
             View line = view.findViewById(R.id.item_div);
             // Set only on inflate, because the divider colour is fixed for the adapter's lifetime.

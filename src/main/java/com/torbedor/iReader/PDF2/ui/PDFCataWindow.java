@@ -91,19 +91,19 @@ public class PDFCataWindow extends AbsGestureWindow
         }
     }
     
-    public void openListNoteContextMenu(Activity activity, Object noteContainer)
+    public void openListNoteContextMenu(Activity activity, Object note)
     {
         if (mView != null)
         {
-            mView.openListNoteContextMenu(activity, noteContainer);
+            mView.openListNoteContextMenu(activity, note);
         }
     }
     
-    public void openListMarkContextMenu(ActivityPDF2 activity, Object markContainer)
+    public void openListMarkContextMenu(ActivityPDF2 activity, Object bookmark)
     {
         if (mView != null)
         {
-            mView.openListMarkContextMenu(activity, markContainer);
+            mView.openListMarkContextMenu(activity, bookmark);
         }
     }
     

@@ -14,6 +14,7 @@ import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.vellelor.iReaderFreePDF.R;
 import com.torbedor.iReader.PDF.core.JNIMarkItem;
 import com.torbedor.iReader.PDF.core.JNIPDFCatalogList;
 import com.torbedor.iReader.PDF2.PDFConfig;
+import com.torbedor.iReader.PDF2.PDFConstant;
 import com.torbedor.iReader.PDF2.bean.PDFBook;
 import com.torbedor.iReader.PDF2.bean.PDFBookMark;
 import com.torbedor.iReader.PDF2.model.PDFEnginee;
@@ -215,11 +217,11 @@ public class PDFCatalogView extends LinearLayout {
 		} else {
 			mNight.setVisibility(View.GONE);
 			if (PDFConfig.getInstance().isEnableNight()) {
-				mRoot.setBackgroundColor(0xFF001421);
-				mButtomLayout.setBackgroundColor(0xFF001421);
+				mRoot.setBackgroundColor(PDFConstant.NIGHT_BG_COLOR_SUPERSTRATUM);
+				mButtomLayout.setBackgroundColor(PDFConstant.NIGHT_BG_COLOR_SUPERSTRATUM);
 			} else {
-				mRoot.setBackgroundColor(0xFFD6CEC5);
-				mButtomLayout.setBackgroundColor(0xFFD6CEC5);
+				mRoot.setBackgroundColor(PDFConstant.DAY_BG_COLOR_SUPERSTRATUM);
+				mButtomLayout.setBackgroundColor(PDFConstant.DAY_BG_COLOR_SUPERSTRATUM);
 			}
 		}
 	}
@@ -465,7 +467,7 @@ public class PDFCatalogView extends LinearLayout {
 		mDialogContextMenu = new ZYContextMenu(activity);
 		// Menu ids: 1 deletes one note, 2 deletes all notes after confirmation, 3 edits the
 		// remark.
-		mDialogContextMenu.build(IMenu.initAliquotMenuNote(), 19, new ListenerSlideText() {
+		mDialogContextMenu.build(IMenu.initAliquotMenuNote(), Gravity.LEFT | Gravity.CENTER_VERTICAL, new ListenerSlideText() {
 
 			@Override
 			public void onSlideClick(View v) {
@@ -490,7 +492,7 @@ public class PDFCatalogView extends LinearLayout {
 
 	public void openListMarkContextMenu(final Activity activity, final Object object) {
 		mDialogContextMenu = new ZYContextMenu(activity);
-		mDialogContextMenu.build(IMenu.initAliquotMenuMark(), 19, new ListenerSlideText() {
+		mDialogContextMenu.build(IMenu.initAliquotMenuMark(), Gravity.LEFT | Gravity.CENTER_VERTICAL, new ListenerSlideText() {
 
 			@Override
 			public void onSlideClick(View v) {
@@ -528,7 +530,7 @@ public class PDFCatalogView extends LinearLayout {
 					mBook.updateMark(mark, true);
 					mAdapterNotes.notifyDataSetChanged();
 					Message msg = Message.obtain();
-					msg.what = 294;
+					msg.what = PDFConstant.MSG_UPDATE_MARK_BYCHAPTER;
 					msg.obj = mark;
 					APP.sendMessage(msg);
 				}
@@ -555,7 +557,7 @@ public class PDFCatalogView extends LinearLayout {
 			initDataNull(mAdapterNotes, mNotesGroup);
 		}
 		// Sent after every single delete, even when the object is neither a bookmark nor a note.
-		APP.sendEmptyMessage(300);
+		APP.sendEmptyMessage(PDFConstant.MSG_CLEAR_BOOKMARK);
 	}
 
 	private void doDeleteAll(final Object object, String content) {
@@ -572,12 +574,12 @@ public class PDFCatalogView extends LinearLayout {
 						mBook.clearBookMark();
 						mAdapterMarks.notifyDataSetChanged();
 						initDataNull(mAdapterMarks, mMarksGroup);
-						APP.sendEmptyMessage(300);
+						APP.sendEmptyMessage(PDFConstant.MSG_CLEAR_BOOKMARK);
 					} else if (object instanceof JNIMarkItem) {
 						mBook.clearMark();
 						mAdapterNotes.notifyDataSetChanged();
 						initDataNull(mAdapterNotes, mNotesGroup);
-						APP.sendEmptyMessage(293);
+						APP.sendEmptyMessage(PDFConstant.MSG_CLEAR_MARK);
 					}
 				}
 			}
@@ -678,7 +680,7 @@ public class PDFCatalogView extends LinearLayout {
 			APP.showToast(R.string.pdf2_export_note_null);
 		} else {
 			final ZYContextMenu dialog = new ZYContextMenu(APP.getCurrActivity());
-			dialog.build(IMenu.initAliquotDAOCHU(), 19, new ListenerSlideText() {
+			dialog.build(IMenu.initAliquotDAOCHU(), Gravity.LEFT | Gravity.CENTER_VERTICAL, new ListenerSlideText() {
 
 				@Override
 				public void onSlideClick(View view) {

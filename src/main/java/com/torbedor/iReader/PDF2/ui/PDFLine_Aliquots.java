@@ -44,12 +44,12 @@ public class PDFLine_Aliquots extends ABSPluginView
 		super.init(context, attrs, defStyle);
 		// 自定义属性：1 主题颜色，2 数值颜色，3 主题文字
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.pdf2_plugin_attr);
-		if (a.hasValue(1))
-			mSubjectColor = a.getColor(1, 0);
-		if (a.hasValue(2))
-			mValueColor = a.getColor(2, 0);
-		if (a.hasValue(3))
-			mShowSubject = a.getString(3);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject))
+			mSubjectColor = a.getColor(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject, 0);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject_Value))
+			mValueColor = a.getColor(R.styleable.pdf2_plugin_attr_pdf2_plugin_color_Subject_Value, 0);
+		if (a.hasValue(R.styleable.pdf2_plugin_attr_pdf2_plugin_Subject))
+			mShowSubject = a.getString(R.styleable.pdf2_plugin_attr_pdf2_plugin_Subject);
 		a.recycle();
 		// Starts false, so disableAliquot and disableAliquot_EX change nothing until
 		// setDisable(true) is called.
@@ -397,10 +397,10 @@ public class PDFLine_Aliquots extends ABSPluginView
 		{
 			buttonFrame = (FrameLayout) mBodyLayout.getChildAt(i);
 			PDFAliquot aliquot = (PDFAliquot) buttonFrame.getTag();
-			boolean data = !(aliquot.mAliquotId == id);
-			if (buttonFrame.isEnabled() != data)
+			boolean enabled = !(aliquot.mAliquotId == id);
+			if (buttonFrame.isEnabled() != enabled)
 				if (isDisable)
-					buttonFrame.setEnabled(data);
+					buttonFrame.setEnabled(enabled);
 		}
 	}
 
@@ -416,9 +416,9 @@ public class PDFLine_Aliquots extends ABSPluginView
 		{
 			buttonFrame = (FrameLayout) mBodyLayout.getChildAt(i);
 			PDFAliquot aliquot = (PDFAliquot) buttonFrame.getTag();
-			boolean data = aliquot.mAliquotId == id;
-			if (buttonFrame.isEnabled() != data)
-				buttonFrame.setEnabled(data);
+			boolean enabled = aliquot.mAliquotId == id;
+			if (buttonFrame.isEnabled() != enabled)
+				buttonFrame.setEnabled(enabled);
 		}
 	}
 

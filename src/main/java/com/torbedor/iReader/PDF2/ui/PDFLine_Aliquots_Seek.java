@@ -116,15 +116,15 @@ public class PDFLine_Aliquots_Seek extends PDFLine_Aliquots
 		// The step is converted to pixels and added to the engine font size, and that sum is
 		// checked against the pixel bounds. Only within them does the shown value move, e.g. 5
 		// with step -1 becomes 4, clamped to the FONT_SHOW limits.
-		int currFontSize = PDFUtils.dipToPixel2(getContext(), Math.abs(_Aliquot.mAliquotValue) * 2);
+		int stepPx = PDFUtils.dipToPixel2(getContext(), Math.abs(_Aliquot.mAliquotValue) * PDFUtils.FONT_CHANGE_RATIO);
 		if (_Aliquot.mAliquotValue <= 0)
-			currFontSize = -currFontSize;
-		int tmp = (int) (currFontSize + PDFEnginee.getInstance().getFontSize());
-		if (tmp >= mAliquotMax)
+			stepPx = -stepPx;
+		int newFontSize = (int) (stepPx + PDFEnginee.getInstance().getFontSize());
+		if (newFontSize >= mAliquotMax)
 		{
 			mAliquotCurr = PDFUtils.FONT_SHOW_MAX;
 		}
-		else if (tmp <= mAliquotMin)
+		else if (newFontSize <= mAliquotMin)
 		{
 			mAliquotCurr = PDFUtils.FONT_SHOW_MIN;
 		}

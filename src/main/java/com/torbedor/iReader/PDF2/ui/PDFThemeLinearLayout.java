@@ -32,7 +32,7 @@ public class PDFThemeLinearLayout extends LinearLayout {
 				attrs, R.styleable.pdf2_themeBackGround, defStyle, 0);
 		
 		// The background is applied only if the attribute holds a nonzero resource id.
-		mBackGroundId = a.getResourceId(0, 0);
+		mBackGroundId = a.getResourceId(R.styleable.pdf2_themeBackGround_pdf2_themebackground, 0);
 		if(mBackGroundId != 0) {
 			setTheme();
 		}

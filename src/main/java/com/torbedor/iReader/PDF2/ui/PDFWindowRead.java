@@ -110,8 +110,7 @@ public class PDFWindowRead extends WindowBase{
 		super.build(id);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.weight = 1;
-		final int lineItemHeight = (int) getResources().getDimension(R.dimen.pdf2_menu_setting_lineitem_height_75);
-		params.height = lineItemHeight;
+		params.height = (int) getResources().getDimension(R.dimen.pdf2_menu_setting_lineitem_height_75);
 		int loopsSize = menus.size();
 		// This rounds up, so 7 items with mCol 3 give 3 rows. It runs on both branches, so mCol
 		// must be non-zero before build even when the grid is not used.
@@ -131,8 +130,8 @@ public class PDFWindowRead extends WindowBase{
 		
 		mLayoutReflowing = (LinearLayout) readMenuButton.findViewById(R.id.ll_divider_progress);
 		mDivProgressBar = (SeekBar) readMenuButton.findViewById(R.id.divider_progress);
-		mDividerLine = (View) readMenuButton.findViewById(R.id.divider);
-		mProgressLayout = (View) readMenuButton.findViewById(R.id.pdf_progress);
+		mDividerLine = readMenuButton.findViewById(R.id.divider);
+		mProgressLayout = readMenuButton.findViewById(R.id.pdf_progress);
 		
 		setDivProgressVisibility(mIsShowDividProgress);
 		
@@ -160,7 +159,7 @@ public class PDFWindowRead extends WindowBase{
 			LinearLayout itemLayout = (LinearLayout) inflate(getContext(), R.layout.pdf2_menu_read_item, null);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(lineSpace, lineSpace);
 			for (int i = 0; i < loopsSize; i++ ) {
-				View view = getItemView((MenuItem) menus.get(i));
+				View view = getItemView(menus.get(i));
 				view.setId(i);
 				view.setOnClickListener(mBottomClickListener);
 				// 首尾两项直接加在两端，其余放进中间布局
@@ -180,7 +179,7 @@ public class PDFWindowRead extends WindowBase{
 				mButtonSeclayout.setLayoutParams(params);
 				mButtonSeclayout.setOrientation(LinearLayout.HORIZONTAL);
 				for (int j = i * mCol; j < (i + 1) * mCol && j < loopsSize; j++) {
-					View view = getItemView((MenuItem) menus.get(j));
+					View view = getItemView(menus.get(j));
 					view.setId(j);
 					view.setOnClickListener(mBottomClickListener);
 					mButtonSeclayout.addView(view, params);
@@ -207,14 +206,14 @@ public class PDFWindowRead extends WindowBase{
 		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		addTitleBar(readMenuHead, topParams);
 		
-		readJumpRemindLayout = (View) inflate(getContext(), R.layout.pdf2_read_jump_remind, null);
+		readJumpRemindLayout = inflate(getContext(), R.layout.pdf2_read_jump_remind, null);
 		readJumpRemindLayout.setVisibility(View.GONE);
-		// These locals shadow the fields. setReadJumpRemind stores them into the fields that
-		// setChapName and setPagePercent read.
-		ImageView mResetButton = (ImageView) readJumpRemindLayout.findViewById(R.id.read_jump_reset);
-		TextView mCurrTextView = (TextView) readJumpRemindLayout.findViewById(R.id.read_chap_currJump);
-		TextView mChapNameTextView = (TextView) readJumpRemindLayout.findViewById(R.id.read_chap_Name);
-		setReadJumpRemind(readJumpRemindLayout,mResetButton,mChapNameTextView,mCurrTextView);
+		// setReadJumpRemind stores these views into the fields that setChapName and
+		// setPagePercent read.
+		ImageView resetButton = (ImageView) readJumpRemindLayout.findViewById(R.id.read_jump_reset);
+		TextView currTextView = (TextView) readJumpRemindLayout.findViewById(R.id.read_chap_currJump);
+		TextView chapNameTextView = (TextView) readJumpRemindLayout.findViewById(R.id.read_chap_Name);
+		setReadJumpRemind(readJumpRemindLayout,resetButton,chapNameTextView,currTextView);
 		// The jump reminder is 200dp wide, centered, and sits 180dp above the bottom.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Util.dipToPixel(getContext(), 200), LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -224,7 +223,7 @@ public class PDFWindowRead extends WindowBase{
         
         PDFUtils.setContentDesc(mMoreView,"more_button");
         PDFUtils.setContentDesc(mBackView,"back_button");
-        PDFUtils.setContentDesc(mResetButton,"progress_restore_button");
+        PDFUtils.setContentDesc(resetButton,"progress_restore_button");
         PDFUtils.setContentDesc(mPreTextView,"pre_chapter_button");
         PDFUtils.setContentDesc(mNextTextView,"next_chapter_button");
         PDFUtils.setContentDesc(mButtomLayout,"window_bottom_bar");
@@ -404,12 +403,12 @@ public class PDFWindowRead extends WindowBase{
 		alphaAnim.setAnimationListener(mAnimationListener);
 		onCloseTitleAnimation(alphaAnim);
 		
-        // This local fade-out shadows the field, so readJumpOpenAnim keeps the fade-in for the
-        // next open.
-        AlphaAnimation readJumpOpenAnim = new AlphaAnimation(1,0);
-        readJumpOpenAnim.setFillAfter(true);
-        readJumpOpenAnim.setDuration(200);
-        onCloseAnimation(readJumpRemindLayout, readJumpOpenAnim);
+        // The fade-out is a separate local, so readJumpOpenAnim keeps the fade-in for the next
+        // open.
+        AlphaAnimation readJumpCloseAnim = new AlphaAnimation(1,0);
+        readJumpCloseAnim.setFillAfter(true);
+        readJumpCloseAnim.setDuration(200);
+        onCloseAnimation(readJumpRemindLayout, readJumpCloseAnim);
 		
 	}
 	
@@ -428,11 +427,11 @@ public class PDFWindowRead extends WindowBase{
 			// The x position and the title bar's bottom edge are passed along with the id so the
 			// receiver can place its popup there.
 			int id = (Integer) v.getTag();
-			int height = mTitleBarLayout.getBottom();
+			int y = mTitleBarLayout.getBottom();
 			int x = v.getLeft();
 			if (mListenerMenuBar != null) {
 				mListenerMenuBar.onMenuBar(PDFWindowRead.this.getId(), id,
-						x, height);
+						x, y);
 			}
 		}
 	};
@@ -459,10 +458,10 @@ public class PDFWindowRead extends WindowBase{
 		progressClickListener = onClickListener;
 	}
 	
-	public void setReadJumpRemind(View readJumpRemindLayout,ImageView mResetButton,TextView mChapNameTextView,TextView mCurrTextView){
-        this.mResetButton = mResetButton;
-        this.mChapNameTextView = mChapNameTextView;
-		this.mCurrTextView = mCurrTextView;
+	public void setReadJumpRemind(View readJumpRemindLayout,ImageView resetButton,TextView chapNameTextView,TextView currTextView){
+        this.mResetButton = resetButton;
+        this.mChapNameTextView = chapNameTextView;
+		this.mCurrTextView = currTextView;
 		// The tag lets progressClickListener tell this button from Pre and Next.
 		this.mResetButton.setTag("Reset");
         this.mResetButton.setOnClickListener(progressClickListener);

@@ -206,11 +206,11 @@ public class PDFWindowReadBright extends WindowBase {
 
     private PDFListenerSeek mListenerSeek = new PDFListenerSeek() {
         @Override
-        public void onSeek(View seekBar, int progress, int tickIndex) {
+        public void onSeek(View seekBar, int progress, int max) {
         }
 
         @Override
-        public void adjust(View seekBar, int progress, int tickIndex) {
+        public void adjust(View seekBar, int progress, int max) {
             // Only adjust callbacks store the progress and notify; onSeek callbacks are ignored.
             mCurProgress = progress;
             if (mListenerBright != null) {

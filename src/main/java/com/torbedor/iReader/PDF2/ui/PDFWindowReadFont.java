@@ -295,9 +295,9 @@ public class PDFWindowReadFont extends WindowBase {
     }
 
     public void scrollStyle() {
-        final View tag = mStyleLayout.getChildAt(mSelectedThemeIndex);
+        final View styleItem = mStyleLayout.getChildAt(mSelectedThemeIndex);
         final HorizontalScrollView parent = (HorizontalScrollView) mStyleLayout.getParent();
-        parent.requestChildFocus(mStyleLayout, tag);
+        parent.requestChildFocus(mStyleLayout, styleItem);
     }
 
     private AlphaAnimation fontSizeOpenAnim;

@@ -66,8 +66,8 @@ public class PDFWindowReadMore extends WindowBase {
         // With a null root, the layout's root layout params are not applied. addButtom() attaches
         // the view.
         ViewGroup view = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.pdf2_menu_more, null);
-        LinearLayout windowReadBright = view.findViewById(R.id.adjust_bright_ll);
-        mWindowReadBright.buildView(windowReadBright);
+        LinearLayout brightLayout = view.findViewById(R.id.adjust_bright_ll);
+        mWindowReadBright.buildView(brightLayout);
 
         //护眼
         mProtectEyeView = view.findViewById(R.id.protect_eyes_ll);

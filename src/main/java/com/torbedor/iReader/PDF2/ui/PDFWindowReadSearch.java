@@ -128,8 +128,7 @@ public class PDFWindowReadSearch extends AbsWindow
      */
     public void onStartInit()
     {
-    	// 0 is View.VISIBLE.
-    	if(mSearchTextView.getVisibility() == 0)
+    	if(mSearchTextView.getVisibility() == VISIBLE)
     	{
     		mSearchTextView.setVisibility(INVISIBLE);
     	}
@@ -203,9 +202,9 @@ public class PDFWindowReadSearch extends AbsWindow
     					mSearchTextView.setVisibility(VISIBLE);
 
     					String newkeywords = "\"" + keywords + "\"";
-    					final String string = APP.getString(R.string.pdf2_search_keywords_null);
-    					String mSearchString = String.format(string, newkeywords);
-    					mSearchTextView.setSearchKeyWords(mSearchString, newkeywords);
+    					final String notFoundFormat = APP.getString(R.string.pdf2_search_keywords_null);
+    					String notFoundText = String.format(notFoundFormat, newkeywords);
+    					mSearchTextView.setSearchKeyWords(notFoundText, newkeywords);
     				}
     		        
 		            // 搜索FLAG，上拉下拉有不同的处理
@@ -411,20 +410,20 @@ public class PDFWindowReadSearch extends AbsWindow
     private void search(){
     	hideInput();
 
-        String str = mSearchEditText.getText().toString();
+        String keywords = mSearchEditText.getText().toString();
         // Blank input is passed on as "" and is not stored as the keywords. The listener then
         // rejects it.
-        if (( str == null) || (TextUtils.isEmpty(str.trim())))
-            str = "";
+        if (( keywords == null) || (TextUtils.isEmpty(keywords.trim())))
+            keywords = "";
         else {
             // Stored in the result data, where getView reads it to highlight matches.
-            this.setKeywords(str);
+            this.setKeywords(keywords);
         }
 
         mClearButton.setVisibility(View.INVISIBLE);
 
         if ( mOnStartSearchListener != null)
-           mOnStartSearchListener.onStartSearch(1, str);
+           mOnStartSearchListener.onStartSearch(1, keywords);
     }
 
     private void switchClearButton(int flag) {
@@ -493,8 +492,7 @@ public class PDFWindowReadSearch extends AbsWindow
                     if(item != null)
                     {
                         BEvent.event("SR_down_slide");
-                        String mSearchPositionE = item.mSearchPositionE;
-                        mSearcher.searchMore(mSearchPositionE, true);
+                        mSearcher.searchMore(item.mSearchPositionE, true);
                         mSearching = true;
                     }
                     break;
@@ -506,8 +504,7 @@ public class PDFWindowReadSearch extends AbsWindow
                     if(item != null)
                     {
                         BEvent.event("SR_up_slide");
-                        String mSearchPositionS = item.mSearchPositionS;
-                        mSearcher.searchMore(mSearchPositionS, false);
+                        mSearcher.searchMore(item.mSearchPositionS, false);
                         mSearching = true;
                     }
                     break;
@@ -614,11 +611,11 @@ public class PDFWindowReadSearch extends AbsWindow
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int first, int page, int all)
+        public void onScroll(AbsListView absListView, int first, int visibleCount, int totalCount)
         {
         	View childView = mSearchListView.getChildAt(0);
             //已滚动到底部
-            if(first + page == all && !isSearchEnd() && !mSearcher.isSearching() && !mSearching && all != 0)
+            if(first + visibleCount == totalCount && !isSearchEnd() && !mSearcher.isSearching() && !mSearching && totalCount != 0)
             {
             	mSearchListView.setSelection(mSearchListView.getLastVisiblePosition());
             	// The last result's end position is where the forward search (case 2) continues.
@@ -626,7 +623,7 @@ public class PDFWindowReadSearch extends AbsWindow
                 //向前搜索
                 if(mOnStartSearchListener != null && obj != null)
                 {
-                	mOnStartSearchListener.onStartSearch(2, (SearchItem) obj);
+                	mOnStartSearchListener.onStartSearch(2, obj);
                 }
             }
             else if(first == 0 && childView != null && childView.getTop() == getPaddingTop() && !isSearchFirst() && !mSearching)
