@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.HighLine;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -19,7 +20,7 @@ public class TaggingView extends View {
 	public TaggingView(Context context, String text, int maxWidth) {
 		super(context);
 		TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
 		mWidth = Math.min(maxWidth, (int) Math.ceil(Layout.getDesiredWidth(text, paint)));
 		mLayout = new StaticLayout(text, paint, mWidth, Layout.Alignment.ALIGN_NORMAL, 1.2f, 0, false);

@@ -28,7 +28,8 @@ public class ActivitySettingProtectEyes extends Activity {
 			}
 		});
 		LinearLayout root = new LinearLayout(this);
-		root.addView(sw, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(sw, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 	}
 }
